@@ -1,0 +1,10 @@
+package com.sellanex.vtsmumbai.dlogic;
+
+/**
+ * Keys for passing the token registration state.
+ */
+public class QuickstartPreferences {
+
+    public static final String SENT_TOKEN_TO_SERVER = "sentTokenToServer";
+    public static final String REGISTRATION_COMPLETE = "registrationComplete";
+}

@@ -1,0 +1,30 @@
+package com.sellanex.vtsmumbai.ga;
+
+import android.app.Activity;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.sellanex.vtsmumbai.SchoolStuff;
+
+public class GoogleAnalytics {
+
+    private static SchoolStuff nesismApplication;
+    public static Tracker mTracker;
+
+    public static void initGoogleAnalytics(Activity activity) {
+    }
+
+    public static void sendScreenView(String screenName) {
+    }
+
+    public static void sendEvent(String category, String event_name) {
+    }
+
+    public static void sendException(String error, boolean isFatal) {
+        mTracker.send(new HitBuilders.ExceptionBuilder()
+                .setDescription(error)
+                .setFatal(isFatal)
+                .build());
+    }
+
+}
