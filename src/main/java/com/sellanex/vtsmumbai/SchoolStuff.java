@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
 public class SchoolStuff extends Application {
@@ -25,9 +26,14 @@ public class SchoolStuff extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// Screens that open without the splash (e.g. from a notification) send hits too.
+		com.sellanex.vtsmumbai.ga.GoogleAnalytics.mTracker = getDefaultTracker();
 	}
 
 	synchronized public Tracker getDefaultTracker() {
+		if (mTracker == null) {
+			mTracker = GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_tracking_id));
+		}
 		return mTracker;
 	}
 
