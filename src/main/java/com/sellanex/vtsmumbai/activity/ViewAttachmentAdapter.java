@@ -31,7 +31,7 @@ import java.util.List;
  * Lists homework attachments. Each row shows either a download button or a file-type icon that
  * opens the local copy. The context must be an Activity, because of the cast in getView.
  */
-class ViewAttachmentAdapter extends ArrayAdapter<AttachmentData> {
+public class ViewAttachmentAdapter extends ArrayAdapter<AttachmentData> {
     Context context;
     List<AttachmentData> attachments;
 

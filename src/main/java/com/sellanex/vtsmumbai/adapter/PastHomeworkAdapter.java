@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.activity.ViewAttachmentAdapter;
 import com.sellanex.vtsmumbai.dlogic.AttachmentData;
 import com.sellanex.vtsmumbai.dlogic.PastHomeworkData;
 import com.sellanex.vtsmumbai.support.DateUtility;

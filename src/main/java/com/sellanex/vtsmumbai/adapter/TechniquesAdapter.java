@@ -129,27 +129,27 @@ public class TechniquesAdapter extends ArrayAdapter<MarksEvaluationCategory> {
                         final Button save_btn = (Button) d.findViewById(R.id.save_btn);
                         final Button submit_btn = (Button) d.findViewById(R.id.submit_btn);
 
-                        SubmitMarksAdapter adapter = null;
+                        ExamSubmitMarksAdapter adapter = null;
 
                         // Saved marks are loaded from the local database, and submitting is
                         // allowed straight away.
                         if (getCategory(position)==SAVED_NOT_PUBLISHED) {
                             ArrayList<ExamSubmitMarksData> examSubmitMarksDatas = dbHandler.getMarksDataForCat(ActivityTechniquesGroup.exam_type_id, ActivityTechniquesGroup.subject_id, ActivityTechniquesGroup.std_div_id, marksEvaluationCategories.get(position).getCategoryId());
-                            adapter = new SubmitMarksAdapter(context, examSubmitMarksDatas, false);
+                            adapter = new ExamSubmitMarksAdapter(context, examSubmitMarksDatas, false);
                             submit_btn.setEnabled(true);
                             submit_btn.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
                         }
                         else if (getCategory(position) ==PUBLISHED) {
                             ArrayList<ExamSubmitMarksData> examSubmitMarksDatas = ExamSubmitMarksData.getExamSubmitMarksData(context, studentSubjectMarksDatas);
                             examSubmitMarksDatas = getStudentListForCategory(examSubmitMarksDatas, marksEvaluationCategories.get(position).getCategoryId());
-                            adapter = new SubmitMarksAdapter(context, examSubmitMarksDatas, true);
+                            adapter = new ExamSubmitMarksAdapter(context, examSubmitMarksDatas, true);
                             button_ll.setVisibility(View.GONE);
                             setMargins(student_list_marks, 0, 0, 0, 0);
                         }
                         else if(getCategory(position) ==NOT_SAVED_NOT_PUBLISHED){
                             ArrayList<ExamSubmitMarksData> examSubmitMarksDatas = ExamSubmitMarksData.getExamSubmitMarksData(context, studentSubjectMarksDatas);
                             examSubmitMarksDatas = getStudentListForCategory(examSubmitMarksDatas, marksEvaluationCategories.get(position).getCategoryId());
-                            adapter = new SubmitMarksAdapter(context, examSubmitMarksDatas, false);
+                            adapter = new ExamSubmitMarksAdapter(context, examSubmitMarksDatas, false);
                             submit_btn.setEnabled(false);
                             submit_btn.setBackgroundColor(context.getResources().getColor(R.color.colorLine));
                         }
@@ -161,16 +161,16 @@ public class TechniquesAdapter extends ArrayAdapter<MarksEvaluationCategory> {
                             public void onClick(View v) {
                                 try {
                                     // The marks to save come from the static list on
-                                    // SubmitMarksAdapter, not from the local adapter variable.
+                                    // ExamSubmitMarksAdapter, not from the local adapter variable.
                                     // Null and empty lists are both rejected before anything is
                                     // written.
-                                    if(SubmitMarksAdapter.examSubmitMarksDatas==null)
+                                    if(ExamSubmitMarksAdapter.examSubmitMarksDatas==null)
                                         throw new Exception("No Records to Save");
 
-                                    if(SubmitMarksAdapter.examSubmitMarksDatas.size()==0)
+                                    if(ExamSubmitMarksAdapter.examSubmitMarksDatas.size()==0)
                                         throw new Exception("No Records to Save");
 
-                                    for (ExamSubmitMarksData data: SubmitMarksAdapter.examSubmitMarksDatas) {
+                                    for (ExamSubmitMarksData data: ExamSubmitMarksAdapter.examSubmitMarksDatas) {
                                         // An entry must be non-empty and be either an absence or
                                         // exemption token (A, Absent, Ex, Exempted, in any case)
                                         // or a number accepted by DateUtility.isFloat. The first
@@ -192,7 +192,7 @@ public class TechniquesAdapter extends ArrayAdapter<MarksEvaluationCategory> {
                                         }
                                     }
 
-                                    if(dbHandler.addMarks(ActivityTechniquesGroup.exam_type_id, ActivityTechniquesGroup.subject_id, ActivityTechniquesGroup.std_div_id, SubmitMarksAdapter.examSubmitMarksDatas,marksEvaluationCategories.get(position).getCategoryId())) {
+                                    if(dbHandler.addMarks(ActivityTechniquesGroup.exam_type_id, ActivityTechniquesGroup.subject_id, ActivityTechniquesGroup.std_div_id, ExamSubmitMarksAdapter.examSubmitMarksDatas,marksEvaluationCategories.get(position).getCategoryId())) {
                                         Toast.makeText(context, "Marks saved successfully.", Toast.LENGTH_SHORT).show();
                                         // A successful save is what makes submission possible in
                                         // this dialog.
