@@ -1,0 +1,7 @@
+package server;
+
+/** Backend stand-in, Exams routes. */
+class Exams {
+    static void register(SchoolServer s) {
+    }
+}

@@ -1,0 +1,7 @@
+package server;
+
+/** Backend stand-in, Homework routes. */
+class Homework {
+    static void register(SchoolServer s) {
+    }
+}
