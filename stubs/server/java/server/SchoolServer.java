@@ -227,6 +227,9 @@ public class SchoolServer {
             return "";
         }
 
+        /** All query values (for a parameter whose name the app takes from a class that may vary). */
+        public java.util.Collection<String> values() { return q.values(); }
+
         public JSONObject obj() throws JSONException { return new JSONObject(body); }
         public JSONArray arr() throws JSONException { return new JSONArray(body); }
     }

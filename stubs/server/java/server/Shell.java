@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -27,6 +28,9 @@ class Shell {
         s.on("teacher parent principal", "/api_account/gcm_deregister_token", r -> token(r, false));
         s.on("teacher principal", "/api_account/account_get_student_profile", Shell::studentProfile);
         s.on("teacher principal", "/api_account/account_get_profile", Shell::teacherProfile);
+        s.on("parent", "/api_account/account_get_dashboard", Shell::parentDashboard);
+        s.on("teacher", "/api_account/account_get_dashboard", Shell::teacherDashboard);
+        s.on("principal", "/api_dashboard/pr_dashboard_get_home", Shell::principalDashboard);
     }
 
     // ---- login (LOGIN.md) ----
@@ -253,5 +257,86 @@ class Shell {
                     }
         }
         return new JSONObject().put("TeacherProfile", profile).put("ClassTeacher", ct).put("SubjectTeacher", st);
+    }
+
+    // ---- dashboards ----
+
+    static JSONArray gallery(School db, String stdDivId) throws Exception {
+        JSONArray a = new JSONArray();
+        for (JSONObject g : db.list("gallery"))
+            if (stdDivId == null || forClass(g, stdDivId)) {
+                JSONArray images = new JSONArray();
+                for (String i : strs(g.optJSONArray("Images"))) images.put(new JSONObject().put("ImageName", i));
+                a.put(new JSONObject().put("Title", g.getString("Title")).put("Date", fmt(g.getString("Date"), "dd/MM/yyyy")).put("Image", images));
+            }
+        return a;
+    }
+
+    static boolean on(JSONObject o, String key, LocalDate d) { return d != null && d.equals(School.date(o.optString(key))); }
+
+    static Object parentDashboard(SchoolServer.Req r) throws Exception {
+        School db = r.db;
+        String roll = r.p("stadDivRollNoId", "StdDivRollId");
+        LocalDate d = School.date(r.p("Date"));
+        if (d == null) d = LocalDate.now();
+        LocalDate day = d;
+        String cls = Attendance.classOf(db, roll);
+        int hw = 0, rm = 0, pm = 0;
+        for (JSONObject h : db.where("homework", "StdDivId", cls)) if (on(h, "AssignmentDate", d)) hw++;
+        for (JSONObject m : db.where("remarks", "StdDivRollId", roll)) if (on(m, "Date", d)) rm++;
+        for (JSONObject m : db.list("ptMessages")) if (strs(m.optJSONArray("StdDivRollIds")).contains(roll) && on(m, "Date", d)) pm++;
+        JSONObject marks = Attendance.marks(db, cls, d);
+        String code = marks == null ? "" : marks.optString(roll);
+        return new JSONObject().put("HomeworkCount", String.valueOf(hw)).put("RemarkCount", String.valueOf(rm)).put("PrincipalMessage", String.valueOf(pm))
+                .put("Attendance", code.isEmpty() ? JSONObject.NULL : new JSONObject().put("Status", code))
+                .put("MonthlyAttendance", new JSONArray().put(Attendance.summary(db, cls, roll, x -> YearMonth.from(x).equals(YearMonth.from(day)))))
+                .put("Gallery", gallery(db, cls));
+    }
+
+    static Object teacherDashboard(SchoolServer.Req r) throws Exception {
+        School db = r.db;
+        String tid = r.p("tchrid", "tchrId");
+        LocalDate d = School.date(r.p("date"));
+        if (d == null) d = LocalDate.now();
+        LocalDate day = d;
+        int hw = 0, rm = 0, pm = 0;
+        for (JSONObject h : db.where("homework", "TeacherId", tid)) if (on(h, "AssignmentDate", d)) hw++;
+        for (JSONObject m : db.where("remarks", "TeacherId", tid)) if (on(m, "Date", d)) rm++;
+        for (JSONObject m : db.list("ptMessages")) if (strs(m.optJSONArray("TeacherIds")).contains(tid) && on(m, "Date", d)) pm++;
+        JSONArray monthly = new JSONArray(), today = new JSONArray();
+        for (JSONObject c : db.where("classes", "ClassTeacherId", tid)) {
+            String cls = c.getString("StdDivId");
+            monthly.put(new JSONObject().put("StandardDivId", cls).put("Attendance",
+                    new JSONArray().put(Attendance.summary(db, cls, null, x -> YearMonth.from(x).equals(YearMonth.from(day))))));
+            today.put(new JSONObject().put("StandardDivId", cls).put("Attendance", new JSONArray().put(Attendance.summary(db, cls, null, day::equals))));
+        }
+        return new JSONObject().put("HomeworkCount", String.valueOf(hw)).put("RemarkCount", String.valueOf(rm)).put("PrincipalMessage", String.valueOf(pm))
+                .put("MonthlyAttendance", monthly).put("Attendance", today).put("Gallery", gallery(db, null));
+    }
+
+    /** Serves both principal home screens (Fragment_PrincipalDashboard and Fragment_Home_Principal): the union of their keys. */
+    static Object principalDashboard(SchoolServer.Req r) throws Exception {
+        School db = r.db;
+        LocalDate d = School.date(r.p("toDate", "todayDate", "date"));
+        if (d == null) d = LocalDate.now();
+        LocalDate day = d;
+        int hw = 0, rm = 0, pm = 0, ongoing = 0, upcoming = 0;
+        for (JSONObject h : db.list("homework")) if (on(h, "AssignmentDate", d)) hw++;
+        for (JSONObject m : db.list("remarks")) if (on(m, "Date", d)) rm++;
+        for (JSONObject m : db.list("ptMessages")) if (!m.optString("SenderRole").equals("Principal") && on(m, "Date", d)) pm++;
+        for (JSONObject e : db.list("events")) {
+            LocalDate from = School.date(e.getString("StartDate")), to = School.date(e.getString("EndDate"));
+            if (from.isAfter(d)) upcoming++;
+            else if (!to.isBefore(d)) ongoing++;
+        }
+        JSONArray notices = new JSONArray();
+        for (JSONObject n : db.list("notices"))
+            notices.put(new JSONObject().put("NoticeSubject", n.getString("Subject")).put("NoticeDescription", n.getString("Description"))
+                    .put("NoticeDate", fmt(n.getString("NoticeDate"), "dd/MM/yyyy")).put("NoticeRef", n.optString("Ref")));
+        return new JSONObject().put("HomeworkCount", hw).put("RemarkCount", rm).put("PrincipalMessage", pm)
+                .put("MonthlyAttendance", Attendance.schoolSummary(db, x -> YearMonth.from(x).equals(YearMonth.from(day))))
+                .put("Attendance", new JSONArray().put(Attendance.schoolSummary(db, day::equals)))
+                .put("Events", new JSONArray().put(new JSONObject().put("ongoingEvents", ongoing).put("upcomingEvents", upcoming)))
+                .put("Notice", notices).put("Gallery", gallery(db, null));
     }
 }
