@@ -156,6 +156,11 @@ public class SchoolServer {
                     out = "not found".getBytes(StandardCharsets.UTF_8);
                     type = "text/plain";
                 }
+            } else if (path.startsWith("/pay/")) {
+                type = "text/html; charset=utf-8";
+                out = ("<html><body><h3>Payment gateway</h3><p>Order " + path.substring(5).replaceAll("[^0-9]", "")
+                        + ": the payment gateway is not part of this stand-in; nothing was charged and the fee stays unpaid.</p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8);
             } else {
                 Req r = new Req(this, ex, path);
                 Object answer;
