@@ -253,8 +253,7 @@ class Attendance {
     static Object monthLeaves(SchoolServer.Req r) throws Exception {
         School db = r.db;
         String cls = r.p("stanDivId", "stdDivId", "stadDivId"), month = r.p("month"), year = r.p("year");
-        int y = year.isEmpty() ? LocalDate.now().getYear() : Integer.parseInt(year);
-        YearMonth ym = YearMonth.of(y, Integer.parseInt(month));
+        YearMonth ym = School.yearMonth(month, year);
         JSONArray a = new JSONArray();
         for (int day = 1; day <= ym.lengthOfMonth(); day++) {
             LocalDate d = ym.atDay(day);

@@ -49,6 +49,8 @@ class Homework {
         s.on("teacher", "/PTConnect/principal_msg_get_teachers_msg", Homework::teacherReceived);
         s.on("teacher", "/PTConnect/principal_msg_get_teacher_send_msg", Homework::teacherSent);
         s.on("principal", "/api_ptnew_connect/principal_msg_get_principal_msg", Homework::principalSent);
+        s.on("teacher", "/PTConnect/ptconnect_send_teacher_msg", Homework::sendTeacherMessage);
+        s.on("principal", "/api_ptnew_connect/ptnew_connect_send_principal_msg", Homework::sendPrincipalMessage);
         s.on("principal", "/api_ptnew_connect/api_Ptconnect_studentviews", Homework::studentViews);
         s.on("principal", "/api_notice/GetNoticeTeacherViewsByPrincipal", Homework::noticeTeacherViews);
         s.on("principal", "/api_ptnew_connect/GetptmessageTeacherViewsByPrincipal", Homework::messageTeacherViews);
@@ -481,7 +483,8 @@ class Homework {
             if (m.getString("SenderRole").equals("Principal"))
                 a.put(new JSONObject().put("Details", new JSONArray().put(new JSONObject().put("PrincipalMessageId", m.getString("MessageId"))
                         .put("Dates", fmt(m.getString("Date"), DMY)).put("Days", day(m.getString("Date"))).put("Message", m.getString("Message"))
-                        .put("Subjects", m.optString("Subject")).put("SchoolGroupId", "0").put("SchoolGroupName", "")
+                        .put("Subjects", m.optString("Subject")).put("SchoolGroupId", m.optString("SchoolGroupId", "0"))
+                        .put("SchoolGroupName", groupName(r.db, m.optString("SchoolGroupId")))
                         .put("CreatedDate", fmt(m.getString("Date"), "dd/MM/yyyy")).put("SenderName", sender(r.db, "Principal", ""))
                         .put("User_RoleName", "Principal"))).put("Attachment", files(strs(m.optJSONArray("Attachments")), "FileName")));
         return a;
@@ -543,5 +546,67 @@ class Homework {
             if (in && m.getString("SenderRole").equals("Teacher")) a.put(sentRow(r.db, m));
         }
         return a;
+    }
+
+    // ---- sending PT messages (routes of tools/routes/frags.md) ----
+
+    static String groupName(School db, String id) {
+        for (JSONObject g : db.list("groups")) if (g.optString("SchoolGroupId").equals(id)) return g.optString("SchoolGroupName");
+        return "";
+    }
+
+    /** Copies each attachment from the sender's FTP folder to notice_gallery_path; the list of their names. */
+    static JSONArray attachments(SchoolServer.Req r, JSONArray list, String user) throws Exception {
+        JSONArray names = new JSONArray();
+        for (JSONObject a : objs(list)) {
+            String name = new java.io.File(a.optString("FileName")).getName();
+            if (name.isEmpty()) continue;
+            java.io.File from = new java.io.File(r.server.backend, "ftp_directory_prefix/" + user + "/" + name);
+            if (from.isFile())
+                java.nio.file.Files.copy(from.toPath(), new java.io.File(r.server.backend, "notice_gallery_path/" + name).toPath(),
+                        java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            names.put(name);
+        }
+        return names;
+    }
+
+    static Object sendTeacherMessage(SchoolServer.Req r) throws Exception {
+        School db = r.db;
+        JSONObject b = r.obj();
+        String tid = b.optString("Teacher_RegistrationId");
+        JSONArray rolls = new JSONArray();
+        for (JSONObject d : objs(b.optJSONArray("StandardDivision"))) {
+            JSONObject c = db.cls(d.optString("Standard_Mapping_DivisionId"));
+            if (c == null || !c.optString("ClassTeacherId").equals(tid)) return "You are not the class teacher of this class.";
+            for (JSONObject s : db.studentsOf(c.getString("StdDivId"))) rolls.put(s.getString("StdDivRollId"));
+        }
+        if (rolls.length() == 0 || b.optString("Message").trim().isEmpty()) return "Failed";
+        db.arr("ptMessages").put(new JSONObject().put("MessageId", db.nextId("ptMessages", "MessageId")).put("SenderRole", "Teacher").put("SenderId", tid)
+                .put("Subject", b.optString("Subjects")).put("Message", b.getString("Message")).put("Date", School.now()).put("StdDivRollIds", rolls)
+                .put("TeacherIds", new JSONArray()).put("Attachments", attachments(r, b.optJSONArray("Attachment"), b.optString("UserName"))).put("Acks", new JSONArray()));
+        return "Success";
+    }
+
+    static Object sendPrincipalMessage(SchoolServer.Req r) throws Exception {
+        School db = r.db;
+        JSONObject b = r.obj();
+        String group = b.optString("SchoolGroupId");
+        List<String> sections = new ArrayList<>();
+        for (JSONObject s : objs(b.optJSONArray("Sections"))) sections.add(s.optString("Sectionid"));
+        JSONArray rolls = new JSONArray(), teachers = new JSONArray();
+        List<String> seen = new ArrayList<>();
+        for (JSONObject c : db.list("classes")) {
+            JSONObject std = db.find("standards", "StdId", c.getString("StdId"));
+            if (std == null || !sections.contains(std.optString("SectionId"))) continue;
+            if (group.equals("2")) for (JSONObject s : db.studentsOf(c.getString("StdDivId"))) rolls.put(s.getString("StdDivRollId"));
+            if (group.equals("1")) for (JSONObject s : objs(c.getJSONArray("Subjects")))
+                if (!seen.contains(s.getString("TeacherId"))) { seen.add(s.getString("TeacherId")); teachers.put(s.getString("TeacherId")); }
+        }
+        if (rolls.length() + teachers.length() == 0 || b.optString("Message").trim().isEmpty()) return "Failed";
+        db.arr("ptMessages").put(new JSONObject().put("MessageId", db.nextId("ptMessages", "MessageId")).put("SenderRole", "Principal")
+                .put("SenderId", b.optString("StaffId")).put("Subject", b.optString("Subjects")).put("Message", b.getString("Message"))
+                .put("Date", School.now()).put("SchoolGroupId", group).put("StdDivRollIds", rolls).put("TeacherIds", teachers)
+                .put("Attachments", attachments(r, b.optJSONArray("Attachment"), b.optString("UserName"))).put("Acks", new JSONArray()));
+        return "Success";
     }
 }

@@ -140,12 +140,24 @@ public class School {
 
     public static String now() { return LocalDateTime.now().withNano(0).toString().replace('T', ' '); }
 
-    /** Whether the stored date lies in the month asked for (year: the one given, else this year). */
+    /** The month asked for; without a year (the app often sends none), the one of that name nearest to today. */
+    public static java.time.YearMonth yearMonth(String month, String year) {
+        int m = Integer.parseInt(month);
+        if (!year.isEmpty()) return java.time.YearMonth.of(Integer.parseInt(year), m);
+        java.time.YearMonth now = java.time.YearMonth.now(), best = now.withMonth(m);
+        for (int dy = -1; dy <= 1; dy += 2) {
+            java.time.YearMonth c = best.plusYears(dy);
+            if (Math.abs(c.getYear() * 12 + m - now.getYear() * 12 - now.getMonthValue())
+                    < Math.abs(best.getYear() * 12 + m - now.getYear() * 12 - now.getMonthValue())) best = c;
+        }
+        return best;
+    }
+
+    /** Whether the stored date lies in the month asked for (see yearMonth). */
     public static boolean inMonth(String iso, String month, String year) {
         LocalDate d = date(iso);
-        if (d == null || month.isEmpty()) return false;
-        int y = year.isEmpty() ? LocalDate.now().getYear() : Integer.parseInt(year);
-        return d.getMonthValue() == Integer.parseInt(month) && d.getYear() == y;
+        if (d == null || !month.matches("\\d+")) return false;
+        return java.time.YearMonth.from(d).equals(yearMonth(month, year));
     }
 
     /** "5 A" for a class. */

@@ -29,6 +29,9 @@ class Shell {
         s.on("teacher principal", "/api_account/account_get_student_profile", Shell::studentProfile);
         s.on("teacher principal", "/api_account/account_get_profile", Shell::teacherProfile);
         s.on("parent", "/api_account/account_get_dashboard", Shell::parentDashboard);
+        s.on("parent teacher", "/api_calendar/calendar_get_month_events", Shell::monthEvents);
+        s.on("teacher parent principal", "/api_account/account_change_password", Shell::changePassword);
+        s.on("teacher parent principal", "/api_account/account_post_feedback", Shell::feedback);
         s.on("teacher", "/api_account/account_get_dashboard", Shell::teacherDashboard);
         s.on("principal", "/api_dashboard/pr_dashboard_get_home", Shell::principalDashboard);
     }
@@ -338,5 +341,73 @@ class Shell {
                 .put("Attendance", new JSONArray().put(Attendance.schoolSummary(db, day::equals)))
                 .put("Events", new JSONArray().put(new JSONObject().put("ongoingEvents", ongoing).put("upcomingEvents", upcoming)))
                 .put("Notice", notices).put("Gallery", gallery(db, null));
+    }
+
+    // ---- calendar, password, feedback (routes of tools/routes/frags.md) ----
+
+    static Object monthEvents(SchoolServer.Req r) throws Exception {
+        School db = r.db;
+        YearMonth ym = School.yearMonth(r.p("month"), r.p("year"));
+        List<String> classes = new ArrayList<>(), stds = new ArrayList<>();
+        if (r.role.equals("parent")) classes.add(r.p("stanDivId", "StdDivId"));
+        else for (JSONObject c : db.list("classes"))
+            for (JSONObject s : School.objs(c.getJSONArray("Subjects")))
+                if (s.getString("TeacherId").equals(r.p("tchrId")) && !classes.contains(c.getString("StdDivId"))) classes.add(c.getString("StdDivId"));
+        for (String c : classes) if (db.cls(c) != null) stds.add(db.cls(c).getString("StdId"));
+        List<JSONObject[]> items = new ArrayList<>();   // {entry, source}
+        for (JSONObject e : db.list("examTimetable"))
+            if (stds.contains(e.getString("StdId"))) {
+                JSONObject t = db.find("examTypes", "ExamTypeId", e.getString("ExamTypeId"));
+                items.add(new JSONObject[]{new JSONObject().put("Category", 1).put("Title", db.subjectName(e.getString("SubjectId")))
+                        .put("StandardName", db.find("standards", "StdId", e.getString("StdId")).getString("StandardName")).put("DivisionName", "")
+                        .put("ExamType", t == null ? "" : t.getString("ExamTypeName")).put("StartTime", e.getString("StartTime")).put("EndTime", e.getString("EndTime")),
+                        new JSONObject().put("from", e.getString("Date")).put("to", e.getString("Date"))});
+            }
+        for (JSONObject e : db.list("events")) {
+            List<String> ids = strs(e.optJSONArray("StdDivIds"));
+            boolean mine = ids.isEmpty();
+            for (String c : classes) mine |= ids.contains(c);
+            if (!mine) continue;
+            String cls = ids.size() == 1 ? ids.get(0) : "";
+            List<String> names = new ArrayList<>();
+            for (String id : ids) names.add(db.className(id));
+            items.add(new JSONObject[]{new JSONObject().put("Category", 2).put("Title", e.getString("Title"))
+                    .put("StandardName", ids.isEmpty() ? "All" : ids.size() == 1 ? db.cls(cls).getString("StandardName") : String.join(", ", names))
+                    .put("DivisionName", ids.size() == 1 ? db.cls(cls).getString("DivisionName") : "").put("ExamType", "")
+                    .put("StartTime", "").put("EndTime", ""), new JSONObject().put("from", e.getString("StartDate")).put("to", e.getString("EndDate"))});
+        }
+        for (JSONObject h : db.list("holidays"))
+            items.add(new JSONObject[]{new JSONObject().put("Category", 3).put("Title", h.getString("Occasion")).put("StandardName", "")
+                    .put("DivisionName", "").put("ExamType", "").put("StartTime", "").put("EndTime", ""),
+                    new JSONObject().put("from", h.getString("StartDate")).put("to", h.getString("EndDate"))});
+        JSONArray a = new JSONArray();
+        for (int d = 1; d <= ym.lengthOfMonth(); d++) {
+            LocalDate day = ym.atDay(d);
+            JSONArray events = new JSONArray();
+            for (JSONObject[] it : items) {
+                LocalDate from = School.date(it[1].getString("from")), to = School.date(it[1].getString("to"));
+                if (!day.isBefore(from) && !day.isAfter(to))
+                    events.put(new JSONObject(it[0].toString()).put("StartDate", fmt(from.toString(), "d/M/yyyy")).put("EndDate", fmt(to.toString(), "d/M/yyyy")));
+            }
+            if (events.length() > 0) a.put(new JSONObject().put("Date", fmt(day.toString(), "d/M/yyyy")).put("Events", events));
+        }
+        return a;
+    }
+
+    static Object changePassword(SchoolServer.Req r) throws Exception {
+        JSONObject b = r.obj();
+        JSONObject u = r.db.user(b.optString("UserName"));
+        if (u == null) return "No such user.";
+        if (!u.getString("Password").equals(b.optString("OldPassword"))) return "Old password is incorrect.";
+        if (b.optString("NewPassword").trim().isEmpty()) return "New password is empty.";
+        u.put("Password", b.getString("NewPassword"));
+        return "Success";
+    }
+
+    static Object feedback(SchoolServer.Req r) throws Exception {
+        JSONObject b = r.obj();
+        if (r.db.user(b.optString("UserName")) == null || b.optString("Message").trim().isEmpty()) return "Failed";
+        r.db.arr("feedback").put(new JSONObject(b.toString()).put("Created", School.now()));
+        return "Success";
     }
 }
