@@ -56,8 +56,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The principal writes a PT Connect message to one school group, optionally narrowed to some
- * sections (classes), with optional attachments, and can open the sent messages.
+ * The principal writes a PT Connect message to one school group in some sections of the school
+ * (e.g. primary), with optional attachments, and can open the sent messages.
  */
 public class Fragment_PTC_Principal extends Fragment {
 
@@ -75,7 +75,6 @@ public class Fragment_PTC_Principal extends Fragment {
     private SchoolGroupAdapter schoolGroupAdapter;
     private SchoolSectionAdapter schoolSectionAdapter;
     private SharedPreferences sPref;
-    private String url;
 
     public Fragment_PTC_Principal() {
     }
@@ -103,7 +102,6 @@ public class Fragment_PTC_Principal extends Fragment {
             if (!sPref.getString("folder_created", "").equals(getResources().getString(R.string.bool_true)))
                 new FileUploader(getContext()).createDirectory(sPref.getString("user_name", ""));
 
-            url = SchoolHelper.principal_api_path + getResources().getString(R.string.api_ptnew_connect_url);
 
             // One group only: a tap selects it and clears the others.
             group_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -156,7 +154,7 @@ public class Fragment_PTC_Principal extends Fragment {
                     try {
                         if (subject_et.getText().toString().trim().length() == 0 || message_et.getText().toString().trim().length() == 0)
                             throw new Exception("Please enter the subject and the message.");
-                        String group_id = null;
+                        int group_id = -1;
                         JSONArray sections = new JSONArray();
                         if (schoolMsgReceiverData != null) {
                             ArrayList<SchoolGroupData> groups = schoolMsgReceiverData.getSchoolGroupDatas();
@@ -167,11 +165,13 @@ public class Fragment_PTC_Principal extends Fragment {
                             ArrayList<SchoolSectionsData> sectionDatas = schoolMsgReceiverData.getSchoolSectionsDatas();
                             for (int i = 0; i < sectionDatas.size(); i++) {
                                 if (sectionDatas.get(i).isSelected())
-                                    sections.put(new JSONObject().put("Standard_Mapping_DivisionId", sectionDatas.get(i).getSectionId()));
+                                    sections.put(new JSONObject().put("Sectionid", sectionDatas.get(i).getSectionId()));
                             }
                         }
-                        if (group_id == null)
+                        if (group_id == -1)
                             throw new Exception("Please select a group.");
+                        if (sections.length() == 0)
+                            throw new Exception("Please select a section.");
                         if (!NetworkDetails.isNetworkAvailable(getContext()))
                             throw new Exception(getResources().getString(R.string.no_working_internet_msg));
 
@@ -181,17 +181,20 @@ public class Fragment_PTC_Principal extends Fragment {
                         data.put("Subjects", subject_et.getText().toString());
                         data.put("Message", message_et.getText().toString());
                         data.put("SchoolGroupId", group_id);
-                        data.put("StandardDivision", sections);
+                        data.put("Sections", sections);
 
-                        new MessageSender().execute(url + getResources().getString(R.string.ptnew_connect_send_principal_msg_url), data.toString());
+                        new MessageSender().execute(SchoolHelper.principal_api_path + getResources().getString(R.string.api_ptnew_connect_url)
+                                + getResources().getString(R.string.ptnew_connect_send_principal_msg_url), data.toString());
                     } catch (Exception e) {
                         Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
 
+            // The school's groups and sections come from the same answer as the My School page.
             if (NetworkDetails.isNetworkAvailable(getContext()))
-                new ReceiversLoader().execute(url + getResources().getString(R.string.ptnew_connect_get_receivers_url));
+                new ReceiversLoader().execute(SchoolHelper.principal_api_path + getResources().getString(R.string.api_my_school_url)
+                        + getResources().getString(R.string.my_school_get_standard));
             else
                 throw new Exception(getResources().getString(R.string.no_working_internet_msg));
         } catch (Exception e) {
@@ -238,16 +241,21 @@ public class Fragment_PTC_Principal extends Fragment {
         }
     }
 
+    /**
+     * Reads the groups (the first one picked) and the sections (all picked) from the first element
+     * of the school data answer.
+     */
     private void displayReceivers(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(response);
+            JSONObject jsonObject = new JSONArray(response).getJSONObject(0);
 
             ArrayList<SchoolGroupData> groups = new ArrayList<>();
             JSONArray jsonGroups = jsonObject.getJSONArray("Groups");
             for (int i = 0; i < jsonGroups.length(); i++) {
                 SchoolGroupData group = new SchoolGroupData();
-                group.setGroupId(jsonGroups.getJSONObject(i).getString("SchoolGroupId"));
+                group.setGroupId(jsonGroups.getJSONObject(i).getInt("SchoolGroupId"));
                 group.setGroupName(jsonGroups.getJSONObject(i).getString("SchoolGroupName"));
+                group.setSelected(i == 0);
                 groups.add(group);
             }
 
@@ -255,8 +263,9 @@ public class Fragment_PTC_Principal extends Fragment {
             JSONArray jsonSections = jsonObject.getJSONArray("Sections");
             for (int i = 0; i < jsonSections.length(); i++) {
                 SchoolSectionsData section = new SchoolSectionsData();
-                section.setSectionId(jsonSections.getJSONObject(i).getString("Standard_Mapping_DivisionId"));
-                section.setSectionName(jsonSections.getJSONObject(i).getString("StandardDivision"));
+                section.setSectionId(jsonSections.getJSONObject(i).optString("Sectionid"));
+                section.setSectionName(jsonSections.getJSONObject(i).optString("SectionName"));
+                section.setSelected(true);
                 sections.add(section);
             }
 
