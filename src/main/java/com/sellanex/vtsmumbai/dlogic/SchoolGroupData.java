@@ -8,6 +8,10 @@ public class SchoolGroupData {
     private String groupName;
     private boolean selected;
 
+    public int getGroupId() {
+        return groupId;
+    }
+
     public void setGroupId(int groupId) {
         this.groupId = groupId;
     }

@@ -11,6 +11,10 @@ public class SchoolSectionsData {
     private boolean selected;
     private ArrayList<SchoolStandardData> schoolStandardDatas;
 
+    public String getSectionId() {
+        return sectionId;
+    }
+
     public void setSectionId(String sectionId) {
         this.sectionId = sectionId;
     }
