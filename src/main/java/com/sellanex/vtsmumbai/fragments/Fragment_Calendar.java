@@ -72,7 +72,6 @@ public class Fragment_Calendar extends Fragment implements RobotoCalendarView.Ro
 
             robotoCalendarView = (RobotoCalendarView) v.findViewById(R.id.robotoCalendarPicker);
             robotoCalendarView.setRobotoCalendarListener(this);
-            robotoCalendarView.markDayAsCurrentDay(new Date());
             calendar_events_lv = (ListView) v.findViewById(R.id.calendar_events_lv);
 
             SharedPreferences sPref = getContext().getSharedPreferences(getResources().getString(R.string.spref_name), Context.MODE_PRIVATE);
@@ -102,6 +101,7 @@ public class Fragment_Calendar extends Fragment implements RobotoCalendarView.Ro
         currentCalendar = Calendar.getInstance(Locale.getDefault());
         currentCalendar.add(Calendar.MONTH, currentMonthIndex);
         robotoCalendarView.initializeCalendar(currentCalendar);
+        robotoCalendarView.markDayAsCurrentDay(new Date());
         calendar_events_lv.setAdapter(null);
 
         if (NetworkDetails.isNetworkAvailable(getContext())) {
@@ -153,6 +153,7 @@ public class Fragment_Calendar extends Fragment implements RobotoCalendarView.Ro
      */
     private void updateCalendar() {
         robotoCalendarView.initializeCalendar(currentCalendar);
+        robotoCalendarView.markDayAsCurrentDay(new Date());
         for (int i = 0; i < calendarDatas.size(); i++) {
             CalendarData calendarData = calendarDatas.get(i);
             Date date = DateUtility.getDateFromString(calendarData.getEvent_date(), "/");
