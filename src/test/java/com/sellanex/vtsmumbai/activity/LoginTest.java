@@ -65,12 +65,12 @@ public class LoginTest {
 
     @Test
     public void teacherLandsOnTeacherHome() throws Exception {
-        landsOnHome("asha.teacher", "teacher123", MainActivityTeacher.class);
+        landsOnHome("asha.teacher", "asha123", MainActivityTeacher.class);
     }
 
     @Test
     public void parentLandsOnParentHome() throws Exception {
-        landsOnHome("ravi.parent", "parent123", MainActivityParent.class);
+        landsOnHome("rahul.parent", "parent123", MainActivityParent.class);
     }
 
     @Test
