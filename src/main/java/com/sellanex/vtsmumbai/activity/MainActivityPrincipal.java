@@ -142,7 +142,7 @@ public class MainActivityPrincipal extends AppCompatActivity
         toolbar_date.setVisibility(View.GONE);
 
         int id = item.getItemId();
-        if (id == R.id.dashboard) {
+        if (id == R.id.home) {
             showPage(new Fragment_PrincipalDashboard(), "Home");
         } else if (id == R.id.notice) {
             showPage(new Fragment_PrincipalNotice(), "Notices / Circulars");
@@ -150,7 +150,7 @@ public class MainActivityPrincipal extends AppCompatActivity
             showPage(new Fragment_InstantNotice(), "Instant Notice");
         } else if (id == R.id.events) {
             showPage(new Fragment_Events(), getResources().getString(R.string.toolbar_title_events));
-        } else if (id == R.id.fee) {
+        } else if (id == R.id.fees) {
             showPage(new Fragment_PrincipalFees(), "Fees");
         } else if (id == R.id.result_report) {
             showPage(new Fragment_Principal_ResultReport(), "Result Report");
