@@ -730,9 +730,8 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         viewPager.setAdapter(timeTableAdapter);
         toolbar_refresh.setVisibility(View.VISIBLE);
 
-        // current day
-        int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 2;
-        viewPager.setCurrentItem(dayOfWeek);
+        // current day, numbered as the tabs are (Monday 0 ... Sunday 6)
+        viewPager.setCurrentItem(DateUtility.getDayNo(new Date()));
     }
 
     //when user press the back button the navigation drawer disappear
@@ -1007,8 +1006,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
     }
 
     /**
-     * This only applies the highlight colour for the chosen icon. It never resets the colours of
-     * the other icons, so an icon highlighted earlier keeps its colour.
+     * Puts every footer icon back to the default colour, then highlights the chosen one.
      */
     public void refreshIcons()
     {
@@ -1028,6 +1026,9 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         view3.setVisibility(View.INVISIBLE);
         view4.setVisibility(View.INVISIBLE);
         view5.setVisibility(View.INVISIBLE);
+        for (TextView t : new TextView[]{leave_tv, leave_icon, events_tv, events_icon, home_tv, home_icon,
+                remarks_tv, remarks_icon, homework_tv, homework_icon})
+            t.setTextColor(def_color);
 
         if(icon_no == 1)
         {
@@ -1498,12 +1499,11 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
                 }
-                Toast.makeText(getApplicationContext(), sb.toString(), Toast.LENGTH_SHORT).show();
                 in.close();
                 return sb.toString();
             }
-            catch(Exception e){
-                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            catch(final Exception e){
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show());
             }
             finally
             {
@@ -1795,7 +1795,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                 {
                     // Dismissing from the background thread also fires the dismiss listener, which
                     // cancels this task. onPostExecute is then skipped, though the work below
-                    // still runs. The Toast calls on this worker thread need a Looper.
+                    // still runs, so the toasts go to the UI thread themselves.
                     dialog.dismiss();
 
                     // delete previous image
@@ -1814,10 +1814,10 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
 
                     Intent intent = new Intent("reload_profile");
                     getApplicationContext().sendBroadcast(intent);
-                    Toast.makeText(MainActivityParent.this, "Profile picture updated successfully", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(MainActivityParent.this, "Profile picture updated successfully", Toast.LENGTH_SHORT).show());
                 }
                 else
-                    Toast.makeText(MainActivityParent.this, getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(MainActivityParent.this, getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show());
             }
             catch(Exception e)
             {

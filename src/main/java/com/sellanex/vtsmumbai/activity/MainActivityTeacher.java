@@ -323,12 +323,8 @@ public class MainActivityTeacher extends AppCompatActivity
                 timeTableAdapter.addFragment(FragmentTimeTable.newInstance(tabArrayName[i]), tabArrayName[i]);
             }
 
-            // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 2 puts Monday on
-            // page 0; Wednesday (4) gives page 2. Sunday gives -1, which ViewPager clamps to the
-            // first page.
-            int pos = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-            pos -= 2;
-            setTimeTableFragment(pos);
+            // Today's page, numbered as the tabs are (Monday 0 ... Sunday 6).
+            setTimeTableFragment(DateUtility.getDayNo(new Date()));
             // Swiping pages moves the tab indicator, and the tab listener below moves the pager,
             // which keeps the two in step in both directions.
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -403,6 +399,9 @@ public class MainActivityTeacher extends AppCompatActivity
             // call.
             setTimeTableFragment(tab_index);
             loadStats();
+            // Login clears the timetable; download it once so the pages and the widget have it.
+            if (!dbHandler.isTimeTableAvailable())
+                initializeTimeTable();
 
             // The reminder_flag extra is compared with the bool_true resource text; when the extra
             // is missing, the bool_false text is used.
@@ -446,10 +445,8 @@ public class MainActivityTeacher extends AppCompatActivity
                     }
                     if (title.equalsIgnoreCase("Timetable")) {
                         toolbar_refresh.setVisibility(View.VISIBLE);
-                        // Same DAY_OF_WEEK minus 2 mapping as in onCreate: Monday is page 0.
-                        int pos = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
-                        pos -= 2;
-                        setTimeTableFragment(pos);
+                        // Today's page, as in onCreate: Monday is page 0, Sunday page 6.
+                        setTimeTableFragment(DateUtility.getDayNo(new Date()));
                     }
                 }
             };
@@ -974,7 +971,9 @@ public class MainActivityTeacher extends AppCompatActivity
         view3.setVisibility(View.INVISIBLE);
         view4.setVisibility(View.INVISIBLE);
         view5.setVisibility(View.INVISIBLE);
-
+        for (TextView t : new TextView[]{attendance_tv, attendance_icon, events_tv, events_icon, home_tv,
+                home_icon, remarks_tv, remarks_icon, homework_tv, homework_icon})
+            if (t.isEnabled()) t.setTextColor(def_color);
 
         if (icon_no == 1) {
             attendance_tv.setTextColor(getResources().getColor(R.color.pi_attendance));
@@ -1062,8 +1061,15 @@ public class MainActivityTeacher extends AppCompatActivity
             }
 
             WidgetManager.updateWidget(getApplicationContext());
-            // After saving, the widget is refreshed and the timetable shown on today's page.
-            setTimeTableFragment(DateUtility.getDayNo(new Date()));
+            // After saving, the widget is refreshed and the timetable, if shown, goes to today's
+            // page; the dashboard, if shown, is rebuilt with today's lectures.
+            if (toolbar_title.getText().toString().equals(getString(R.string.toolbar_title_timetable)))
+                setTimeTableFragment(DateUtility.getDayNo(new Date()));
+            else if (icon_no == 3) {
+                adapter = new ViewPagerAdapter(getSupportFragmentManager());
+                adapter.addFragment(new Fragment_TeacherDashboard(), "Home");
+                viewPager.setAdapter(adapter);
+            }
             GoogleAnalytics.sendEvent(getResources().
                     getString(R.string.cat_timetable), getResources().
                     getString(R.string.eve_timetable_refreshed));
@@ -1139,11 +1145,10 @@ public class MainActivityTeacher extends AppCompatActivity
                 while ((str = in.readLine()) != null) {
                     sb.append(str);
                 }
-                Toast.makeText(getApplicationContext(), sb.toString(), Toast.LENGTH_SHORT).show();
                 in.close();
 
-            } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            } catch (final Exception e) {
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show());
             } finally {
                 // Returning from finally means any failure yields whatever was read so far,
                 // usually "", and loadTimeTable then reports it through its JSONException branch.
@@ -1675,10 +1680,10 @@ public class MainActivityTeacher extends AppCompatActivity
                         // A "reload_profile" broadcast goes out after the change; the receiver
                         // registered here listens only for "reload".
                         getApplicationContext().sendBroadcast(intent);
-                        Toast.makeText(MainActivityTeacher.this, "Profile picture updated successfully", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(MainActivityTeacher.this, "Profile picture updated successfully", Toast.LENGTH_SHORT).show());
                     } else {
-                        Toast.makeText(MainActivityTeacher.this,
-                                getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                        runOnUiThread(() -> Toast.makeText(MainActivityTeacher.this,
+                                getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show());
                     }
 
                 } else {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.MainActivityParent;
+import com.sellanex.vtsmumbai.activity.SplashScreen;
 import com.sellanex.vtsmumbai.activity.MainActivityTeacher;
 
 /**
@@ -72,14 +73,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 				context.getString(R.string.role_parents))) {
 			i = new Intent(context, MainActivityParent.class);
 
+		} else {
+			// Any other role (principal, or logged out): the splash routes by role.
+			i = new Intent(context, SplashScreen.class);
 		}
 		
 		
-		// If the role matched neither teacher nor parents, i is still null at this point.
 		i.putExtra("reminder_flag", context.getResources().getString(R.string.bool_true));
 		// Request code 0 with FLAG_UPDATE_CURRENT means every reminder shares one PendingIntent,
 		// and the newest extras replace older ones.
-		PendingIntent pendingIntent =PendingIntent.getActivity(context, 0, i,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent =PendingIntent.getActivity(context, 0, i,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n  = new Notification.Builder(context)

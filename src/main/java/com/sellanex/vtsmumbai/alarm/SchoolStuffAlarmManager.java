@@ -50,7 +50,7 @@ public class SchoolStuffAlarmManager {
 			// The request code is unique per alarm, so earlier pending alarms are kept and not
 			// overwritten.
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-					alarm_id, alarmIntent, 0);
+					alarm_id, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager alarmManager = (AlarmManager) context
 					.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, d.getTime(),

@@ -112,7 +112,7 @@ public class MyGcmListenerService extends FirebaseMessagingService {
                 // fixed code, FLAG_UPDATE_CURRENT would overwrite older notifications' extras with
                 // the newest message.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.villatheresalogo)

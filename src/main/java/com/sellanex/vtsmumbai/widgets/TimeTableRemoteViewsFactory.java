@@ -34,14 +34,13 @@ class TimeTableRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
 
     @Override
     public void onCreate() {
-        // Data is loaded only here; onDataSetChanged does nothing, so
-        // notifyAppWidgetViewDataChanged does not reload the list for this factory.
         timeTableDatas = getCurrentLectures(weekdayname);
     }
 
     @Override
     public void onDataSetChanged() {
-
+        // notifyAppWidgetViewDataChanged (after a timetable download or a logout) reloads the rows.
+        timeTableDatas = getCurrentLectures(weekdayname);
     }
 
     @Override

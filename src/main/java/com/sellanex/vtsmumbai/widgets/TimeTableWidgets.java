@@ -67,7 +67,7 @@ public class TimeTableWidgets extends AppWidgetProvider {
                 views.setEmptyView(R.id.time_table_lv, R.id.empty_view);
 
                 Intent intentToOpenActivity = new Intent(context, SplashScreen.class);
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentToOpenActivity, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentToOpenActivity, PendingIntent.FLAG_IMMUTABLE);
                 views.setOnClickPendingIntent(R.id.layout, pendingIntent);
 
                 appWidgetManager.updateAppWidget(appWidgetId, views);
