@@ -52,7 +52,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		Ringtone ringtone = RingtoneManager.getRingtone(context, alarmSound);
 		
-		ringtone.play();
+		// getRingtone gives null when the device has no notification sound.
+		if (ringtone != null)
+			ringtone.play();
 
 		Vibrator vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 		// Vibrates for 4000 ms, four seconds, about the length of a long toast.

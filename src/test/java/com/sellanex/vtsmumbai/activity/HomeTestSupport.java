@@ -1,0 +1,95 @@
+package com.sellanex.vtsmumbai.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.sellanex.vtsmumbai.R;
+
+import java.net.BindException;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+/** Shared set-up of the home tests: the backend replacement, the real Login, waiting for background work. */
+public class HomeTestSupport {
+    static SchoolServer server;
+
+    /** Starts the backend replacement (HTTP 8089, FTP 21); other test runs on this machine may hold the ports for a while. */
+    static void startServer() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                new ServerSocket(21).close();
+                server = SchoolServer.start(8089);
+                return;
+            } catch (BindException e) {
+                if (i > 600) throw e;
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    static void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** Polls the main looper until the condition holds (at most 15 s). */
+    static void waitFor(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 750; i++) {
+            ShadowLooper.idleMainLooper();
+            if (cond.call()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits until the latest progress dialog has closed (the loader behind it finished). */
+    static void settle() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The activity the given one started last, created and shown. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Signs in through the real Login screen and returns the home it opens. */
+    static <T extends Activity> T login(String user, String password, Class<T> home) throws Exception {
+        final Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> login.isFinishing());
+        T activity = next(login, home);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Picks a drawer item as the user would. */
+    static void drawer(Activity home, int itemId) {
+        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
+        ((NavigationView.OnNavigationItemSelectedListener) home).onNavigationItemSelected(nav.getMenu().findItem(itemId));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The view of the pager's current page. */
+    static View page(Activity home) {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        return ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter())
+                .getItem(pager.getCurrentItem()).getView();
+    }
+}

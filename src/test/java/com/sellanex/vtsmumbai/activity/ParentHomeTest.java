@@ -1,0 +1,194 @@
+package com.sellanex.vtsmumbai.activity;
+
+import static com.sellanex.vtsmumbai.activity.HomeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.support.DateUtility;
+
+import java.util.Date;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.sellanex.vtsmumbai.alarm.AlarmReceiver;
+import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
+import com.sellanex.vtsmumbai.dlogic.ParentDetails;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParentHomeTest {
+    @BeforeClass public static void start() throws Exception { startServer(); }
+    @AfterClass public static void stop() { stopServer(); }
+
+    @Test
+    public void timetableFromServerAndLectureDialogOpensHomeworkAndRemarks() throws Exception {
+        final MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
+        drawer(home, R.id.timetable);
+        home.findViewById(R.id.toolbar_refresh).performClick();
+        settle();
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.tab_layout);
+        assertEquals(7, tabs.getTabCount());
+        assertEquals(DateUtility.getDayNo(new Date()), tabs.getSelectedTabPosition());
+        assertEquals(DateUtility.getDayNo(new Date()), pager.getCurrentItem());
+        tabs.getTabAt(0).select();
+        waitFor(() -> page(home) != null && ((RecyclerView) page(home).findViewById(R.id.recycler_view)).getChildCount() > 0);
+        RecyclerView rows = (RecyclerView) page(home).findViewById(R.id.recycler_view);
+        assertEquals(7, rows.getAdapter().getItemCount());   // Aarav's (5 A) Monday
+
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.ll_assign_hw).performClick();
+        Intent hw = shadowOf(home).getNextStartedActivity();
+        assertEquals(PastHomework.class.getName(), hw.getComponent().getClassName());
+        assertEquals("51", hw.getStringExtra("std_div_id"));
+        assertEquals("1", hw.getStringExtra("subject_id"));
+
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_assign_remark).performClick();
+        Intent rm = shadowOf(home).getNextStartedActivity();
+        assertEquals(RemarkStudent.class.getName(), rm.getComponent().getClassName());
+        assertEquals("5101", rm.getStringExtra("std_div_roll_id"));
+    }
+
+    @Test
+    public void reminderWithAlarmFiresAndIsListed() throws Exception {
+        MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
+        drawer(home, R.id.timetable);
+        home.findViewById(R.id.toolbar_refresh).performClick();
+        settle();
+        RecyclerView rows = (RecyclerView) page(home).findViewById(R.id.recycler_view);
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_reminder).performClick();
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.note_title)).setText("Bring atlas");
+        ((CheckBox) note.findViewById(R.id.reminder_checkbox)).setChecked(true);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        ((TextView) note.findViewById(R.id.reminder_date)).setText(tomorrow.get(Calendar.DATE) + "/" + (tomorrow.get(Calendar.MONTH) + 1) + "/" + tomorrow.get(Calendar.YEAR));
+        ((TextView) note.findViewById(R.id.reminder_time)).setText("07:30 AM");
+        note.findViewById(R.id.save_note_btn).performClick();
+        assertEquals("Reminder saved successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        new AlarmReceiver().onReceive(app, fired);
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MainActivityParent.class.getName(), open.getComponent().getClassName());
+        assertEquals("Bring atlas", shadowOf(n).getContentText());
+
+        MainActivityParent again = Robolectric.buildActivity(MainActivityParent.class, open).setup().get();
+        ExpandableListView notes = (ExpandableListView) page(again).findViewById(R.id.my_notes_elv);
+        assertEquals(1, notes.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void childSwitchReloadsTheProfileForTheOtherChild() throws Exception {
+        final MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
+        drawer(home, R.id.profile);
+        assertEquals("Aarav", ((TextView) page(home).findViewById(R.id.student_name_tv)).getText().toString().split(" ")[0]);
+        android.support.design.widget.NavigationView nav = (android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view);
+        nav.getHeaderView(0).findViewById(R.id.username_tv).performClick();
+        Dialog pick = ShadowDialog.getLatestDialog();
+        ListView children = (ListView) pick.findViewById(R.id.select_child_lst);
+        shadowOf(children).populateItems();
+        ((android.widget.RadioButton) children.getChildAt(1).findViewById(R.id.radio)).setChecked(true);
+        pick.findViewById(R.id.done_btn).performClick();
+        waitFor(() -> ((TextView) page(home).findViewById(R.id.student_name_tv)).getText().toString().startsWith("Diya"));
+        assertEquals(1, ParentDetails.getSelected_child_index());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void childPhotoFromGalleryIsCroppedUploadedAndShown() throws Exception {
+        final MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
+        shadowOf(home).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        android.support.design.widget.NavigationView nav = (android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view);
+        nav.getHeaderView(0).findViewById(R.id.imageView_round).performClick();
+        android.app.AlertDialog choose = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choose).clickOnItem(1);   // Choose from Library
+        Intent gallery = shadowOf(home).getNextStartedActivityForResult().intent;
+        File picture = new File(home.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+        layout.getChildAt(layout.getChildCount() - 1).performClick();   // OK
+        shadowOf(home).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        waitFor(() -> !ParentDetails.getChildDatas().get(0).getProfile_pic().equals("student_1001.png"));
+        String name = ParentDetails.getChildDatas().get(0).getProfile_pic();
+        assertTrue(new File(server.backend, "profilepic_path/" + name).isFile());
+        assertEquals(name, server.db.studentByReg("1001").getString("ProfilePic"));
+        assertEquals(name, new DbHandler(home).getMyChildrens().get(0).getProfile_pic());
+        assertNotNull(((android.widget.ImageView) nav.getHeaderView(0).findViewById(R.id.imageView_round)).getDrawable());
+    }
+
+    @Test
+    public void statsDriveBadgesAndOpeningThePageClearsThem() throws Exception {
+        final MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
+        final TextView homework = (TextView) home.findViewById(R.id.homework_badge);
+        waitFor(() -> homework.getVisibility() == View.VISIBLE);
+        assertEquals(" 2 ", homework.getText().toString());
+        assertEquals(" 2 ", ((TextView) home.findViewById(R.id.remark_badge)).getText().toString());
+        android.support.design.widget.NavigationView nav = (android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view);
+        assertTrue(nav.getMenu().findItem(R.id.notice).getTitle().toString().contains(" 2 "));
+        home.findViewById(R.id.homework_icon).performClick();
+        assertEquals(View.INVISIBLE, homework.getVisibility());
+        drawer(home, R.id.notice);
+        assertEquals("Notices / Circulars", nav.getMenu().findItem(R.id.notice).getTitle().toString());
+    }
+
+    @Test
+    public void logoutReturnsToLoginAndTheSplashOpensLogin() throws Exception {
+        MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
+        drawer(home, R.id.logout);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(home.isFinishing());
+        assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(Login.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
