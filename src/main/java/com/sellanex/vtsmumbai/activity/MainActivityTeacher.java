@@ -1062,14 +1062,9 @@ public class MainActivityTeacher extends AppCompatActivity
 
             WidgetManager.updateWidget(getApplicationContext());
             // After saving, the widget is refreshed and the timetable, if shown, goes to today's
-            // page; the dashboard, if shown, is rebuilt with today's lectures.
+            // page (the download after login leaves the page that is shown).
             if (toolbar_title.getText().toString().equals(getString(R.string.toolbar_title_timetable)))
                 setTimeTableFragment(DateUtility.getDayNo(new Date()));
-            else if (icon_no == 3) {
-                adapter = new ViewPagerAdapter(getSupportFragmentManager());
-                adapter.addFragment(new Fragment_TeacherDashboard(), "Home");
-                viewPager.setAdapter(adapter);
-            }
             GoogleAnalytics.sendEvent(getResources().
                     getString(R.string.cat_timetable), getResources().
                     getString(R.string.eve_timetable_refreshed));

@@ -1,0 +1,37 @@
+package com.sellanex.vtsmumbai.activity;
+
+import static com.sellanex.vtsmumbai.activity.HomeTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.sellanex.vtsmumbai.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrincipalHomeTest {
+    @BeforeClass public static void start() throws Exception { startServer(); }
+    @AfterClass public static void stop() { stopServer(); }
+
+    @Test
+    public void eachDrawerItemOpensItsPage() throws Exception {
+        MainActivityPrincipal home = login("principal", "principal123", MainActivityPrincipal.class);
+        int[] items = {R.id.notice, R.id.instant_notice, R.id.events, R.id.fees, R.id.result_report, R.id.student_result_report,
+                R.id.my_school, R.id.ptconnect, R.id.about, R.id.change_password, R.id.bugs, R.id.home};
+        String[] titles = {"Notices / Circulars", "Instant Notice", home.getString(R.string.toolbar_title_events), "Fees", "Result Report",
+                "Student Result Report", "My School", "PT Connect", "About School", "Change Password", "Bugs / Suggestions", "Home"};
+        for (int i = 0; i < items.length; i++) {
+            drawer(home, items[i]);
+            settle();
+            assertEquals(titles[i], ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
+        }
+        drawer(home, R.id.past_msg);
+        assertEquals(PrincipalPastMsg.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
