@@ -832,11 +832,8 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         }
         else if (id == R.id.ptconnect)
         {
-            Helper.setPri_title("PT Connect");
-            adapter = new ViewPagerAdapter(getSupportFragmentManager());
-            adapter.addFragment(new Fragment_PTC_ReceivedMsg(), "PT Connect");
-            viewPager.setAdapter(adapter);
-            tabLayout.setVisibility(View.GONE);
+            // as from the footer, so the PT Connect seen date is saved and the badge goes
+            NotiPTConnect();
         }
         else if (id == R.id.exam)
         {
@@ -1953,7 +1950,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             }
             if(current_page.equalsIgnoreCase(getString(R.string.toolbar_title_timetable)))
                 initializeTimeTable();
-            else if(current_page.equalsIgnoreCase("My Profile"))
+            else if(current_page.equalsIgnoreCase("My Profile") || current_page.equalsIgnoreCase("Profile"))
             {
                 adapter = new ViewPagerAdapter(getSupportFragmentManager());
                 adapter.addFragment(new Fragment_Student_Profile() , "My Profile");

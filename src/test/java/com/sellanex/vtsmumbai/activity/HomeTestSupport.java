@@ -12,6 +12,14 @@ import android.widget.EditText;
 
 import com.sellanex.vtsmumbai.R;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.BindException;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
@@ -67,7 +75,7 @@ public class HomeTestSupport {
         return Robolectric.buildActivity(type, next).setup().get();
     }
 
-    /** Signs in through the real Login screen and returns the home it opens. */
+    /** Signs in through the real Login screen and returns the home it opens, its first page loaded. */
     static <T extends Activity> T login(String user, String password, Class<T> home) throws Exception {
         final Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
@@ -75,7 +83,7 @@ public class HomeTestSupport {
         login.findViewById(R.id.login_btn).performClick();
         waitFor(() -> login.isFinishing());
         T activity = next(login, home);
-        ShadowLooper.idleMainLooper();
+        settle();   // the first page's loaders
         return activity;
     }
 
@@ -84,6 +92,29 @@ public class HomeTestSupport {
         NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
         ((NavigationView.OnNavigationItemSelectedListener) home).onNavigationItemSelected(nav.getMenu().findItem(itemId));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A view of the drawer's header. */
+    static <V extends View> V header(Activity home, int id, Class<V> type) {
+        return type.cast(((NavigationView) home.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(id));
+    }
+
+    /** Header photo → "Choose from Library" → a picture → the crop screen's OK, results handed back as the system would. */
+    static void changePhoto(Activity home) throws Exception {
+        shadowOf(home).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        header(home, R.id.imageView_round, View.class).performClick();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(home).getNextStartedActivityForResult().intent;
+        File picture = new File(home.getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
+        layout.getChildAt(layout.getChildCount() - 1).performClick();   // OK
+        shadowOf(home).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     /** The view of the pager's current page. */

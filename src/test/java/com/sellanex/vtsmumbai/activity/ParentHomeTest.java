@@ -123,10 +123,9 @@ public class ParentHomeTest {
     @Test
     public void childSwitchReloadsTheProfileForTheOtherChild() throws Exception {
         final MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
-        drawer(home, R.id.profile);
+        home.findViewById(R.id.attendance_icon).performClick();   // footer "Profile"
         assertEquals("Aarav", ((TextView) page(home).findViewById(R.id.student_name_tv)).getText().toString().split(" ")[0]);
-        android.support.design.widget.NavigationView nav = (android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view);
-        nav.getHeaderView(0).findViewById(R.id.username_tv).performClick();
+        header(home, R.id.username_tv, TextView.class).performClick();
         Dialog pick = ShadowDialog.getLatestDialog();
         ListView children = (ListView) pick.findViewById(R.id.select_child_lst);
         shadowOf(children).populateItems();
@@ -140,28 +139,13 @@ public class ParentHomeTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void childPhotoFromGalleryIsCroppedUploadedAndShown() throws Exception {
         final MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
-        shadowOf(home).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        android.support.design.widget.NavigationView nav = (android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view);
-        nav.getHeaderView(0).findViewById(R.id.imageView_round).performClick();
-        android.app.AlertDialog choose = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        shadowOf(choose).clickOnItem(1);   // Choose from Library
-        Intent gallery = shadowOf(home).getNextStartedActivityForResult().intent;
-        File picture = new File(home.getCacheDir(), "me.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(home).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop).setup().get();
-        ViewGroup layout = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
-        layout.getChildAt(layout.getChildCount() - 1).performClick();   // OK
-        shadowOf(home).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        changePhoto(home);
         waitFor(() -> !ParentDetails.getChildDatas().get(0).getProfile_pic().equals("student_1001.png"));
         String name = ParentDetails.getChildDatas().get(0).getProfile_pic();
         assertTrue(new File(server.backend, "profilepic_path/" + name).isFile());
         assertEquals(name, server.db.studentByReg("1001").getString("ProfilePic"));
         assertEquals(name, new DbHandler(home).getMyChildrens().get(0).getProfile_pic());
-        assertNotNull(((android.widget.ImageView) nav.getHeaderView(0).findViewById(R.id.imageView_round)).getDrawable());
+        assertNotNull(header(home, R.id.imageView_round, android.widget.ImageView.class).getDrawable());
     }
 
     @Test
@@ -172,11 +156,18 @@ public class ParentHomeTest {
         assertEquals(" 2 ", homework.getText().toString());
         assertEquals(" 2 ", ((TextView) home.findViewById(R.id.remark_badge)).getText().toString());
         android.support.design.widget.NavigationView nav = (android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view);
+        TextView ptc = (TextView) home.findViewById(R.id.event_badge);
+        assertEquals(" 1 ", ptc.getText().toString());
         assertTrue(nav.getMenu().findItem(R.id.notice).getTitle().toString().contains(" 2 "));
+        assertTrue(nav.getMenu().findItem(R.id.events).getTitle().toString().contains(" 3 "));
         home.findViewById(R.id.homework_icon).performClick();
         assertEquals(View.INVISIBLE, homework.getVisibility());
+        drawer(home, R.id.ptconnect);
+        assertEquals(View.INVISIBLE, ptc.getVisibility());
         drawer(home, R.id.notice);
         assertEquals("Notices / Circulars", nav.getMenu().findItem(R.id.notice).getTitle().toString());
+        drawer(home, R.id.events);
+        assertEquals(home.getString(R.string.toolbar_title_events), nav.getMenu().findItem(R.id.events).getTitle().toString());
     }
 
     @Test

@@ -153,10 +153,33 @@ public class TeacherHomeTest {
         drawer(home, R.id.logout);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         Intent deregister = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DeRegistrationIntentService.class.getName(), deregister.getComponent().getClassName());
         Robolectric.buildService(DeRegistrationIntentService.class, deregister).create().startCommand(0, 2);
         waitFor(() -> !FirebaseMessaging.getSubscribedTopics().contains("/topics/school_1"));
         assertEquals(0, server.db.arr("pushTokens").length());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void ownPhotoFromGalleryIsCroppedUploadedAndShown() throws Exception {
+        final MainActivityTeacher home = login("asha.teacher", "asha123", MainActivityTeacher.class);
+        final String before = server.db.teacher("17").getString("ProfilePic");
+        changePhoto(home);
+        waitFor(() -> !server.db.teacher("17").getString("ProfilePic").equals(before));
+        String name = server.db.teacher("17").getString("ProfilePic");
+        assertTrue(new File(server.backend, "profilepic_path/" + name).isFile());
+        waitFor(() -> name.equals(home.getSharedPreferences(home.getString(R.string.spref_name), 0).getString("image_path", "")));
+        assertTrue(header(home, R.id.imageView_round, android.widget.ImageView.class).getDrawable() != null);
+    }
+
+    @Test
+    public void leaveBadgeFromStatsClearsWhenTheLeavesAreOpened() throws Exception {
+        final MainActivityTeacher home = login("asha.teacher", "asha123", MainActivityTeacher.class);
+        final android.view.Menu menu = ((android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        waitFor(() -> !menu.findItem(R.id.leave_app).getTitle().toString().equals("Student Leaves"));
+        drawer(home, R.id.leave_app);
+        assertEquals("Student Leaves", menu.findItem(R.id.leave_app).getTitle().toString());
     }
 }
