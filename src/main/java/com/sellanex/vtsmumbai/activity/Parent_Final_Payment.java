@@ -1,0 +1,143 @@
+package com.sellanex.vtsmumbai.activity;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.controls.SchoolStuffDialog;
+import com.sellanex.vtsmumbai.dlogic.ParentDetails;
+import com.sellanex.vtsmumbai.dlogic.ParentFeeData;
+import com.sellanex.vtsmumbai.fragments.Parent_PendingPayment_Details;
+import com.sellanex.vtsmumbai.ga.GoogleAnalytics;
+import com.sellanex.vtsmumbai.network.NetworkDetails;
+import com.sellanex.vtsmumbai.support.SchoolHelper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Installment payment of the selected child's fee (standards other than 11, 12 and 13): the
+ * unpaid installments, each with a Pay button (Parent_PendingPayment_Details, argument "unpaid").
+ * Pay passes no installment to FtcashPendingPayment, which pays the one in prefs
+ * "schedulefeeidv"/"amountv": the first unpaid installment, as they fall due in order.
+ */
+public class Parent_Final_Payment extends FragmentActivity {
+
+    private SharedPreferences sPref;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.parent_final_payment);
+        try {
+            GoogleAnalytics.sendScreenView(getResources().getString(R.string.sc_installments));
+            sPref = getSharedPreferences(getResources().getString(R.string.spref_name), MODE_PRIVATE);
+            Button back_btn = (Button) findViewById(R.id.back_btn);
+            Typeface font = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
+            back_btn.setTypeface(font);
+            back_btn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+
+            if (!NetworkDetails.isNetworkAvailable(getApplicationContext()))
+                throw new Exception(getResources().getString(R.string.no_working_internet_msg));
+            new ResponseHandler().execute(SchoolHelper.parent_api_path + getResources().getString(R.string.fee_url)
+                    + getResources().getString(R.string.parent_fee_get_installments_url));
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void displayData(String response) {
+        try {
+            JSONArray jsonArray = new JSONArray(response);
+            ArrayList<ParentFeeData> unpaid = new ArrayList<>();
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                if (jsonObject.getString("PaidStatus").equalsIgnoreCase("Paid"))
+                    continue;
+                ParentFeeData parentFeeData = new ParentFeeData();
+                parentFeeData.setScheduleFeeId(jsonObject.getInt("ScheduleFeeId"));
+                parentFeeData.setScheduleFeeName(jsonObject.getString("ScheduleFeeName"));
+                parentFeeData.setAmountSum((float) jsonObject.getDouble("AmountSum"));
+                parentFeeData.setPaidStatus(jsonObject.getString("PaidStatus"));
+                unpaid.add(parentFeeData);
+            }
+            if (unpaid.size() > 0) {
+                sPref.edit().putInt("schedulefeeidv", unpaid.get(0).getScheduleFeeId())
+                        .putFloat("amountv", unpaid.get(0).getAmountSum()).commit();
+            } else {
+                Toast.makeText(getApplicationContext(), "No installment is due.", Toast.LENGTH_SHORT).show();
+            }
+            Parent_PendingPayment_Details fragment = new Parent_PendingPayment_Details();
+            Bundle args = new Bundle();
+            args.putSerializable("unpaid", unpaid);
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fee_container, fragment).commitAllowingStateLoss();
+        } catch (JSONException e) {
+            Toast.makeText(getApplicationContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private class ResponseHandler extends AsyncTask<String, Void, String> {
+        private Dialog dialog = new SchoolStuffDialog(Parent_Final_Payment.this);
+
+        @Override
+        protected void onPreExecute() {
+            dialog.show();
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog1) {
+                    ResponseHandler.this.cancel(true);
+                }
+            });
+        }
+
+        @Override
+        protected String doInBackground(String... urls) {
+            StringBuffer sb = new StringBuffer("");
+            try {
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpGet httpGet = new HttpGet();
+                httpGet.setURI(new URI(urls[0] + "?rollId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id()));
+                HttpResponse httpResponse = httpClient.execute(httpGet);
+                BufferedReader in = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                String line;
+                while ((line = in.readLine()) != null) {
+                    sb.append(line);
+                }
+                in.close();
+            } catch (Exception e) {
+                System.out.println(e.getCause());
+            }
+            return sb.toString();
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            dialog.dismiss();
+            displayData(s);
+        }
+    }
+}
