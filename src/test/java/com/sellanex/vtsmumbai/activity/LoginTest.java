@@ -31,7 +31,15 @@ public class LoginTest {
     @BeforeClass
     public static void startServer() throws Exception {
         System.setProperty("school.ftp.port", "off");
-        server = SchoolServer.start(8089);
+        // login_api_path names port 8089; another test run on this machine may hold it for a while
+        for (int i = 0; server == null; i++) {
+            try {
+                server = SchoolServer.start(8089);
+            } catch (java.net.BindException e) {
+                if (i == 600) throw e;
+                Thread.sleep(1000);
+            }
+        }
     }
 
     @AfterClass
