@@ -37,6 +37,7 @@ public class HomeTestSupport {
 
     /** Starts the backend replacement (HTTP 8089, FTP 21); other test runs on this machine may hold the ports for a while. */
     static void startServer() throws Exception {
+        System.setProperty("school.ftp.port", "21");   // LoginTest turns it off in this JVM
         for (int i = 0; ; i++) {
             try {
                 new ServerSocket(21).close();
