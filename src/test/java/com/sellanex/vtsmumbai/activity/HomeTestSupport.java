@@ -18,13 +18,20 @@ import android.view.ViewGroup;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import android.graphics.ImageDecoder;
+
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.BindException;
 import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +41,15 @@ import server.SchoolServer;
 /** Shared set-up of the home tests: the backend replacement, the real Login, waiting for background work. */
 public class HomeTestSupport {
     static SchoolServer server;
+
+    /** Robolectric's legacy ImageDecoder lacks SDK 35's file-descriptor entry, which ImageView.setImageURI(file uri) takes: decode the file as a stream. */
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
+            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[4096], src);
+        }
+    }
 
     /** Starts the backend replacement (HTTP 8089, FTP 21); other test runs on this machine may hold the ports for a while. */
     static void startServer() throws Exception {

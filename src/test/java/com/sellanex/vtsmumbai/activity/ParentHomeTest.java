@@ -136,7 +136,7 @@ public class ParentHomeTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(shadows = HomeTestSupport.FileImageDecoder.class)
     public void childPhotoFromGalleryIsCroppedUploadedAndShown() throws Exception {
         final MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
         changePhoto(home);
@@ -145,7 +145,7 @@ public class ParentHomeTest {
         assertTrue(new File(server.backend, "profilepic_path/" + name).isFile());
         assertEquals(name, server.db.studentByReg("1001").getString("ProfilePic"));
         assertEquals(name, new DbHandler(home).getMyChildrens().get(0).getProfile_pic());
-        assertNotNull(header(home, R.id.imageView_round, android.widget.ImageView.class).getDrawable());
+        assertEquals(30, header(home, R.id.imageView_round, android.widget.ImageView.class).getDrawable().getIntrinsicWidth());   // the 40x30 picture cropped square
     }
 
     @Test

@@ -162,7 +162,7 @@ public class TeacherHomeTest {
     }
 
     @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    @org.robolectric.annotation.Config(shadows = HomeTestSupport.FileImageDecoder.class)
     public void ownPhotoFromGalleryIsCroppedUploadedAndShown() throws Exception {
         final MainActivityTeacher home = login("asha.teacher", "asha123", MainActivityTeacher.class);
         final String before = server.db.teacher("17").getString("ProfilePic");
@@ -171,7 +171,7 @@ public class TeacherHomeTest {
         String name = server.db.teacher("17").getString("ProfilePic");
         assertTrue(new File(server.backend, "profilepic_path/" + name).isFile());
         waitFor(() -> name.equals(home.getSharedPreferences(home.getString(R.string.spref_name), 0).getString("image_path", "")));
-        assertTrue(header(home, R.id.imageView_round, android.widget.ImageView.class).getDrawable() != null);
+        assertEquals(30, header(home, R.id.imageView_round, android.widget.ImageView.class).getDrawable().getIntrinsicWidth());   // the 40x30 picture cropped square
     }
 
     @Test
