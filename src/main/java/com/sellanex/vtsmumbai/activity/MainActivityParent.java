@@ -452,7 +452,9 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             // The receiver is registered here and again in onResume, while onPause unregisters it
             // once. Registering the same receiver twice keeps one entry, and the try in onPause
             // absorbs the failure to unregister when it was never registered.
-            registerReceiver(mMessageReceiver, new IntentFilter("reload"));
+            // Android 13+ asks for the export flag (an app targeting 34 is refused without it)
+            if (Build.VERSION.SDK_INT >= 33) registerReceiver(mMessageReceiver, new IntentFilter("reload"), Context.RECEIVER_NOT_EXPORTED);
+            else registerReceiver(mMessageReceiver, new IntentFilter("reload"));
             // Push notification types are matched ignoring case, and both "Ptconnect" and "ptc"
             // open PT Connect. Unknown types keep the default page.
             if (getIntent().getExtras().getString("type") != null) {
@@ -720,7 +722,9 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
     protected void onResume()
     {
         super.onResume();
-        registerReceiver(mMessageReceiver, new IntentFilter("reload"));
+        // Android 13+ asks for the export flag (an app targeting 34 is refused without it)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mMessageReceiver, new IntentFilter("reload"), Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(mMessageReceiver, new IntentFilter("reload"));
         loadStats();
     }
     public void setTimeTableFragment()

@@ -59,7 +59,9 @@ public class ParentHomeTest {
     @Test
     public void timetableFromServerAndLectureDialogOpensHomeworkAndRemarks() throws Exception {
         final MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
-        drawer(home, R.id.timetable);
+        page(home).findViewById(R.id.timetable_ll).performClick();   // the dashboard tile, through the "reload" broadcast
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("Timetable", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
         home.findViewById(R.id.toolbar_refresh).performClick();
         settle();
         final ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
@@ -166,6 +168,7 @@ public class ParentHomeTest {
         assertEquals(View.INVISIBLE, ptc.getVisibility());
         drawer(home, R.id.notice);
         assertEquals("Notices / Circulars", nav.getMenu().findItem(R.id.notice).getTitle().toString());
+        assertEquals(home.getResources().getColor(R.color.pi_def_color), ((TextView) home.findViewById(R.id.homework_icon)).getCurrentTextColor());
         drawer(home, R.id.events);
         assertEquals(home.getString(R.string.toolbar_title_events), nav.getMenu().findItem(R.id.events).getTitle().toString());
     }

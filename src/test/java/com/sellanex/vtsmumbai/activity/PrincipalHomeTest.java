@@ -38,4 +38,13 @@ public class PrincipalHomeTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void reminderAlarmForAPrincipalOpensTheSplash() throws Exception {
+        login("principal", "principal123", MainActivityPrincipal.class);
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        new com.sellanex.vtsmumbai.alarm.AlarmReceiver().onReceive(app, new android.content.Intent().putExtra("title_1", "5 A").putExtra("title_2", "Bring atlas"));
+        android.app.Notification n = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(SplashScreen.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
 }
