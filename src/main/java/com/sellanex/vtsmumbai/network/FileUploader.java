@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.sellanex.vtsmumbai.R;
@@ -76,6 +78,11 @@ public class FileUploader {
     }
 
 
+    /** The uploads run on worker threads (photo change, feedback): their toasts go to the main thread. */
+    private void toast(final String msg) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
+    }
+
     public FileUploader(Context context)
     {
         this.context = context;
@@ -128,11 +135,11 @@ public class FileUploader {
         }
         catch (Exception e) {
             flag = false;
-           Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+           toast(e.getMessage());
             try {
                 client.disconnect(true);
             } catch (Exception e2) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                toast(e.getMessage());
             }
         }
     }
@@ -162,11 +169,11 @@ public class FileUploader {
         catch (Exception e) {
 
             flag = false;
-            Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+            toast(e.getMessage());
             try {
                 client.disconnect(true);
             } catch (Exception e2) {
-                Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+                toast(e.getMessage());
 
             }
 
@@ -239,11 +246,11 @@ public class FileUploader {
         catch (Exception e) {
 
             flag = false;
-            Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+            toast(e.getMessage());
             try {
                 client.disconnect(true);
             } catch (Exception e2) {
-                Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+                toast(e.getMessage());
 
             }
 

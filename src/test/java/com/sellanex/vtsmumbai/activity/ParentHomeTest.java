@@ -151,6 +151,18 @@ public class ParentHomeTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = HomeTestSupport.FileImageDecoder.class)
+    public void photoRefusedByTheFtpServerKeepsTheOldPictureAndSaysWhy() throws Exception {
+        MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
+        home.getSharedPreferences(home.getString(R.string.spref_name), 0).edit().putString("ftp_password", "wrong").commit();
+        org.robolectric.shadows.ShadowToast.reset();
+        changePhoto(home);
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("student_1001.png", server.db.studentByReg("1001").getString("ProfilePic"));
+        assertEquals("student_1001.png", ParentDetails.getChildDatas().get(0).getProfile_pic());
+    }
+
+    @Test
     public void statsDriveBadgesAndOpeningThePageClearsThem() throws Exception {
         final MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
         final TextView homework = (TextView) home.findViewById(R.id.homework_badge);
