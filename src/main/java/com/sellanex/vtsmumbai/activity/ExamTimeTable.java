@@ -75,7 +75,7 @@ public class ExamTimeTable extends Activity {
             if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_teacher)))
                 url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_exams_url) + getResources().getString(R.string.exam_get_exam_time_table_url);
             else if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_parents)))
-                url = "http://parent.schoolportal.example/api" + getResources().getString(R.string.api_exams_url) + getResources().getString(R.string.exam_get_exam_time_table_url);
+                url = getString(R.string.exam_timetable_parent_api_path) + getResources().getString(R.string.api_exams_url) + getResources().getString(R.string.exam_get_exam_time_table_url);
 
             toolbar_title = (TextView) findViewById(R.id.toolbar_title);
             class_title = (TextView) findViewById(R.id.class_title);

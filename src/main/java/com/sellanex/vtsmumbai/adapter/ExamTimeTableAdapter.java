@@ -48,8 +48,6 @@ public class ExamTimeTableAdapter extends RecyclerView.Adapter<ExamTimeTableAdap
         try {
             if(examTimeTableDatas.get(position).isSubjectTeacher()){
                 holder.time_ll.setBackgroundColor(activity.getResources().getColor(R.color.color_highlight));
-                // The listener is only set, never cleared, so a recycled holder later bound to a
-                // non-teacher row keeps its old click action.
                 holder.time_ll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -66,6 +64,7 @@ public class ExamTimeTableAdapter extends RecyclerView.Adapter<ExamTimeTableAdap
                 // White must be set here explicitly or a recycled highlighted row would stay
                 // highlighted.
                 holder.time_ll.setBackgroundColor(activity.getResources().getColor(R.color.colorWhite));
+                holder.time_ll.setOnClickListener(null);
             }
             holder.date.setText(examTimeTableDatas.get(position).getExamDate());
             // Displayed as "start - end", for example "10:00 - 12:00".

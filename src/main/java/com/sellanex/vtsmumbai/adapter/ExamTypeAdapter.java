@@ -60,9 +60,7 @@ public class ExamTypeAdapter extends ArrayAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                   // i stays null when the title matches none of the branches, and the putExtra
-                   // below then throws inside the click handler, which the surrounding try does
-                   // not cover.
+                   // i stays null when the title matches none of the branches: nothing opens then.
                    Intent i=null;
                     if(Helper.getPri_title().equals(activity.getResources().getString(R.string.toolbar_title_exam_timetable))){
                         i=new Intent(activity, ExamTimeTable.class);
@@ -86,6 +84,7 @@ public class ExamTypeAdapter extends ArrayAdapter {
                         i=new Intent(activity, Syllabus.class);
                         SyllabusData.exam_type_id=examTypeDatas.get(position).getExamTypeId();
                     }
+                    if (i == null) return;
                     // The id and name are sent in the intent in every branch, and some branches
                     // also copy the id into static fields first.
                     i.putExtra("exam_type_id",examTypeDatas.get(position).getExamTypeId());
