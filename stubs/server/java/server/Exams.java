@@ -218,7 +218,7 @@ class Exams {
                 for (JSONObject c : db.list("markCategories")) {
                     String m = mark(db, exam, s.getString("StdDivRollId"), sub, c.getString("CategoryId"));
                     boolean absent = "A".equals(m) || "Ex".equals(m);
-                    got.put(new JSONObject().put("ObtainMarks", m == null || absent ? "-1" : m).put("AttendanceStatus", absent ? m : "P"));
+                    got.put(new JSONObject().put("ObtainMarks", m == null ? "-1" : absent ? "0" : m).put("AttendanceStatus", absent ? m : "P"));
                 }
                 results.put(new JSONObject().put("StudentMarksDetails", new JSONObject().put("RollNoId", s.getString("StdDivRollId"))
                         .put("RollNo", s.getString("RollNo")).put("StudentName", Homework.fullName(s))).put("MarksObtains", got));

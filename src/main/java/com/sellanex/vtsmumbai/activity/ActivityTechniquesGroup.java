@@ -223,9 +223,8 @@ public class ActivityTechniquesGroup extends Activity {
                 }
             } else {
                 Toast.makeText(this, "Marking scheme is not yet provided for " + Helper.getMy_Class() + " | " + Helper.getExam_Type(), Toast.LENGTH_SHORT).show();
-                // finish() does not return here; parsing goes on, and the student loop below can
-                // then fail indexing the empty category list.
                 finish();
+                return;
             }
 
             // fetching student's details
