@@ -43,6 +43,9 @@ class Exams {
 
     static String two(double d) { return String.format(java.util.Locale.ROOT, "%.2f", d); }
 
+    /** Maximum marks as the app shows them after a "/" ("100", or "0" for an exempted subject: "0/0"). */
+    static String whole(double d) { return d == Math.rint(d) ? String.valueOf((long) d) : two(d); }
+
     static String grade(School db, double percent) {
         for (JSONObject g : db.list("grades")) if (percent >= g.optDouble("Min")) return g.optString("Grade");
         return "";
@@ -127,7 +130,7 @@ class Exams {
             String m = mark(db, exam, roll, sub, c.optString("CategoryId"));
             if (m == null) continue;
             t[0] += num(m);
-            t[1] += c.optDouble("MaxMarks");
+            if (!m.equals("Ex")) t[1] += c.optDouble("MaxMarks");
             t[2]++;
         }
         return t;
@@ -155,7 +158,7 @@ class Exams {
             if (n == 0) continue;
             double pct = total == 0 ? 0 : got * 100 / total;
             list.put(new JSONObject().put("StudentName", Homework.fullName(s)).put("RollNo", s.getString("RollNo")).put("MarksObtain", two(got))
-                    .put("TotalMarks", two(total)).put("RollNoId", roll).put("grade", grade(db, pct)).put("Percentage", two(pct)));
+                    .put("TotalMarks", whole(total)).put("RollNoId", roll).put("grade", grade(db, pct)).put("Percentage", two(pct)));
         }
         return new JSONObject().put("SubmitToAdmin", st.optInt("SubmitToAdmin")).put("Publised", st.optInt("Published")).put("StudentLists", list);
     }
@@ -196,12 +199,12 @@ class Exams {
             }
             double pct = t[1] == 0 ? 0 : t[0] * 100 / t[1];
             subjects.put(new JSONObject().put("SubjectName", db.subjectName(sid)).put("Grade", grade(db, pct)).put("MarksObtain", two(t[0]))
-                    .put("TotalMarks", two(t[1])).put("Percentage", two(pct)).put("CategoryArray", cats));
+                    .put("TotalMarks", whole(t[1])).put("Percentage", two(pct)).put("CategoryArray", cats));
         }
         double pct = total == 0 ? 0 : got * 100 / total;
         return new JSONObject().put("Publised", String.valueOf(status(db, exam, cls).optInt("Published"))).put("StudentName", Homework.fullName(s))
                 .put("RollNo", s.getString("RollNo")).put("RollNoId", roll).put("Percentage", two(pct)).put("MarksObtain", two(got))
-                .put("TotalMarks", two(total)).put("Grade", grade(db, pct)).put("SubjectArrays", subjects);
+                .put("TotalMarks", whole(total)).put("Grade", grade(db, pct)).put("SubjectArrays", subjects);
     }
 
     static Object subjectSheet(SchoolServer.Req r) throws Exception {

@@ -334,9 +334,9 @@ public class ExamMarksheet extends Activity{
                 result = result.substring(1, result.length()-1);
 
             } catch (Exception e) {
-                // This catch runs on the background thread, and it leaves result as an empty
-                // string, which falls through to the final else branch in onPostExecute.
-                Toast.makeText(ExamMarksheet.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                // This catch runs on the background thread: the message goes to onPostExecute, whose
+                // final else branch shows it.
+                result = String.valueOf(e.getMessage());
             }
 
             return result;

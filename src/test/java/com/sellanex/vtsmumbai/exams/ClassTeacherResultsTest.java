@@ -1,0 +1,98 @@
+package com.sellanex.vtsmumbai.exams;
+
+import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.activity.ExamMarksheet;
+import com.sellanex.vtsmumbai.activity.ExamResults;
+import com.sellanex.vtsmumbai.activity.ExamResultsDetail;
+import com.sellanex.vtsmumbai.activity.ExamType;
+import com.sellanex.vtsmumbai.dlogic.ExamMarksheetData;
+import com.sellanex.vtsmumbai.dlogic.ExamResultsData;
+import com.sellanex.vtsmumbai.dlogic.Teacher;
+import com.sellanex.vtsmumbai.support.Helper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+/** Class teacher: the class marksheet with "submit to admin"; class results down to a subject's category groups. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassTeacherResultsTest {
+    private SchoolServer server;
+
+    @Before public void setUp() throws Exception { server = start(); signInTeacher(); }
+    @After public void tearDown() { server.stop(); }
+
+    private ExamType examTypes(Intent extras) {
+        ExamType types = open(ExamType.class, extras);
+        ListView lst = (ListView) types.findViewById(R.id.exam_type_lst);
+        waitFor(() -> lst.getAdapter() != null);
+        lst.getAdapter().getView(0, null, lst).performClick();          // First Term
+        return types;
+    }
+
+    @Test
+    public void marksheetIsSubmittedToAdminOnceEverySubjectHasMarks() throws Exception {
+        Teacher.setTeacher_id("19");                                     // Meera Iyer, class teacher of 6 B
+        // as MyClass opens it from the Submit Marks tab, row "My Class" 6 B
+        Helper.setPri_title("Submit Marks");
+        Helper.setSubject_id("0");
+        ExamMarksheetData.std_div_id = "62";
+        ExamMarksheet sheet = follow(examTypes(new Intent().putExtra("std_id", "6")), ExamMarksheet.class);
+        RecyclerView rcv = (RecyclerView) sheet.findViewById(R.id.exam_results_rcv);
+        waitFor(() -> count(rcv) == 1);
+        assertEquals("Diya Sharma", text(row(rcv, 0), R.id.stud_name));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.submit_ll).getVisibility());
+
+        sheet.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> "Please make sure that all subjects marks are provided.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.submit_ll).getVisibility());
+
+        for (String roll : new String[]{"6201", "6202", "6203", "6204"})
+            for (String sub : new String[]{"1", "3"})
+                server.db.arr("marks").put(new JSONObject().put("ExamTypeId", "1").put("StdDivRollId", roll).put("SubjectId", sub).put("CategoryId", "2").put("Marks", "12"));
+        sheet.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> "Marks submitted to admin".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, sheet.findViewById(R.id.submit_ll).getVisibility());
+    }
+
+    @Test
+    public void classResultsOpenAStudentsSubjectWithItsCategoryGroups() {
+        // as MyClass opens it from the Exam Results tab, class 5 A
+        Helper.setPri_title("Exam Results");
+        ExamResultsData.std_div_id = "51";
+        ExamResultsData.std_div_name = "5 A";
+        ExamResults results = follow(examTypes(new Intent().putExtra("std_id", "5").putExtra("std_div_id", "51")), ExamResults.class);
+        RecyclerView rcv = (RecyclerView) results.findViewById(R.id.exam_results_rcv);
+        waitFor(() -> count(rcv) == 4);
+        row(rcv, 2).performClick();                                      // Rohan, absent in English written
+
+        ExamResultsDetail detail = follow(results, ExamResultsDetail.class);
+        RecyclerView subjects = (RecyclerView) detail.findViewById(R.id.exam_results_rcv);
+        waitFor(() -> count(subjects) == 2);
+        assertEquals("15/100", text(row(subjects, 0), R.id.marks));     // English: written absent, oral 15
+        row(subjects, 0).performClick();
+
+        Dialog d = ShadowDialog.getLatestDialog();
+        RecyclerView groups = (RecyclerView) d.findViewById(R.id.cat_rcv);
+        assertEquals("Scholastic", text(row(groups, 0), R.id.group_name));
+        ListView cats = (ListView) row(groups, 0).findViewById(R.id.techniques_lv);
+        assertEquals("Absent", text(cats.getAdapter().getView(0, null, cats), R.id.marks_tv));
+        assertEquals("15/20", text(cats.getAdapter().getView(1, null, cats), R.id.marks_tv));
+    }
+}
