@@ -137,9 +137,9 @@ public class Fragment_Exam_Results extends Fragment{
                         if (!NetworkDetails.isNetworkAvailable(getContext()))
                             throw new Exception(getContext().getResources().getString(R.string.no_working_internet_msg));
 
-                        // The results tab never sends a request; it only checks connectivity and
-                        // then reports that no records were found.
-                        Toast.makeText(context, "No Record Found", Toast.LENGTH_SHORT).show();
+                        // The results tab lists the exam types as the timetable tab does.
+                        url = SchoolHelper.parent_api_path + context.getResources().getString(R.string.api_exams_url)+context.getResources().getString(R.string.exam_get_type_url);
+                        new ResponseHandler().execute(url);
 
                     } catch (Exception ex) {
                         Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -307,17 +307,11 @@ public class Fragment_Exam_Results extends Fragment{
                 HttpGet httpget = new HttpGet();
 
                 // The query key depends on the tab: syllabus uses the selected child's division
-                // id, timetable uses the standard id. Tab 3 adds no parameter.
+                // id, timetable and results use the standard id.
                 if (tab_no == 1)
                     params[0] = params[0] + "?StandivId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_id();
-                if (tab_no == 2)
+                if (tab_no == 2 || tab_no == 3)
                     params[0] = params[0] + "?stdID=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_id();
-
-                    // This runs on the background thread; Toast.makeText needs a Looper, so it
-                    // throws, the catch swallows it, and no request is sent.
-                    if(tab_no == 3){
-                        Toast.makeText(context, "No Record Found", Toast.LENGTH_SHORT).show();
-                    }
 
                 httpget.setURI(new URI(params[0]));
                 Log.e("examtype", ""+params[0]);

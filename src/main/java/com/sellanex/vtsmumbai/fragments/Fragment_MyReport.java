@@ -554,12 +554,12 @@ public class Fragment_MyReport extends Fragment {
                 report_container.addView(remarks_report_view);
 
             } else if (tab_no == 3) {
-                // Only the connectivity check depends on the cached list. Nothing on this path
-                // fills exam_type_list, so the picker shows whatever entries are already held.
+                // The exam types of the child's standard are loaded once into exam_type_list.
                 if (exam_type_list.size() == 0) {
                     if (!NetworkDetails.isNetworkAvailable(getContext())) {
                         throw new Exception(getContext().getResources().getString(R.string.no_working_internet_msg));
                     }
+                    new ExamTypeLoader().execute(SchoolHelper.teacher_api_path + getResources().getString(R.string.api_exams_url) + getResources().getString(R.string.exam_get_exam_type_url));
                 }
 
                 results_report_view = layoutInflater.inflate(R.layout.student_result_report, null);
@@ -603,7 +603,6 @@ public class Fragment_MyReport extends Fragment {
                     }
                 });
                 report_container.addView(results_report_view);
-                Toast.makeText(getActivity(), "No Record Found", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
             Toast.makeText(getContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();

@@ -28,6 +28,7 @@ import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -43,7 +44,8 @@ public class ExamsTestSupport {
 
     static SchoolServer start() throws Exception {
         System.setProperty("school.ftp.port", "off");
-        return SchoolServer.start(8089);
+        for (int i = 0; ; i++)   // the port may still be held by another test run on this machine
+            try { return SchoolServer.start(8089); } catch (java.net.BindException e) { if (i == 600) throw e; Thread.sleep(100); }
     }
 
     static void signIn(String role, String userName) {
@@ -120,6 +122,22 @@ public class ExamsTestSupport {
         Intent i = shadowOf(from).getNextStartedActivity();
         if (i == null || !i.getComponent().getClassName().equals(cls.getName())) throw new AssertionError("started " + i);
         return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Opens a report picker (a dialog list) by tapping its text and picks entry i. */
+    static void pick(View opener, int i) {
+        opener.performClick();
+        android.widget.ListView lv = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.month_lv);
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+    }
+
+    static String pickerEntry(View opener, int i) {
+        opener.performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        android.widget.ListView lv = (android.widget.ListView) d.findViewById(R.id.month_lv);
+        String s = lv.getAdapter().getItem(i).toString();
+        d.dismiss();
+        return s;
     }
 
     static <A extends Activity> A open(Class<A> cls, Intent extras) {

@@ -1,0 +1,109 @@
+package com.sellanex.vtsmumbai.exams;
+
+import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.activity.ExamTimeTable;
+import com.sellanex.vtsmumbai.activity.ExamType;
+import com.sellanex.vtsmumbai.activity.StudentExamResults;
+import com.sellanex.vtsmumbai.activity.Syllabus;
+import com.sellanex.vtsmumbai.fragments.Fragment_Exam_Results;
+import com.sellanex.vtsmumbai.fragments.Fragment_MyReport;
+import com.sellanex.vtsmumbai.fragments.Fragment_My_Subjects;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.SchoolServer;
+
+/** Parent: Exams and Results (syllabus, exam timetable, the child's results), My Subjects, My Report. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentExamsTest {
+    private SchoolServer server;
+
+    @Before public void setUp() throws Exception { server = start(); signInParent(); }
+    @After public void tearDown() { server.stop(); }
+
+    @Test
+    public void examsAndResultsShowTimetableSyllabusAndTheChildsResults() {
+        FragmentActivity home = home(new Fragment_Exam_Results(), "Exams and Results");
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.exam_results_rcv);
+        waitFor(() -> count(list) == 2);                                 // timetable tab: exam types
+        row(list, 1).performClick();                                     // Second Term
+        ExamTimeTable tt = follow(home, ExamTimeTable.class);
+        RecyclerView ttRows = (RecyclerView) tt.findViewById(R.id.exam_timetable_rcv);
+        waitFor(() -> count(ttRows) == 2);
+        assertEquals("Mathematics", text(row(ttRows, 1), R.id.subject));
+
+        home.findViewById(R.id.syllabus_btn).performClick();
+        waitFor(() -> count(list) == 5);                                 // the child's subjects
+        row(list, 1).performClick();                                     // Mathematics
+        ExamType types = follow(home, ExamType.class);
+        ListView lst = (ListView) types.findViewById(R.id.exam_type_lst);
+        waitFor(() -> lst.getAdapter() != null);
+        lst.getAdapter().getView(1, null, lst).performClick();          // Second Term
+        Syllabus s = follow(types, Syllabus.class);
+        ExpandableListView elv = (ExpandableListView) s.findViewById(R.id.syllabus_elv);
+        waitFor(() -> elv.getExpandableListAdapter() != null);
+        assertEquals(2, elv.getExpandableListAdapter().getGroupCount());
+
+        home.findViewById(R.id.results_btn).performClick();
+        waitFor(() -> count(list) == 2);
+        row(list, 0).performClick();                                     // First Term, published
+        StudentExamResults results = follow(home, StudentExamResults.class);
+        RecyclerView subjects = (RecyclerView) results.findViewById(R.id.exam_results_rcv);
+        waitFor(() -> count(subjects) == 2);
+        assertEquals("85/100", text(row(subjects, 0), R.id.marks));
+        assertEquals("Grade\nA-2", text(results.getWindow().getDecorView(), R.id.grade_tv));
+    }
+
+    @Test
+    public void mySubjectsListsSubjectsWithTheirTeachers() {
+        FragmentActivity home = home(new Fragment_My_Subjects(), "My Subjects");
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.my_subjects_rcv);
+        waitFor(() -> count(list) == 5);
+        assertEquals("Mathematics", text(row(list, 1), R.id.subject_name));
+        assertEquals("Vikram Shah", text(row(list, 1), R.id.teacher_name));
+    }
+
+    @Test
+    public void myReportShowsAttendanceRemarksAndResults() {
+        FragmentActivity home = home(new Fragment_MyReport(), "My Report");
+        TextView days = (TextView) home.findViewById(R.id.days_count);
+        waitFor(() -> days.getText().length() > 0);
+        assertEquals(1, ((LinearLayout) home.findViewById(R.id.pie_chart)).getChildCount());
+
+        home.findViewById(R.id.remarks_btn).performClick();
+        View subject = home.findViewById(R.id.subject_tv);
+        waitFor(() -> pickerEntry(subject, 0).equals("Class Remark"));
+        pick(subject, 2);                                                // Mathematics
+        RecyclerView remarks = (RecyclerView) home.findViewById(R.id.remarks_rcv);
+        waitFor(() -> count(remarks) == 1);
+
+        home.findViewById(R.id.results_btn).performClick();
+        View exam = home.findViewById(R.id.exam_type_tv);
+        waitFor(() -> pickerEntry(exam, 0).equals("First Term"));
+        pick(exam, 0);
+        LinearLayout pie = (LinearLayout) home.findViewById(R.id.pie_chart);
+        waitFor(() -> pie.getChildCount() == 1);
+        pie.getChildAt(0).performClick();
+        Dialog summary = ShadowDialog.getLatestDialog();
+        assertEquals("175/200", ((TextView) summary.findViewById(R.id.total_marks)).getText().toString());
+        assertEquals(2, count((RecyclerView) summary.findViewById(R.id.grade_rcv)));
+    }
+}
