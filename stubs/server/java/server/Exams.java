@@ -420,7 +420,7 @@ class Exams {
         for (JSONObject s : db.studentsOf(c.getString("StdDivId"))) {
             if (s.optString("Gender").equals("Male")) male++; else female++;
             students.put(new JSONObject().put("StudentName", Homework.fullName(s)).put("RollNo", s.getString("RollNo"))
-                    .put("Student_Mapping_StandardDivisionRollNoId", s.getString("StdDivRollId")));
+                    .put("Student_Mapping_StandardDivisionRollNoId", s.getString("StdDivRollId")).put("StudentRegId", s.getString("StudentRegId")));
         }
         for (JSONObject s : objs(c.getJSONArray("Subjects")))
             teachers.put(new JSONObject().put("TeacherName", db.teacherName(s.getString("TeacherId"))).put("SubjectName", db.subjectName(s.getString("SubjectId")))

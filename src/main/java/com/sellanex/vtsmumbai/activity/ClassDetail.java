@@ -264,7 +264,7 @@ public class ClassDetail extends Activity
                     ExamResultsData studentData = new ExamResultsData();
                     studentData.setStudName(jsonObjectStudent.getString("StudentName"));
                     studentData.setRollNo(jsonObjectStudent.getString("RollNo"));
-                    studentData.setStd_div_roll_id(jsonObjectStudent.getString("Student_Mapping_StandardDivisionRollNoId"));
+                    studentData.setStd_div_roll_id(jsonObjectStudent.getString("StudentRegId"));
                     // Rows are appended, not replaced; the lists are created once in onCreate, so
                     // calling displayData twice would duplicate entries.
                     studentDatas.add(studentData);

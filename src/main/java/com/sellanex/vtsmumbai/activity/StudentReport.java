@@ -159,8 +159,8 @@ public class StudentReport extends Activity {
     }
 
     /**
-     * The attendance and remarks tabs set tab_no before calling toggleTabs and displayReport,
-     * because both read tab_no to pick what to show.
+     * The attendance, remarks and results tabs set tab_no before calling toggleTabs and
+     * displayReport, because both read tab_no to pick what to show.
      */
     private void registerEventsForReports() {
         attendance_btn.setOnClickListener(new View.OnClickListener() {
@@ -184,6 +184,9 @@ public class StudentReport extends Activity {
         results_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                tab_no = 3;
+                toggleTabs();
+                displayReport();
             }
         });
     }

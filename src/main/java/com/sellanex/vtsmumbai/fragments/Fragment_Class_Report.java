@@ -169,8 +169,7 @@ public class Fragment_Class_Report extends Fragment {
     }
 
     /**
-     * Only attendance and remarks tabs are wired. Tapping results does nothing, so tab 3 is never
-     * chosen from here.
+     * Wires the three tabs: attendance, remarks and results.
      */
     private void registerEventsForReports() {
         attendance_btn.setOnClickListener(new View.OnClickListener() {
@@ -192,6 +191,9 @@ public class Fragment_Class_Report extends Fragment {
         results_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                tab_no = 3;
+                toggleTabs();
+                displayReport();
             }
         });
     }
@@ -1265,7 +1267,6 @@ public class Fragment_Class_Report extends Fragment {
                     int color = Color.argb(255, rnd.nextInt(256), rnd.nextInt(256), rnd.nextInt(256));
                     renderer.setColor(color);
                     mRenderer.addSeriesRenderer(renderer);
-                    mChartView.repaint();
                 }
 
 

@@ -135,7 +135,7 @@ public class ExamsTestSupport {
         opener.performClick();
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         android.widget.ListView lv = (android.widget.ListView) d.findViewById(R.id.month_lv);
-        String s = lv.getAdapter().getItem(i).toString();
+        String s = lv.getAdapter().getCount() > i ? lv.getAdapter().getItem(i).toString() : "";
         d.dismiss();
         return s;
     }
