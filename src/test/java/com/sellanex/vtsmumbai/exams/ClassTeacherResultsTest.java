@@ -18,6 +18,7 @@ import com.sellanex.vtsmumbai.dlogic.ExamMarksheetData;
 import com.sellanex.vtsmumbai.dlogic.ExamResultsData;
 import com.sellanex.vtsmumbai.dlogic.Teacher;
 import com.sellanex.vtsmumbai.support.Helper;
+import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,6 +70,20 @@ public class ClassTeacherResultsTest {
         sheet.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> "Marks submitted to admin".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, sheet.findViewById(R.id.submit_ll).getVisibility());
+    }
+
+    @Test
+    public void submitToAdminWithoutAConnectionShowsWhyAndKeepsTheBar() {
+        Teacher.setTeacher_id("19");
+        Helper.setPri_title("Submit Marks");
+        Helper.setSubject_id("0");
+        ExamMarksheetData.std_div_id = "62";
+        ExamMarksheet sheet = follow(examTypes(new Intent().putExtra("std_id", "6")), ExamMarksheet.class);
+        waitFor(() -> count((RecyclerView) sheet.findViewById(R.id.exam_results_rcv)) == 1);
+        SchoolHelper.teacher_api_path = "http://127.0.0.1:1/teacher";      // nothing listens there
+        sheet.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("refused"));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.submit_ll).getVisibility());
     }
 
     @Test

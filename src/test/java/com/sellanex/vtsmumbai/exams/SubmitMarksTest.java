@@ -94,6 +94,19 @@ public class SubmitMarksTest {
         assertEquals("Ex", Exams_marks("5103"));
     }
 
+    @Test
+    public void saveRefusesMissingWrongAndNegativeMarksAndTakesAbsentAndExemptedWords() {
+        waitFor(() -> count((RecyclerView) groups.findViewById(R.id.techniques_group_rcv)) == 1);
+        String[][] cases = {{"", "Absent", "Ex", "0", "Aarav Sharma is not given any marks."},
+                {"40", "7a", "Ex", "0", "Invalid marks given to Kavya Patel"},
+                {"40", "a", "-1", "0", "You cannot give negative marks to Rohan Desai"},
+                {"80", "absent", "exempted", "0.5", "Marks saved successfully."}};
+        for (String[] c : cases) {
+            marksDialog(c[0], c[1], c[2], c[3]).findViewById(R.id.save_btn).performClick();
+            assertEquals(c[4], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     private String Exams_marks(String roll) {
         for (org.json.JSONObject m : server.db.list("marks"))
             if (m.optString("ExamTypeId").equals("2") && m.optString("StdDivRollId").equals(roll) && m.optString("CategoryId").equals("1")) return m.optString("Marks");
