@@ -4,7 +4,6 @@ import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -14,10 +13,7 @@ import com.sellanex.vtsmumbai.activity.ExamMarksheet;
 import com.sellanex.vtsmumbai.activity.ExamResults;
 import com.sellanex.vtsmumbai.activity.ExamResultsDetail;
 import com.sellanex.vtsmumbai.activity.ExamType;
-import com.sellanex.vtsmumbai.dlogic.ExamMarksheetData;
-import com.sellanex.vtsmumbai.dlogic.ExamResultsData;
 import com.sellanex.vtsmumbai.dlogic.Teacher;
-import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import org.json.JSONObject;
@@ -39,8 +35,8 @@ public class ClassTeacherResultsTest {
     @Before public void setUp() throws Exception { server = start(); signInTeacher(); }
     @After public void tearDown() { server.stop(); }
 
-    private ExamType examTypes(Intent extras) {
-        ExamType types = open(ExamType.class, extras);
+    private ExamType examTypes(Integer tab, int rows, int i) {
+        ExamType types = follow(examsRow(tab, rows, i), ExamType.class);
         ListView lst = (ListView) types.findViewById(R.id.exam_type_lst);
         waitFor(() -> lst.getAdapter() != null);
         lst.getAdapter().getView(0, null, lst).performClick();          // First Term
@@ -50,11 +46,8 @@ public class ClassTeacherResultsTest {
     @Test
     public void marksheetIsSubmittedToAdminOnceEverySubjectHasMarks() throws Exception {
         Teacher.setTeacher_id("19");                                     // Meera Iyer, class teacher of 6 B
-        // as MyClass opens it from the Submit Marks tab, row "My Class" 6 B
-        Helper.setPri_title("Submit Marks");
-        Helper.setSubject_id("0");
-        ExamMarksheetData.std_div_id = "62";
-        ExamMarksheet sheet = follow(examTypes(new Intent().putExtra("std_id", "6")), ExamMarksheet.class);
+        // Submit Marks tab: My Class, 6 B, My Subjects, 5 A - Hindi, 6 B - Hindi, 6 B - Social Studies
+        ExamMarksheet sheet = follow(examTypes(R.id.submitmarks_btn, 6, 1), ExamMarksheet.class);
         RecyclerView rcv = (RecyclerView) sheet.findViewById(R.id.exam_results_rcv);
         waitFor(() -> count(rcv) == 1);
         assertEquals("Diya Sharma", text(row(rcv, 0), R.id.stud_name));
@@ -75,10 +68,7 @@ public class ClassTeacherResultsTest {
     @Test
     public void submitToAdminWithoutAConnectionShowsWhyAndKeepsTheBar() {
         Teacher.setTeacher_id("19");
-        Helper.setPri_title("Submit Marks");
-        Helper.setSubject_id("0");
-        ExamMarksheetData.std_div_id = "62";
-        ExamMarksheet sheet = follow(examTypes(new Intent().putExtra("std_id", "6")), ExamMarksheet.class);
+        ExamMarksheet sheet = follow(examTypes(R.id.submitmarks_btn, 6, 1), ExamMarksheet.class);
         waitFor(() -> count((RecyclerView) sheet.findViewById(R.id.exam_results_rcv)) == 1);
         SchoolHelper.teacher_api_path = "http://127.0.0.1:1/teacher";      // nothing listens there
         sheet.findViewById(R.id.submit_btn).performClick();
@@ -88,11 +78,7 @@ public class ClassTeacherResultsTest {
 
     @Test
     public void classResultsOpenAStudentsSubjectWithItsCategoryGroups() {
-        // as MyClass opens it from the Exam Results tab, class 5 A
-        Helper.setPri_title("Exam Results");
-        ExamResultsData.std_div_id = "51";
-        ExamResultsData.std_div_name = "5 A";
-        ExamResults results = follow(examTypes(new Intent().putExtra("std_id", "5").putExtra("std_div_id", "51")), ExamResults.class);
+        ExamResults results = follow(examTypes(R.id.results_btn, 1, 0), ExamResults.class);   // her class 5 A
         RecyclerView rcv = (RecyclerView) results.findViewById(R.id.exam_results_rcv);
         waitFor(() -> count(rcv) == 4);
         row(rcv, 2).performClick();                                      // Rohan, absent in English written

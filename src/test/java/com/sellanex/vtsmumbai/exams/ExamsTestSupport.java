@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.adapter.ViewPagerAdapter;
+import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
+import com.sellanex.vtsmumbai.fragments.Fragment_Exam_TimeTable;
 import com.sellanex.vtsmumbai.dlogic.ChildData;
 import com.sellanex.vtsmumbai.dlogic.ClassTeacherClassData;
 import com.sellanex.vtsmumbai.dlogic.ParentDetails;
@@ -67,6 +69,22 @@ public class ExamsTestSupport {
         l.add(c);
         Teacher.setClassTeacherClassDatas(l);
         Teacher.setClass_teacher_count(1);
+        DbHandler db = new DbHandler(RuntimeEnvironment.getApplication());
+        db.clearAllClass();
+        db.addClass(c);
+    }
+
+    /** The teacher's Exams page (drawer "Exams"), switched to a tab (null: the first) until its class list has rows; taps row i. */
+    static FragmentActivity examsRow(Integer tabButton, int rows, int i) {
+        FragmentActivity home = home(new Fragment_Exam_TimeTable(), "Exams");
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.exam_timetable_rcv);
+        if (tabButton != null) {
+            waitFor(() -> count(list) > 0);
+            home.findViewById(tabButton).performClick();
+        }
+        waitFor(() -> count(list) == rows);
+        row(list, i).performClick();
+        return home;
     }
 
     /** Rahul Sharma, father of Aarav (5 A, roll 1). */

@@ -4,7 +4,6 @@ import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,8 +13,6 @@ import android.widget.TextView;
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.ActivityTechniquesGroup;
 import com.sellanex.vtsmumbai.activity.ExamType;
-import com.sellanex.vtsmumbai.dlogic.ExamSubmitMarksData;
-import com.sellanex.vtsmumbai.support.Helper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,13 +33,8 @@ public class SubmitMarksTest {
     @Before public void setUp() throws Exception {
         server = start();
         signInTeacher();
-        // as MyClass opens it from the Submit Marks tab, row "5 A English"
-        Helper.setPri_title("Submit Marks");
-        Helper.setSubject_id("1");
-        Helper.setMy_Class("5 A English");
-        ExamSubmitMarksData.std_div_id = "51";
-        ExamSubmitMarksData.subject_id = "1";
-        ExamType types = open(ExamType.class, new Intent().putExtra("std_id", "5").putExtra("subject_id", "1"));
+        // Submit Marks tab: My Class, 5 A, My Subjects, 5 A - English, 5 A - Social Studies, 6 B - English
+        ExamType types = follow(examsRow(R.id.submitmarks_btn, 6, 3), ExamType.class);
         ListView lst = (ListView) types.findViewById(R.id.exam_type_lst);
         waitFor(() -> lst.getAdapter() != null);
         lst.getAdapter().getView(1, null, lst).performClick();          // Second Term: nothing entered yet

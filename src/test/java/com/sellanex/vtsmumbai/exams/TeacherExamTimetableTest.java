@@ -3,7 +3,7 @@ package com.sellanex.vtsmumbai.exams;
 import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -12,7 +12,6 @@ import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.ExamTimeTable;
 import com.sellanex.vtsmumbai.activity.ExamType;
 import com.sellanex.vtsmumbai.activity.Syllabus;
-import com.sellanex.vtsmumbai.support.Helper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,10 +31,8 @@ public class TeacherExamTimetableTest {
 
     @Test
     public void timetableOfAClassOpensTheSyllabusOfHerSubject() {
-        // as MyClass opens it from the Exam Timetable tab for standard 5
-        Helper.setPri_title("Exam Timetable");
-        Helper.setMy_Class("5 A");
-        ExamType types = open(ExamType.class, new Intent().putExtra("std_id", "5").putExtra("std_name", "5"));
+        FragmentActivity home = examsRow(null, 2, 0);                   // standards 5 and 6: 5
+        ExamType types = follow(home, ExamType.class);
         ListView lst = (ListView) types.findViewById(R.id.exam_type_lst);
         waitFor(() -> lst.getAdapter() != null);
         assertEquals(2, lst.getAdapter().getCount());
