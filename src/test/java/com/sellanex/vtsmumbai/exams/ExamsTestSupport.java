@@ -158,10 +158,6 @@ public class ExamsTestSupport {
         return s;
     }
 
-    static <A extends Activity> A open(Class<A> cls, Intent extras) {
-        return Robolectric.buildActivity(cls, extras.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-    }
-
     /** A home stand-in (toolbar title + pager, as the homes hold them) showing the fragment the way the homes switch pages. */
     static FragmentActivity home(Fragment fragment, String title) {
         FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);

@@ -83,7 +83,7 @@ public class SubmitMarksTest {
         waitFor(() -> "Marks submitted successfully.".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> status(0) == color(R.color.color_atten_present));
         assertEquals(color(R.color.color_failed), status(1));
-        assertEquals("Ex", Exams_marks("5103"));
+        assertEquals("Ex", savedMark("5103"));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class SubmitMarksTest {
         }
     }
 
-    private String Exams_marks(String roll) {
+    private String savedMark(String roll) {
         for (org.json.JSONObject m : server.db.list("marks"))
             if (m.optString("ExamTypeId").equals("2") && m.optString("StdDivRollId").equals(roll) && m.optString("CategoryId").equals("1")) return m.optString("Marks");
         return null;
