@@ -331,6 +331,8 @@ public class Attendance extends Activity {
                 // been saved.
                 publish_btn.setEnabled(false);
                 publish_btn.setBackgroundColor(getResources().getColor(R.color.colorLine));
+                // The shown day's rows go before the load, so Save never stores them under the new date.
+                recyclerView.setAdapter(null); com.sellanex.vtsmumbai.adapter.Attendance.attendanceDatas = null;
                 // Buttons are updated before this check so their state is correct even when
                 // offline.
                 if (!NetworkDetails.isNetworkAvailable(getApplicationContext()))
@@ -384,10 +386,9 @@ public class Attendance extends Activity {
 
                 attendanceArray.put(studentObject);
             }
-        } catch (Exception e) {
-            // This runs on the background thread when called from PostAttendance.doInBackground,
-            // where showing a Toast is not allowed.
-            Toast.makeText(Attendance.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        } catch (final Exception e) {
+            // Called from PostAttendance.doInBackground, so the toast goes to the UI thread.
+            runOnUiThread(() -> Toast.makeText(Attendance.this, e.getMessage(), Toast.LENGTH_SHORT).show());
         }
 
         return attendanceArray;

@@ -136,7 +136,7 @@ public class AttendanceCalendar extends Activity implements RobotoCalendarView.R
 
     @Override
     public void onDateSelected(Date date) {
-        String d=""+date.getDate()+"/"+(date.getMonth()+1)+"/"+(date.getYear()+1900);
+        String d=new java.text.SimpleDateFormat("dd/MM/yyyy").format(date);
 
         if (studentAttendanceData != null) {
             for (int i = 0; i < studentAttendanceData.getAttendanceRecords().size(); i++) {
@@ -164,6 +164,7 @@ public class AttendanceCalendar extends Activity implements RobotoCalendarView.R
 
             currentCalendar = Calendar.getInstance(Locale.getDefault());
             currentCalendar.add(Calendar.MONTH, currentMonthIndex);
+            currentCalendar.add(Calendar.YEAR, yearchange);
             robotoCalendarView.initializeCalendar(currentCalendar);
             month = (currentCalendar.getTime().getMonth()+1)+"";
 
@@ -183,6 +184,7 @@ public class AttendanceCalendar extends Activity implements RobotoCalendarView.R
 
             currentCalendar = Calendar.getInstance(Locale.getDefault());
             currentCalendar.add(Calendar.MONTH, currentMonthIndex);
+            currentCalendar.add(Calendar.YEAR, yearchange);
             robotoCalendarView.initializeCalendar(currentCalendar);
             month = (currentCalendar.getTime().getMonth()+1)+"";
 

@@ -174,7 +174,7 @@ public class DayLeaveAdapter extends RecyclerView.Adapter<DayLeaveAdapter.ViewHo
                 msg = in.readLine();
                 msg = msg.substring(1, msg.length()-1);
             }catch(Exception e){
-                Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+                System.out.println(e.getCause());
             }
             // On any failure msg stays empty, which onPostExecute treats as not successful.
             return msg;

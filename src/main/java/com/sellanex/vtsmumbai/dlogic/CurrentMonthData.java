@@ -11,6 +11,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
+import com.sellanex.vtsmumbai.support.SchoolHelper;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -50,7 +52,7 @@ public class CurrentMonthData {
         HttpResponse response = null;
         ArrayList<String> MonthName = new ArrayList<>();
         ArrayList<String> MonthNumber = new ArrayList<>();
-        String url = "http://school-api.example/api/Fee/GetMonthList";
+        String url = SchoolHelper.principal_api_path + "/Fee/GetMonthList";
         String month = null;
 
         HttpClient client = null;

@@ -450,6 +450,8 @@ public class Fragment_Attendance extends Fragment {
             // until Save succeeds.
             publish_btn.setEnabled(false);
             publish_btn.setBackgroundColor(getResources().getColor(R.color.colorLine));
+            // The shown day's rows go before the load, so Save never stores them under the new date.
+            recyclerView.setAdapter(null); Attendance.attendanceDatas = null;
 
             // The button states above are set before this check, so they stay correct even when
             // the network is down and the load is skipped.
@@ -507,7 +509,8 @@ public class Fragment_Attendance extends Fragment {
         }
         catch (Exception ex)
         {
-            Toast.makeText(getContext(),getContext().getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+            // Called from PostAttendance.doInBackground, so the toast goes to the UI thread.
+            getActivity().runOnUiThread(() -> Toast.makeText(getContext(),getContext().getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show());
         }
 
         return attendanceArray;
@@ -537,8 +540,6 @@ public class Fragment_Attendance extends Fragment {
 
             try
             {
-                // prepareAttendanceList shows a Toast on failure, and this call runs off the main
-                // thread, so a failure inside it can throw here and leave msg empty.
                 JSONArray array_student_attendance = prepareAttendanceList(attendanceData, date);
 
                 url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_attendance_url) + getResources().getString(R.string.attendance_post_list_attendance_url);

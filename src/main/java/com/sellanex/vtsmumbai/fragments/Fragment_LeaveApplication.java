@@ -327,7 +327,6 @@ public class Fragment_LeaveApplication extends Fragment {
             // This uses the child at ParentDetails' selected index, so a child must already be
             // selected when leave is applied.
             leave_object.put("Student_Mapping_StandardDivisionRollNoId", ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id());
-            leave_object.put("Teacher_RegistrationId", "1");
             leave_object.put("School_LeaveTypeId", leave_type_tv.getTag().toString());
             leave_object.put("Student_LeaveReason", leave_reason.getText().toString());
             leave_object.put("FromDate", DateUtility.getDateForSQL(from_date.getText().toString(), "/"));
@@ -337,8 +336,9 @@ public class Fragment_LeaveApplication extends Fragment {
             } else {
                 leave_object.put("ToDate", DateUtility.getDateForSQL(to_date.getText().toString(), "/"));
             }
-        } catch (Exception e) {
-            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+        } catch (final Exception e) {
+            // Called from ApplyForLeave.doInBackground, so the toast goes to the UI thread.
+            getActivity().runOnUiThread(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
         }
         return leave_object;
     }
