@@ -1,0 +1,64 @@
+package com.sellanex.vtsmumbai.attendance;
+
+import static com.sellanex.vtsmumbai.attendance.AttendanceTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.fragments.Fragment_Attendance;
+import com.sellanex.vtsmumbai.fragments.Fragment_My_Attendance;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** A class teacher marks, saves and publishes a day; the parent's My Attendance shows the child's status that day. */
+@RunWith(RobolectricTestRunner.class)
+public class MarkAttendanceTest {
+    @Before
+    public void setUp() throws Exception { start(); }
+
+    @After
+    public void tearDown() { stop(); }
+
+    @Test
+    public void publishedDayShowsInParentsMyAttendance() throws Exception {
+        login("asha.teacher", "asha123");
+        FragmentActivity home = show(new Fragment_Attendance(), "Mark Attendance");
+        RecyclerView rv = (RecyclerView) home.findViewById(R.id.attendance_rcv);
+        waitFor(() -> rows(rv) == 4);
+
+        Date today = new Date();
+        home.findViewById(R.id.day_view_btn).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        tapDay(picker.findViewById(R.id.robotoCalendarPicker), today);
+        waitFor(() -> rows(rv) == 4 && row(rv, 0) != null);
+        TextView status = (TextView) row(rv, 0).findViewById(R.id.status);
+        assertEquals("P", status.getText().toString());
+        status.performClick();
+        assertEquals("A", status.getText().toString());
+
+        home.findViewById(R.id.save_btn).performClick();
+        waitForToast("Attendance saved");
+        home.findViewById(R.id.publish_btn).performClick();
+        waitForToast("Attendance published successfully.");
+
+        login("rahul.parent", "parent123");
+        FragmentActivity parent = show(new Fragment_My_Attendance(), "My Attendance");
+        TextView absent = (TextView) parent.findViewById(R.id.m_absent_tv);
+        waitFor(() -> !absent.getText().toString().isEmpty());
+        tapDay(parent.findViewById(R.id.robotoCalendarPicker), today);
+        assertEquals("Absent on " + new SimpleDateFormat("dd/MM/yyyy").format(today),
+                ((TextView) parent.findViewById(R.id.attendance_status)).getText().toString());
+    }
+}
