@@ -52,11 +52,20 @@ class AttendanceTestSupport {
 
     static void start() throws Exception {
         System.setProperty("school.ftp.port", "off");
-        server = SchoolServer.start(8089);
+        for (int i = 0; server == null; i++) // other worktrees' tests may hold the port for a while
+            try { server = SchoolServer.start(8089); } catch (java.net.BindException e) { if (i == 600) throw e; Thread.sleep(200); }
     }
 
     static void stop() {
         server.stop();
+        server = null;
+    }
+
+    /** A day's marks of a class as the server keeps them, one code (P/A/L/HD) per student in roll order. */
+    static void marked(java.time.LocalDate day, String stdDivId, String... codes) throws Exception {
+        JSONObject marks = new JSONObject();
+        for (int i = 0; i < codes.length; i++) marks.put(server.db.studentsOf(stdDivId).get(i).getString("StdDivRollId"), codes[i]);
+        server.db.arr("attendance").put(new JSONObject().put("StdDivId", stdDivId).put("Date", day.toString()).put("Marks", marks));
     }
 
     static void login(String user, String password) throws Exception {
@@ -125,6 +134,7 @@ class AttendanceTestSupport {
     /** Starts the activity the given one started last. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null) i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(type, i).setup().get();
     }
 
