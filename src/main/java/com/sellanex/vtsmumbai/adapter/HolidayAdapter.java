@@ -53,12 +53,12 @@ public class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.ViewHold
             holder.ocassion_tv.setText(holidayDatas.get(position).getHoliday_title());
 
             // A range is shown only when start and end differ; one-day holidays hide the range
-            // line and let the title fill its space.
+            // line and let the title fill its space. A recycled row gets its range line back first.
+            holder.to_date_tv.setVisibility(View.VISIBLE);
+            holder.ocassion_tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             if (!DateUtility.isDateStringSame(holidayDatas.get(position).getHoliday_date(), holidayDatas.get(position).getLast_date(), "/"))
                 holder.to_date_tv.setText("From " + holidayDatas.get(position).getHoliday_date() + " to " + holidayDatas.get(position).getLast_date());
             else {
-                // Views are recycled but never made VISIBLE again, so a hidden range line stays
-                // hidden if the row is later bound to a multi-day holiday.
                 holder.to_date_tv.setVisibility(View.GONE);
                 holder.ocassion_tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             }
