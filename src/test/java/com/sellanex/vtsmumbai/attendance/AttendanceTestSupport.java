@@ -57,7 +57,7 @@ class AttendanceTestSupport {
     }
 
     static void stop() {
-        server.stop();
+        if (server != null) server.stop();
         server = null;
     }
 

@@ -99,4 +99,16 @@ public class LeaveTest {
         assertEquals("1", leave.getString("Acknowledge"));
         assertTrue(row(dayLeaves(fifth), 0).findViewById(R.id.acknowledge_btn).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void acknowledgingWithTheServerDownSaysSoAndKeepsTheButton() throws Exception {
+        LocalDate today = LocalDate.now();
+        server.db.arr("leaves").put(new JSONObject().put("LeaveId", "9").put("StdDivRollId", "5102").put("LeaveTypeId", "1")
+                .put("Reason", "Flu").put("FromDate", today.toString()).put("ToDate", today.toString()).put("Acknowledge", "0"));
+        View row = row(dayLeaves(today), 0);
+        stop();
+        row.findViewById(R.id.acknowledge_btn).performClick();
+        waitForToast("No working internet connection.");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.acknowledge_btn).getVisibility());
+    }
 }

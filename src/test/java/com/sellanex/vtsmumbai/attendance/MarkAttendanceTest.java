@@ -3,7 +3,12 @@ package com.sellanex.vtsmumbai.attendance;
 import static com.sellanex.vtsmumbai.attendance.AttendanceTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -18,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 
 /** A class teacher marks, saves and publishes a day; the parent's My Attendance shows the child's status that day. */
@@ -60,5 +67,25 @@ public class MarkAttendanceTest {
         tapDay(parent.findViewById(R.id.robotoCalendarPicker), today);
         assertEquals("Absent on " + new SimpleDateFormat("dd/MM/yyyy").format(today),
                 ((TextView) parent.findViewById(R.id.attendance_status)).getText().toString());
+    }
+
+    @Test
+    public void offlineAnotherDayDoesNotSaveTheShownDaysRowsUnderIt() throws Exception {
+        login("asha.teacher", "asha123");
+        FragmentActivity home = show(new Fragment_Attendance(), "Mark Attendance");
+        RecyclerView rv = (RecyclerView) home.findViewById(R.id.attendance_rcv);
+        waitFor(() -> rows(rv) == 4);
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        home.findViewById(R.id.day_view_btn).performClick();
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.robotoCalendarPicker);
+        ((ViewGroup) picker.getChildAt(0)).getChildAt(0).performClick(); // the month before
+        LocalDate day = LocalDate.now().minusMonths(1).withDayOfMonth(5);
+        tapDay(picker, java.sql.Date.valueOf(day));
+        assertEquals("5/" + day.getMonthValue() + "/" + day.getYear(), ((TextView) home.findViewById(R.id.date_title)).getText().toString());
+        assertEquals("No working internet connection.", ShadowToast.getTextOfLatestToast());
+
+        home.findViewById(R.id.save_btn).performClick();
+        assertEquals("No students available.", ShadowToast.getTextOfLatestToast());
     }
 }
