@@ -789,11 +789,11 @@ public class MainActivityTeacher extends AppCompatActivity
                 }
                 tabLayout.setVisibility(View.GONE);
                 toolbar_msg.setVisibility(View.GONE);
+                Helper.setMy_Class(((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getStd_name() + " " +
+                        ((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getDiv_name());
                 adapter = new ViewPagerAdapter(getSupportFragmentManager());
                 adapter.addFragment(new Fragment_Leave(), "Student Leaves");
                 viewPager.setAdapter(adapter);
-                Helper.setMy_Class(((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getStd_name() + " " +
-                        ((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getDiv_name());
             } else if (Teacher.getClass_teacher_count() == 0) {
                 Toast.makeText(this, "No class is assigned to you", Toast.LENGTH_SHORT).show();
             }
