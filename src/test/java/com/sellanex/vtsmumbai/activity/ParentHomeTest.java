@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,20 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -43,9 +40,7 @@ import android.widget.TextView;
 import com.sellanex.vtsmumbai.alarm.AlarmReceiver;
 import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
 import com.sellanex.vtsmumbai.dlogic.ParentDetails;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,7 +55,7 @@ public class ParentHomeTest {
     public void timetableFromServerAndLectureDialogOpensHomeworkAndRemarks() throws Exception {
         final MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
         page(home).findViewById(R.id.timetable_ll).performClick();   // the dashboard tile, through the "reload" broadcast
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertEquals("Timetable", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
         home.findViewById(R.id.toolbar_refresh).performClick();
         settle();
@@ -106,7 +101,7 @@ public class ParentHomeTest {
         ((TextView) note.findViewById(R.id.reminder_date)).setText(tomorrow.get(Calendar.DATE) + "/" + (tomorrow.get(Calendar.MONTH) + 1) + "/" + tomorrow.get(Calendar.YEAR));
         ((TextView) note.findViewById(R.id.reminder_time)).setText("07:30 AM");
         note.findViewById(R.id.save_note_btn).performClick();
-        assertEquals("Reminder saved successfully.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Reminder saved successfully.", ShadowToast.getTextOfLatestToast());
 
         Context app = RuntimeEnvironment.getApplication();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
@@ -155,9 +150,9 @@ public class ParentHomeTest {
     public void photoRefusedByTheFtpServerKeepsTheOldPictureAndSaysWhy() throws Exception {
         MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
         home.getSharedPreferences(home.getString(R.string.spref_name), 0).edit().putString("ftp_password", "wrong").commit();
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         changePhoto(home);
-        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("student_1001.png", server.db.studentByReg("1001").getString("ProfilePic"));
         assertEquals("student_1001.png", ParentDetails.getChildDatas().get(0).getProfile_pic());
     }
@@ -169,7 +164,7 @@ public class ParentHomeTest {
         waitFor(() -> homework.getVisibility() == View.VISIBLE);
         assertEquals(" 2 ", homework.getText().toString());
         assertEquals(" 2 ", ((TextView) home.findViewById(R.id.remark_badge)).getText().toString());
-        android.support.design.widget.NavigationView nav = (android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view);
+        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
         TextView ptc = (TextView) home.findViewById(R.id.event_badge);
         assertEquals(" 1 ", ptc.getText().toString());
         assertTrue(nav.getMenu().findItem(R.id.notice).getTitle().toString().contains(" 2 "));
@@ -190,7 +185,7 @@ public class ParentHomeTest {
         MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
         drawer(home, R.id.logout);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         assertTrue(home.isFinishing());
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();

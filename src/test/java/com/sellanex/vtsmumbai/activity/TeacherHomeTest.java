@@ -28,7 +28,6 @@ import com.sellanex.vtsmumbai.widgets.TimeTableWidgetService;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
