@@ -3,6 +3,7 @@ package com.sellanex.vtsmumbai.exams;
 import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.sellanex.vtsmumbai.activity.ExamMarksheet;
 import com.sellanex.vtsmumbai.activity.ExamResults;
 import com.sellanex.vtsmumbai.activity.ExamResultsDetail;
 import com.sellanex.vtsmumbai.activity.ExamType;
-import com.sellanex.vtsmumbai.dlogic.Teacher;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import org.json.JSONObject;
@@ -32,22 +32,22 @@ import server.SchoolServer;
 public class ClassTeacherResultsTest {
     private SchoolServer server;
 
-    @Before public void setUp() throws Exception { server = start(); signInTeacher(); }
+    @Before public void setUp() throws Exception { server = start(); }
     @After public void tearDown() { server.stop(); }
 
-    private ExamType examTypes(Integer tab, int rows, int i) {
-        ExamType types = follow(examsRow(tab, rows, i), ExamType.class);
+    /** Signs in, takes a class row of an Exams tab and, on the exam types it opens, the given type. */
+    private <A extends Activity> A open(String user, String password, Integer tab, int rows, int i, int type, Class<A> cls) throws Exception {
+        ExamType types = follow(examsRow(login(user, password), tab, rows, i), ExamType.class);
         ListView lst = (ListView) types.findViewById(R.id.exam_type_lst);
         waitFor(() -> lst.getAdapter() != null);
-        lst.getAdapter().getView(0, null, lst).performClick();          // First Term
-        return types;
+        lst.getAdapter().getView(type, null, lst).performClick();      // 0: First Term, 1: Second Term
+        return follow(types, cls);
     }
 
     @Test
     public void marksheetIsSubmittedToAdminOnceEverySubjectHasMarks() throws Exception {
-        Teacher.setTeacher_id("19");                                     // Meera Iyer, class teacher of 6 B
-        // Submit Marks tab: My Class, 6 B, My Subjects, 5 A - Hindi, 6 B - Hindi, 6 B - Social Studies
-        ExamMarksheet sheet = follow(examTypes(R.id.submitmarks_btn, 6, 1), ExamMarksheet.class);
+        // Meera Iyer, class teacher of 6 B. Submit Marks tab: My Class, 6 B, My Subjects, 5 A - Hindi, 6 B - Hindi, 6 B - Social Studies
+        ExamMarksheet sheet = open("meera.teacher", "meera123", R.id.submitmarks_btn, 6, 1, 0, ExamMarksheet.class);
         RecyclerView rcv = (RecyclerView) sheet.findViewById(R.id.exam_results_rcv);
         waitFor(() -> count(rcv) == 1);
         assertEquals("Diya Sharma", text(row(rcv, 0), R.id.stud_name));
@@ -66,9 +66,8 @@ public class ClassTeacherResultsTest {
     }
 
     @Test
-    public void submitToAdminWithoutAConnectionShowsWhyAndKeepsTheBar() {
-        Teacher.setTeacher_id("19");
-        ExamMarksheet sheet = follow(examTypes(R.id.submitmarks_btn, 6, 1), ExamMarksheet.class);
+    public void submitToAdminWithoutAConnectionShowsWhyAndKeepsTheBar() throws Exception {
+        ExamMarksheet sheet = open("meera.teacher", "meera123", R.id.submitmarks_btn, 6, 1, 0, ExamMarksheet.class);
         waitFor(() -> count((RecyclerView) sheet.findViewById(R.id.exam_results_rcv)) == 1);
         SchoolHelper.teacher_api_path = "http://127.0.0.1:1/teacher";      // nothing listens there
         sheet.findViewById(R.id.submit_btn).performClick();
@@ -77,8 +76,15 @@ public class ClassTeacherResultsTest {
     }
 
     @Test
-    public void classResultsOpenAStudentsSubjectWithItsCategoryGroups() {
-        ExamResults results = follow(examTypes(R.id.results_btn, 1, 0), ExamResults.class);   // her class 5 A
+    public void unpublishedClassResultsSaySoAndClose() throws Exception {
+        ExamResults results = open("asha.teacher", "asha123", R.id.results_btn, 1, 0, 1, ExamResults.class);
+        waitFor(results::isFinishing);
+        assertEquals("Result is not yet published.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void classResultsOpenAStudentsSubjectWithItsCategoryGroups() throws Exception {
+        ExamResults results = open("asha.teacher", "asha123", R.id.results_btn, 1, 0, 0, ExamResults.class);   // her class 5 A
         RecyclerView rcv = (RecyclerView) results.findViewById(R.id.exam_results_rcv);
         waitFor(() -> count(rcv) == 4);
         row(rcv, 2).performClick();                                      // Rohan, absent in English written

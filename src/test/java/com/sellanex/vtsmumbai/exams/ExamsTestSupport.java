@@ -3,80 +3,66 @@ package com.sellanex.vtsmumbai.exams;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
-import com.sellanex.vtsmumbai.adapter.ViewPagerAdapter;
-import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
-import com.sellanex.vtsmumbai.fragments.Fragment_Exam_TimeTable;
-import com.sellanex.vtsmumbai.dlogic.ChildData;
-import com.sellanex.vtsmumbai.dlogic.ClassTeacherClassData;
-import com.sellanex.vtsmumbai.dlogic.ParentDetails;
-import com.sellanex.vtsmumbai.dlogic.PrincipalData;
-import com.sellanex.vtsmumbai.dlogic.Teacher;
-import com.sellanex.vtsmumbai.support.Helper;
-import com.sellanex.vtsmumbai.support.SchoolHelper;
+import com.sellanex.vtsmumbai.activity.Login;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.SchoolServer;
 
 /**
- * Shared set-up of the exams tests: the backend replacement on 127.0.0.1:8089, the state Login and the
- * homes leave (prefs, school paths, the signed-in user), waiting for loaders, following started activities.
+ * Shared set-up of the exams tests: the backend replacement on 127.0.0.1:8089, signing in through the real
+ * Login screen, the home's drawer and options menu, waiting for loaders, following started activities.
  */
 public class ExamsTestSupport {
-    static final String HOST = "http://127.0.0.1:8089";
-
     static SchoolServer start() throws Exception {
         System.setProperty("school.ftp.port", "off");
         for (int i = 0; ; i++)   // the port may still be held by another test run on this machine
             try { return SchoolServer.start(8089); } catch (java.net.BindException e) { if (i == 600) throw e; Thread.sleep(100); }
     }
 
-    static void signIn(String role, String userName) {
-        SchoolHelper.backend_path = HOST + "/backend";
-        SchoolHelper.teacher_api_path = HOST + "/teacher";
-        SchoolHelper.parent_api_path = HOST + "/parent";
-        SchoolHelper.principal_api_path = HOST + "/principal";
-        prefs().edit().putString("isLogin", "true").putString("role_name", role).putString("user_name", userName).commit();
+    /** Types the credentials into Login, taps Login and starts the home it opens. */
+    static AppCompatActivity login(String user, String password) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent i = shadowOf(login).getNextStartedActivity();
+        return (AppCompatActivity) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
     }
 
-    /** Asha Rao, class teacher of 5 A, teaches English (1) and subject 5 there. */
-    static void signInTeacher() {
-        signIn("teacher", "asha.teacher");
-        Teacher.setTeacher_id("17");
-        Teacher.setTeacher_name("Asha Rao");
-        ClassTeacherClassData c = new ClassTeacherClassData();
-        c.setStd_id("5"); c.setStd_name("5"); c.setDiv_id("1"); c.setDiv_name("A"); c.setStd_div_id("51");
-        ArrayList<ClassTeacherClassData> l = new ArrayList<>();
-        l.add(c);
-        Teacher.setClassTeacherClassDatas(l);
-        Teacher.setClass_teacher_count(1);
-        DbHandler db = new DbHandler(RuntimeEnvironment.getApplication());
-        db.clearAllClass();
-        db.addClass(c);
+    /** Taps a drawer entry of the home. */
+    static void drawer(Activity home, int id) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+        idle();
     }
 
-    /** The teacher's Exams page (drawer "Exams"), switched to a tab (null: the first) until its class list has rows; taps row i. */
-    static FragmentActivity examsRow(Integer tabButton, int rows, int i) {
-        FragmentActivity home = home(new Fragment_Exam_TimeTable(), "Exams");
+    /** Taps an entry of the home's options menu (on its toolbar); it must be showing. */
+    static void menu(Activity home, int id) {
+        Menu m = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        if (!m.findItem(id).isVisible()) throw new AssertionError("menu entry hidden");
+        m.performIdentifierAction(id, 0);
+        idle();
+    }
+
+    /** Teacher: drawer Exams, switched to a tab (null: the first) until its class list has rows; taps row i. */
+    static Activity examsRow(Activity home, Integer tabButton, int rows, int i) {
+        drawer(home, R.id.exam);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.exam_timetable_rcv);
         if (tabButton != null) {
             waitFor(() -> count(list) > 0);
@@ -85,30 +71,6 @@ public class ExamsTestSupport {
         waitFor(() -> count(list) == rows);
         row(list, i).performClick();
         return home;
-    }
-
-    /** Rahul Sharma, father of Aarav (5 A, roll 1). */
-    static void signInParent() {
-        signIn("parents", "rahul.parent");
-        ParentDetails.setParent_reg_id("41");
-        ChildData c = new ChildData();
-        c.setStd_div_roll_id("5101"); c.setStudent_id("1001"); c.setStudent_name("Aarav Sharma"); c.setRoll_no("1");
-        c.setStd_div_name("5 A"); c.setStd_div_id("51"); c.setStd_id("5");
-        ArrayList<ChildData> l = new ArrayList<>();
-        l.add(c);
-        ParentDetails.setChildDatas(l);
-        ParentDetails.setSelected_child_index(0);
-    }
-
-    static void signInPrincipal() {
-        signIn("principal", "principal");
-        PrincipalData.setPrincipal_id("1");
-        PrincipalData.setPrincipal_name("Principal");
-    }
-
-    static SharedPreferences prefs() {
-        Context c = RuntimeEnvironment.getApplication();
-        return c.getSharedPreferences(c.getString(R.string.spref_name), Context.MODE_PRIVATE);
     }
 
     static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
@@ -156,25 +118,5 @@ public class ExamsTestSupport {
         String s = lv.getAdapter().getCount() > i ? lv.getAdapter().getItem(i).toString() : "";
         d.dismiss();
         return s;
-    }
-
-    /** A home stand-in (toolbar title + pager, as the homes hold them) showing the fragment the way the homes switch pages. */
-    static FragmentActivity home(Fragment fragment, String title) {
-        FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);
-        LinearLayout root = new LinearLayout(a);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView toolbar_title = new TextView(a);
-        toolbar_title.setId(R.id.toolbar_title);
-        root.addView(toolbar_title);
-        ViewPager pager = new ViewPager(a);
-        pager.setId(R.id.pager);
-        root.addView(pager, new LinearLayout.LayoutParams(-1, -1));
-        a.setContentView(root);
-        Helper.setPri_title(title);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(a.getSupportFragmentManager());
-        adapter.addFragment(fragment, title);
-        pager.setAdapter(adapter);
-        idle();
-        return a;
     }
 }

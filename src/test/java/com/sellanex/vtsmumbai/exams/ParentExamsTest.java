@@ -4,7 +4,7 @@ import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -17,9 +17,6 @@ import com.sellanex.vtsmumbai.activity.ExamTimeTable;
 import com.sellanex.vtsmumbai.activity.ExamType;
 import com.sellanex.vtsmumbai.activity.StudentExamResults;
 import com.sellanex.vtsmumbai.activity.Syllabus;
-import com.sellanex.vtsmumbai.fragments.Fragment_Exam_Results;
-import com.sellanex.vtsmumbai.fragments.Fragment_MyReport;
-import com.sellanex.vtsmumbai.fragments.Fragment_My_Subjects;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,13 +31,14 @@ import server.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class ParentExamsTest {
     private SchoolServer server;
+    private Activity home;
 
-    @Before public void setUp() throws Exception { server = start(); signInParent(); }
+    @Before public void setUp() throws Exception { server = start(); home = login("rahul.parent", "parent123"); }
     @After public void tearDown() { server.stop(); }
 
     @Test
     public void examsAndResultsShowTimetableSyllabusAndTheChildsResults() {
-        FragmentActivity home = home(new Fragment_Exam_Results(), "Exams and Results");
+        drawer(home, R.id.exam);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.exam_results_rcv);
         waitFor(() -> count(list) == 2);                                 // timetable tab: exam types
         row(list, 1).performClick();                                     // Second Term
@@ -73,7 +71,7 @@ public class ParentExamsTest {
 
     @Test
     public void mySubjectsListsSubjectsWithTheirTeachers() {
-        FragmentActivity home = home(new Fragment_My_Subjects(), "My Subjects");
+        drawer(home, R.id.my_subjects);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.my_subjects_rcv);
         waitFor(() -> count(list) == 5);
         assertEquals("Mathematics", text(row(list, 1), R.id.subject_name));
@@ -82,7 +80,7 @@ public class ParentExamsTest {
 
     @Test
     public void myReportShowsAttendanceRemarksAndResults() {
-        FragmentActivity home = home(new Fragment_MyReport(), "My Report");
+        drawer(home, R.id.report);
         TextView days = (TextView) home.findViewById(R.id.days_count);
         waitFor(() -> days.getText().length() > 0);
         assertEquals(1, ((LinearLayout) home.findViewById(R.id.pie_chart)).getChildCount());

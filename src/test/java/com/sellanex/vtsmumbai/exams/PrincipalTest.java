@@ -4,7 +4,7 @@ import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,9 +16,6 @@ import com.sellanex.vtsmumbai.activity.ClassDetail;
 import com.sellanex.vtsmumbai.activity.StudentProfile;
 import com.sellanex.vtsmumbai.activity.StudentResultReport;
 import com.sellanex.vtsmumbai.activity.TeacherProfile;
-import com.sellanex.vtsmumbai.fragments.Fragment_Class_Student_ResultReport;
-import com.sellanex.vtsmumbai.fragments.Fragment_My_School;
-import com.sellanex.vtsmumbai.fragments.Fragment_Principal_ResultReport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +30,9 @@ import server.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalTest {
     private SchoolServer server;
+    private Activity home;
 
-    @Before public void setUp() throws Exception { server = start(); signInPrincipal(); }
+    @Before public void setUp() throws Exception { server = start(); home = login("principal", "principal123"); }
     @After public void tearDown() { server.stop(); }
 
     private static View chart(LinearLayout pie) {
@@ -44,7 +42,7 @@ public class PrincipalTest {
 
     @Test
     public void resultReportByClassExamAndSubject() {
-        FragmentActivity home = home(new Fragment_Principal_ResultReport(), "Result Report");
+        drawer(home, R.id.result_report);
         View cls = home.findViewById(R.id.std_div_tv), exam = home.findViewById(R.id.exam_type_tv);
         waitFor(() -> pickerEntry(cls, 1).equals("6 B"));
         pick(cls, 0);                                                    // 5 A
@@ -66,7 +64,7 @@ public class PrincipalTest {
 
     @Test
     public void aStudentsResultReport() {
-        FragmentActivity home = home(new Fragment_Class_Student_ResultReport(), "Student Report");
+        drawer(home, R.id.student_result_report);
         View cls = home.findViewById(R.id.std_div_tv);
         waitFor(() -> pickerEntry(cls, 0).equals("5 A"));
         pick(cls, 0);
@@ -86,7 +84,7 @@ public class PrincipalTest {
 
     @Test
     public void mySchoolOpensAClassAndItsProfiles() {
-        FragmentActivity home = home(new Fragment_My_School(), "My School");
+        drawer(home, R.id.my_school);
         RecyclerView sections = (RecyclerView) home.findViewById(R.id.class_rcv);
         waitFor(() -> count(sections) == 1);
         ((LinearLayout) row(sections, 0).findViewById(R.id.standards_ll)).getChildAt(1).performClick();   // standard 6

@@ -32,9 +32,8 @@ public class SubmitMarksTest {
 
     @Before public void setUp() throws Exception {
         server = start();
-        signInTeacher();
         // Submit Marks tab: My Class, 5 A, My Subjects, 5 A - English, 5 A - Social Studies, 6 B - English
-        ExamType types = follow(examsRow(R.id.submitmarks_btn, 6, 3), ExamType.class);
+        ExamType types = follow(examsRow(login("asha.teacher", "asha123"), R.id.submitmarks_btn, 6, 3), ExamType.class);
         ListView lst = (ListView) types.findViewById(R.id.exam_type_lst);
         waitFor(() -> lst.getAdapter() != null);
         lst.getAdapter().getView(1, null, lst).performClick();          // Second Term: nothing entered yet

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -16,10 +16,6 @@ import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.StudentProfile;
 import com.sellanex.vtsmumbai.activity.StudentReport;
 import com.sellanex.vtsmumbai.activity.TeacherProfile;
-import com.sellanex.vtsmumbai.fragments.Fragment_Class_Report;
-import com.sellanex.vtsmumbai.fragments.Fragment_Class_Student_Report;
-import com.sellanex.vtsmumbai.fragments.Fragment_MyClass_Student_Teacher;
-import com.sellanex.vtsmumbai.support.Helper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +32,9 @@ import server.SchoolServer;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherClassTest {
     private SchoolServer server;
+    private Activity home;
 
-    @Before public void setUp() throws Exception { server = start(); signInTeacher(); }
+    @Before public void setUp() throws Exception { server = start(); home = login("asha.teacher", "asha123"); }
     @After public void tearDown() { server.stop(); }
 
     /** Waits until the pie chart of a report holds a new chart (each load replaces it). */
@@ -48,10 +45,7 @@ public class TeacherClassTest {
 
     @Test
     public void myClassSearchesStudentsAndOpensStudentAndTeacherProfiles() {
-        // as the drawer's My Class opens it for a teacher of one class
-        Helper.setMy_Class("5 A");
-        Helper.setStd_Map_Div_Id("51");
-        FragmentActivity home = home(new Fragment_MyClass_Student_Teacher(), "My Class");
+        drawer(home, R.id.my_class);                                     // class teacher of one class: 5 A
         RecyclerView list = (RecyclerView) home.findViewById(R.id.classTeacher_myClass_rcv);
         waitFor(() -> count(list) == 4);
         ((SearchView) home.findViewById(R.id.search)).setQuery("kav", false);
@@ -70,8 +64,7 @@ public class TeacherClassTest {
 
     @Test
     public void classReportShowsAttendanceInThreeModesRemarksAndResults() {
-        Fragment_Class_Report.selected_std_div_index = 0;
-        FragmentActivity home = home(new Fragment_Class_Report(), "Report");
+        drawer(home, R.id.report);
         LinearLayout pie = (LinearLayout) home.findViewById(R.id.pie_chart);
         View chart = newChart(pie, null);                                // overall
         assertTrue(((TextView) home.findViewById(R.id.days_count)).getText().toString().startsWith("Total School Days :"));
@@ -104,7 +97,8 @@ public class TeacherClassTest {
 
     @Test
     public void aStudentsReportShowsAttendanceRemarksAndResults() {
-        FragmentActivity home = home(new Fragment_Class_Student_Report(), "Students");
+        drawer(home, R.id.report);
+        menu(home, R.id.students);
         RecyclerView students = (RecyclerView) home.findViewById(R.id.student_rcv);
         waitFor(() -> count(students) == 4);
         row(students, 0).performClick();                                 // Aarav

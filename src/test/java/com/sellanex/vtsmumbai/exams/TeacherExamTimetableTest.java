@@ -3,7 +3,7 @@ package com.sellanex.vtsmumbai.exams;
 import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.FragmentActivity;
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -26,12 +26,12 @@ import server.SchoolServer;
 public class TeacherExamTimetableTest {
     private SchoolServer server;
 
-    @Before public void setUp() throws Exception { server = start(); signInTeacher(); }
+    @Before public void setUp() throws Exception { server = start(); }
     @After public void tearDown() { server.stop(); }
 
     @Test
-    public void timetableOfAClassOpensTheSyllabusOfHerSubject() {
-        FragmentActivity home = examsRow(null, 2, 0);                   // standards 5 and 6: 5
+    public void timetableOfAClassOpensTheSyllabusOfHerSubject() throws Exception {
+        Activity home = examsRow(login("asha.teacher", "asha123"), null, 2, 0);   // standards 5 and 6: 5
         ExamType types = follow(home, ExamType.class);
         ListView lst = (ListView) types.findViewById(R.id.exam_type_lst);
         waitFor(() -> lst.getAdapter() != null);
