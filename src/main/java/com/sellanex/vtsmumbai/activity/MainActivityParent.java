@@ -68,6 +68,7 @@ import com.sellanex.vtsmumbai.fragments.Fragment_Fee;
 import com.sellanex.vtsmumbai.fragments.Fragment_Feedback;
 import com.sellanex.vtsmumbai.fragments.Fragment_Gallery;
 import com.sellanex.vtsmumbai.fragments.Fragment_Holidays;
+import com.sellanex.vtsmumbai.fragments.Fragment_LeaveApplication;
 import com.sellanex.vtsmumbai.fragments.Fragment_MyHomework;
 import com.sellanex.vtsmumbai.fragments.Fragment_MyRemarks;
 import com.sellanex.vtsmumbai.fragments.Fragment_MyReport;
@@ -820,6 +821,14 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
 
             adapter = new ViewPagerAdapter(getSupportFragmentManager());
             adapter.addFragment(new Fragment_My_Attendance(), "My Attendance");
+            viewPager.setAdapter(adapter);
+            tabLayout.setVisibility(View.GONE);
+        }
+        else if (id == R.id.leave_app)
+        {
+            Helper.setPri_title("Leave Application");
+            adapter = new ViewPagerAdapter(getSupportFragmentManager());
+            adapter.addFragment(new Fragment_LeaveApplication(), "Leave Application");
             viewPager.setAdapter(adapter);
             tabLayout.setVisibility(View.GONE);
         }
@@ -1964,6 +1973,13 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             {
                 adapter = new ViewPagerAdapter(getSupportFragmentManager());
                 adapter.addFragment(new Fragment_My_Attendance() , "My Attendance");
+                viewPager.setAdapter(adapter);
+                tabLayout.setVisibility(View.GONE);
+            }
+            else if(current_page.equalsIgnoreCase("Leave Application"))
+            {
+                adapter = new ViewPagerAdapter(getSupportFragmentManager());
+                adapter.addFragment(new Fragment_LeaveApplication() , "Leave Application");
                 viewPager.setAdapter(adapter);
                 tabLayout.setVisibility(View.GONE);
             }
