@@ -3,50 +3,32 @@ package com.sellanex.vtsmumbai.attendance;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
-import com.sellanex.vtsmumbai.adapter.ViewPagerAdapter;
-import com.sellanex.vtsmumbai.dlogic.ChildData;
-import com.sellanex.vtsmumbai.dlogic.ClassTeacherClassData;
-import com.sellanex.vtsmumbai.dlogic.ParentDetails;
-import com.sellanex.vtsmumbai.dlogic.PrincipalData;
-import com.sellanex.vtsmumbai.dlogic.Teacher;
-import com.sellanex.vtsmumbai.support.Helper;
-import com.sellanex.vtsmumbai.support.SchoolHelper;
+import com.sellanex.vtsmumbai.activity.Login;
+import com.sellanex.vtsmumbai.activity.MainActivityTeacher;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import server.SchoolServer;
 
-/**
- * Shared set-up for the attendance tests, until Login and the homes compile here: signs in against the
- * backend replacement and keeps what Login stores and the homes restore (api paths, role, teacher and
- * classes, children, principal); hosts a fragment on a pager as the homes do; waits for loaders.
- */
+/** Shared set-up for the attendance tests: the backend replacement, the real Login, the homes' drawer and taps, waiting for loaders. */
 class AttendanceTestSupport {
     static SchoolServer server;
 
@@ -68,65 +50,29 @@ class AttendanceTestSupport {
         server.db.arr("attendance").put(new JSONObject().put("StdDivId", stdDivId).put("Date", day.toString()).put("Marks", marks));
     }
 
-    static void login(String user, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/api/login").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-type", "application/json");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(new JSONObject().put("username", user).put("password", password).put("udid", "test").toString().getBytes("UTF-8"));
-        }
-        JSONObject a = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-        SchoolHelper.teacher_api_path = a.getString("TeacherApiPath");
-        SchoolHelper.parent_api_path = a.getString("ParentApiPath");
-        SchoolHelper.principal_api_path = a.getString("PrincipalApiPath");
-        Context ctx = RuntimeEnvironment.getApplication();
-        ctx.getSharedPreferences(ctx.getString(R.string.spref_name), Context.MODE_PRIVATE).edit().putString("role_name", a.getString("Role")).commit();
-        if (a.has("Teacher")) {
-            JSONObject t = a.getJSONObject("Teacher");
-            ArrayList<ClassTeacherClassData> classes = new ArrayList<>();
-            JSONArray cl = t.getJSONArray("Classes");
-            for (int i = 0; i < cl.length(); i++) {
-                ClassTeacherClassData d = new ClassTeacherClassData();
-                d.setStd_name(cl.getJSONObject(i).getString("StandardName"));
-                d.setDiv_name(cl.getJSONObject(i).getString("DivisionName"));
-                d.setStd_div_id(cl.getJSONObject(i).getString("StadDivId"));
-                classes.add(d);
-            }
-            Teacher.setTeacher_id(t.getString("TeacherId"));
-            Teacher.setClass_teacher_count(classes.size());
-            Teacher.setClassTeacherClassDatas(classes);
-            Helper.setMy_Class(classes.get(0).getStd_name() + " " + classes.get(0).getDiv_name());
-        }
-        if (a.has("Parent")) {
-            ArrayList<ChildData> children = new ArrayList<>();
-            JSONArray ch = a.getJSONObject("Parent").getJSONArray("Children");
-            for (int i = 0; i < ch.length(); i++) {
-                ChildData d = new ChildData();
-                d.setStd_div_roll_id(ch.getJSONObject(i).getString("StdDivRollId"));
-                children.add(d);
-            }
-            ParentDetails.setChildDatas(children);
-            ParentDetails.setSelected_child_index(0);
-        }
-        if (a.has("Principal")) PrincipalData.setPrincipal_id(a.getJSONObject("Principal").getString("PrincipalId"));
+    /** Signs in through the real Login screen and returns the home it opens. */
+    static <T extends Activity> T login(String user, String password, Class<T> home) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        return next(login, home);
     }
 
-    /** A home-like host: toolbar title and the pager a new ViewPagerAdapter goes on. */
-    static FragmentActivity show(Fragment fragment, String title) {
-        FragmentActivity home = Robolectric.setupActivity(FragmentActivity.class);
-        LinearLayout root = new LinearLayout(home);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView toolbar_title = new TextView(home);
-        toolbar_title.setId(R.id.toolbar_title);
-        root.addView(toolbar_title);
-        ViewPager pager = new ViewPager(home);
-        pager.setId(R.id.pager);
-        root.addView(pager, new LinearLayout.LayoutParams(-1, -1));
-        home.setContentView(root);
-        Helper.setPri_title(title);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(home.getSupportFragmentManager());
-        adapter.addFragment(fragment, title);
-        pager.setAdapter(adapter);
+    /** Picks a drawer item as the user would. */
+    static <T extends Activity> T drawer(T home, int item) {
+        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
+        ((NavigationView.OnNavigationItemSelectedListener) home).onNavigationItemSelected(nav.getMenu().findItem(item));
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** The class teacher's footer "Attendance" (one class: Mark Attendance), tapped a second on (the home drops taps within 500 ms). */
+    static MainActivityTeacher attendance() throws Exception {
+        MainActivityTeacher home = login("asha.teacher", "asha123", MainActivityTeacher.class);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.findViewById(R.id.attendance_icon).performClick();
         ShadowLooper.idleMainLooper();
         return home;
     }

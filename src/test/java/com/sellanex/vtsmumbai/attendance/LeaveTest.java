@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,9 +15,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.activity.MainActivityParent;
+import com.sellanex.vtsmumbai.activity.MainActivityTeacher;
 import com.sellanex.vtsmumbai.activity.MyPastLeaves;
-import com.sellanex.vtsmumbai.fragments.Fragment_Leave;
-import com.sellanex.vtsmumbai.fragments.Fragment_LeaveApplication;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,8 +40,7 @@ public class LeaveTest {
 
     /** The class teacher's month of leaves: the day's list once the month has loaded. */
     private static RecyclerView dayLeaves(LocalDate day) throws Exception {
-        login("asha.teacher", "asha123");
-        FragmentActivity home = show(new Fragment_Leave(), "Student Leaves");
+        MainActivityTeacher home = drawer(login("asha.teacher", "asha123", MainActivityTeacher.class), R.id.leave_app);
         RecyclerView rv = (RecyclerView) home.findViewById(R.id.leave_rcv);
         waitFor(() -> {
             tapDay(home.findViewById(R.id.robotoCalendarPicker), java.sql.Date.valueOf(day));
@@ -54,8 +52,7 @@ public class LeaveTest {
     @Test
     public void parentAppliesForADayAndTheTeacherSeesIt() throws Exception {
         LocalDate today = LocalDate.now();
-        login("rahul.parent", "parent123");
-        FragmentActivity home = show(new Fragment_LeaveApplication(), "Leave Application");
+        MainActivityParent home = drawer(login("rahul.parent", "parent123", MainActivityParent.class), R.id.leave_app);
         waitFor(() -> {
             home.findViewById(R.id.leave_type_tv).performClick();
             Dialog d = ShadowDialog.getLatestDialog();

@@ -9,13 +9,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
-import com.sellanex.vtsmumbai.fragments.Fragment_Attendance;
-import com.sellanex.vtsmumbai.fragments.Fragment_My_Attendance;
+import com.sellanex.vtsmumbai.activity.MainActivityParent;
+import com.sellanex.vtsmumbai.activity.MainActivityTeacher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,8 +39,7 @@ public class MarkAttendanceTest {
 
     @Test
     public void publishedDayShowsInParentsMyAttendance() throws Exception {
-        login("asha.teacher", "asha123");
-        FragmentActivity home = show(new Fragment_Attendance(), "Mark Attendance");
+        MainActivityTeacher home = attendance();
         RecyclerView rv = (RecyclerView) home.findViewById(R.id.attendance_rcv);
         waitFor(() -> rows(rv) == 4);
 
@@ -60,8 +58,7 @@ public class MarkAttendanceTest {
         home.findViewById(R.id.publish_btn).performClick();
         waitForToast("Attendance published successfully.");
 
-        login("rahul.parent", "parent123");
-        FragmentActivity parent = show(new Fragment_My_Attendance(), "My Attendance");
+        MainActivityParent parent = drawer(login("rahul.parent", "parent123", MainActivityParent.class), R.id.my_attendance);
         TextView absent = (TextView) parent.findViewById(R.id.m_absent_tv);
         waitFor(() -> !absent.getText().toString().isEmpty());
         tapDay(parent.findViewById(R.id.robotoCalendarPicker), today);
@@ -71,8 +68,7 @@ public class MarkAttendanceTest {
 
     @Test
     public void offlineAnotherDayDoesNotSaveTheShownDaysRowsUnderIt() throws Exception {
-        login("asha.teacher", "asha123");
-        FragmentActivity home = show(new Fragment_Attendance(), "Mark Attendance");
+        MainActivityTeacher home = attendance();
         RecyclerView rv = (RecyclerView) home.findViewById(R.id.attendance_rcv);
         waitFor(() -> rows(rv) == 4);
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -4,13 +4,12 @@ import static com.sellanex.vtsmumbai.attendance.AttendanceTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.AttendanceCalendar;
 import com.sellanex.vtsmumbai.activity.AttendanceMonth;
-import com.sellanex.vtsmumbai.fragments.Fragment_Attendance;
+import com.sellanex.vtsmumbai.activity.MainActivityTeacher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +34,7 @@ public class MonthViewTest {
     public void monthViewPieAndStudentCalendar() throws Exception {
         LocalDate fifth = LocalDate.now().withDayOfMonth(5); // a one-digit day: the calendar's day key must be padded like ADate
         marked(fifth, "51", "L", "P", "P", "P");
-        login("asha.teacher", "asha123");
-        FragmentActivity home = show(new Fragment_Attendance(), "Mark Attendance");
+        MainActivityTeacher home = attendance();
         home.findViewById(R.id.month_view_btn).performClick();
         AttendanceMonth month = next(home, AttendanceMonth.class);
         RecyclerView rv = (RecyclerView) month.findViewById(R.id.attendance_month_rcv);

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.AttendanceMonth;
+import com.sellanex.vtsmumbai.activity.MainActivityPrincipal;
 import com.sellanex.vtsmumbai.activity.PrAttendance;
 import com.sellanex.vtsmumbai.activity.PrAttendanceDetails;
 
@@ -18,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -38,10 +36,9 @@ public class PrincipalAttendanceTest {
     public void aDayPerClassThenAClassListAndItsMonth() throws Exception {
         LocalDate day = LocalDate.now().minusDays(2);
         marked(day, "51", "P", "A", "L", "HD");
-        login("principal", "principal123");
-        // the dashboard opens it on today, as yyyy-MM-dd
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), PrAttendance.class).putExtra("date", LocalDate.now().toString());
-        PrAttendance pr = Robolectric.buildActivity(PrAttendance.class, i).setup().get();
+        MainActivityPrincipal home = login("principal", "principal123", MainActivityPrincipal.class);
+        home.findViewById(R.id.date_attendance_ll).performClick(); // the dashboard opens it on its day, today
+        PrAttendance pr = next(home, PrAttendance.class);
         RecyclerView rv = (RecyclerView) pr.findViewById(R.id.attendance_rcv);
         waitFor(() -> rows(rv) == 2);
 
