@@ -23,7 +23,7 @@ class Homework {
         s.on("parent", "/api_homework/parent_homework_get_subject_homework", Homework::parentHomework);
         s.on("parent", "/api_homework/parent_homework_get_homework", Homework::parentHomework);
         s.on("parent", "/api_acknowledge/homework_acknowledge_homework", Homework::ackHomeworkPost);
-        s.on("parent", "/api_acknowledge/post_parent_acknowledge", Homework::ackGet);
+        s.on("parent teacher", "/api_acknowledge/post_parent_acknowledge", Homework::ackGet);
         s.on("principal", "/homework/HomeworkStat", r -> classCounts(r, "homework"));
         s.on("principal", "/api_remark/pr_remarks_get_remark_stats", r -> classCounts(r, "remarks"));
         s.on("principal", "/api_homework/pr_homework_get_subject_count", r -> subjectCounts(r, "homework"));
@@ -140,9 +140,19 @@ class Homework {
         return ack(r.db, "homework", "HomeworkId", b.optString("Class_Mapping_AssignmentId"), b.optString("Student_Mapping_StandardDivisionRollNoId"));
     }
 
+    /** typeId 1 homework, 2 remark (parents); 3 notice, 4 PT message (a parent's child, or a teacher by tchrId). */
     static Object ackGet(SchoolServer.Req r) throws Exception {
-        String roll = r.p("StudDivRollId", "StdDivRollId"), id = r.p("typeMappingId");
-        return r.p("typeId").equals("2") ? ack(r.db, "remarks", "RemarkId", id, roll) : ack(r.db, "homework", "HomeworkId", id, roll);
+        String roll = r.p("StudDivRollId", "StdDivRollId"), id = r.p("typeMappingId"), type = r.p("typeId"), tid = r.p("tchrId");
+        if (type.equals("3") || type.equals("4")) {
+            JSONObject o = type.equals("3") ? r.db.find("notices", "NoticeId", id) : r.db.find("ptMessages", "MessageId", id);
+            String who = r.role.equals("teacher") ? tid : roll, key = type.equals("4") ? "Acks" : r.role.equals("teacher") ? "AckTeachers" : "AckStudents";
+            if (o == null || who.isEmpty()) return "Failed";
+            if (!o.has(key)) o.put(key, new JSONArray());
+            if (!strs(o.getJSONArray(key)).contains(who)) o.getJSONArray(key).put(who);
+            return "Success";
+        }
+        if (r.role.equals("teacher")) return "Failed";
+        return type.equals("2") ? ack(r.db, "remarks", "RemarkId", id, roll) : ack(r.db, "homework", "HomeworkId", id, roll);
     }
 
     // ---- principal counts ----
@@ -182,7 +192,6 @@ class Homework {
             a.put(new JSONArray().put(new JSONObject().put("SubjectId", sub).put("SubjectName", sub.equals("0") ? "Class Remark" : r.db.subjectName(sub))
                     .put(list.equals("homework") ? "AssignmentCount" : "RemarkCount", String.valueOf(n))));
         }
-        if (list.equals("remarks")) a.put(new JSONArray());   // PrRemarksDetails ignores the last element
         return a;
     }
 

@@ -56,6 +56,10 @@ public class Attachments extends Activity {
                 attachmentsAdapter = new AttachmentAdapter(Attachments.this, R.layout.attachment_items, Fragment_PTC_Principal.attachments);
             } else if (getIntent().getExtras().getString("operation", "").equalsIgnoreCase("ptconnect_teacher")) {
                 attachmentsAdapter = new AttachmentAdapter(Attachments.this, R.layout.attachment_items, Fragment_PTC_ClassTeacher.attachments);
+            } else if (getIntent().getExtras().getString("operation", "").equalsIgnoreCase("feestructure")) {
+                // Sent by FeeStructure_Detail and Fee_Details: the list of the one that holds files.
+                attachmentsAdapter = new AttachmentAdapter(Attachments.this, R.layout.attachment_items, FeeStructure_Detail.attachments != null
+                        && !FeeStructure_Detail.attachments.isEmpty() ? FeeStructure_Detail.attachments : Fee_Details.attachments);
             }
             attachment_rcv.setAdapter(attachmentsAdapter);
 

@@ -68,8 +68,12 @@ public class Events extends Activity {
 			gridview = (ListView) findViewById(R.id.gridview);
 			sent_class_layout = (LinearLayout) findViewById(R.id.sent_class);
 			sent_to_tv = (TextView) findViewById(R.id.sent_to_tv);
-			// The image list is always hidden and never given an adapter here.
-			gridview.setVisibility(View.GONE);
+			// The event's images, if any; a tap opens GalleryDialog.
+			if (eventsData.getImages() != null && eventsData.getImages().size() > 0) {
+				gridview.setAdapter(new ImageAdapter(this, eventsData.getImages()));
+				setGridViewHeightBasedOnChildren(gridview, 1);
+			} else
+				gridview.setVisibility(View.GONE);
 
 			// A single date is shown when start and end match, compared ignoring case, otherwise a
 			// range.

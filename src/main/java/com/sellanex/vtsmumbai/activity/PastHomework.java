@@ -296,6 +296,7 @@ public class PastHomework extends Activity {
                     PastHomeworkData pastHomeworkData = new PastHomeworkData();
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     pastHomeworkData.setSubject_name(jsonObject.optString("SubjectName"));
+                    pastHomeworkData.setHomework_id(jsonObject.optString("ClassAssignmentId"));
                     pastHomeworkData.setAssigned_date(jsonObject.optString("AssignmentDate"));
                     pastHomeworkData.setSubmission_date(jsonObject.optString("SubmittingDate"));
                     pastHomeworkData.setDay_name(jsonObject.optString("Days"));

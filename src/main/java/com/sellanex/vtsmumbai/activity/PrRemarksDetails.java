@@ -243,10 +243,8 @@ public class PrRemarksDetails extends Activity{
             JSONArray jsonArray = new JSONArray(res);
             prStatsDetailDatas = new ArrayList<PrStatsDetailData>();
             if(jsonArray.length() > 0) {
-                // The last element of the response array is skipped, so only the first length-1
-                // elements are read as subjects. Each element is itself an array, and only its
-                // first object is read.
-                for (int i = 0; i < jsonArray.length() - 1; i++) {
+                // Each element is itself an array, and only its first object is read.
+                for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONArray(i).getJSONObject(0);
                     PrStatsDetailData prStatsData = new PrStatsDetailData();
                     prStatsData.setSubject_id(jsonObject.optString("SubjectId"));
@@ -255,8 +253,7 @@ public class PrRemarksDetails extends Activity{
                     prStatsDetailDatas.add(prStatsData);
                 }
 
-                // The adapter is created only when the array is non-empty. A one-element array
-                // therefore shows an empty list without the "No remark assigned" toast.
+                // The adapter is created only when the array is non-empty.
                 adapter = new PrStatsDetailsAdapter(PrRemarksDetails.this, prStatsDetailDatas, Helper.getMy_Class());
                 remarks_rcv.setAdapter(adapter);
             }else{

@@ -79,6 +79,7 @@ public class Remarks extends Activity {
             // A missing class_teacher_remark extra throws here, and the outer catch only shows a
             // toast, leaving the screen without its views wired.
             class_remark_flag = bundle.getString("class_teacher_remark").equalsIgnoreCase("true");
+            timeTableData = (TimeTableData) bundle.getSerializable("lecture_detail");
             if (class_remark_flag) {
                 std_div_id = bundle.getString("std_div_id");
                 // A class teacher remark is not tied to one subject, so subject id 0 is used and
@@ -425,10 +426,11 @@ public class Remarks extends Activity {
                     } else {
 // Lecture Remark
                         Date remark_date = new Date();
-                        String date = DateUtility.getDateForSQL(DateUtility.getDateStringMMDDYYYY(remark_date), "/");
+                        String date = DateUtility.getDateForSQL(timeTableData != null ? timeTableData.getDate() : DateUtility.getDateStringMMDDYYYY(remark_date), "/");
                         remark_object.put("AssignRemarksDate", date);
-                        // A lecture remark always uses lecture number 1 and remark type 1.
-                        remark_object.put("LectureNumbersId","1");
+                        // A lecture remark from a timetable slot takes that lecture's date and
+                        // number; otherwise today and lecture number 1. The remark type is 1.
+                        remark_object.put("LectureNumbersId", timeTableData != null ? timeTableData.getLecture_no() : "1");
                     }
                     remark_object.put("School_RemarksTypeId", "1");
                     remarksArray.put(remark_object);
@@ -439,11 +441,10 @@ public class Remarks extends Activity {
             // post fails.
             DbHandler dbhand = new DbHandler(getApplicationContext());
             dbhand.addFavRemark(remarks_et.getText().toString());
-        } catch (Exception e) {
-            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        } catch (final Exception e) {
+            runOnUiThread(new Runnable() { public void run() { Toast.makeText(Remarks.this, e.getMessage(), Toast.LENGTH_SHORT).show(); } });
         }
-        // If an exception occurs, this may return a partial array, and the toast is raised from
-        // the background thread.
+        // If an exception occurs, this may return a partial array.
         return remarksArray;
     }
 
@@ -501,6 +502,12 @@ public class Remarks extends Activity {
             // exception message from doInBackground, shows the no-internet message instead.
             if ("Success".equals(s)) {
                 Toast.makeText(getApplicationContext(), "Remark assigned successfully.", Toast.LENGTH_SHORT).show();
+                if (timeTableData != null) {
+                    // Kept locally so the timetable slot shows its remark star.
+                    remarksDataSqlite = new RemarksDataSqlite(timeTableData);
+                    remarksDataSqlite.setRemarks(remarks_et.getText().toString());
+                    new DbHandler(getApplicationContext()).addRemarks(remarksDataSqlite);
+                }
                 // This resets the activity's full list; the adapter's static list may be a
                 // different, filtered object.
                 for (int i = 0; i < remarksDatas.size(); i++) {

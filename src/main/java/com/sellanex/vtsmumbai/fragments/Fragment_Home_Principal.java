@@ -288,7 +288,7 @@ public class Fragment_Home_Principal extends Fragment {
         notice_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Helper.setPri_title("Notice/Circulars");
+                Helper.setPri_title("Notices / Circulars");
                 Intent i = new Intent(getContext(), PrNotices.class);
                 startActivity(i);
             }
