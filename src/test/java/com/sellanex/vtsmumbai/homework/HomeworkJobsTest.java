@@ -1,0 +1,93 @@
+package com.sellanex.vtsmumbai.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.activity.PastHomework;
+import com.sellanex.vtsmumbai.fragments.Fragment_MyHomework;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+import server.School;
+
+/** Homework of 5 A in Maths, as the teacher's post leaves it on the server; the parent sees and acknowledges it, the teacher sees the views. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkJobsTest extends HomeworkTestSupport {
+    private JSONObject homework;
+
+    @Before
+    public void startServer() throws Exception {
+        super.startServer();
+        assignHomework();
+    }
+
+    private void assignHomework() throws Exception {
+        homework = new JSONObject().put("HomeworkId", "90").put("StdDivId", "51").put("SubjectId", "2").put("TeacherId", "18")
+                .put("Title", "Decimals").put("Text", "Page 12").put("AssignmentDate", LocalDate.now().toString())
+                .put("SubmittingDate", LocalDate.now().plusDays(2).toString()).put("Files", new JSONArray().put("fractions_sheet.png"))
+                .put("Acks", new JSONArray());
+        server.db.arr("homework").put(homework);
+    }
+
+    private static View groupTitled(ExpandableListView elv, String title) {
+        for (int g = 0; g < elv.getExpandableListAdapter().getGroupCount(); g++) {
+            View v = elv.getExpandableListAdapter().getGroupView(g, false, null, elv);
+            if (((TextView) v.findViewById(R.id.hw_title_tv)).getText().toString().contains(title)) { v.setTag(g); return v; }
+        }
+        return null;
+    }
+
+    private static ExpandableListView loaded(final ExpandableListView elv, final String title) throws Exception {
+        waitFor(title, () -> elv.getExpandableListAdapter() != null && groupTitled(elv, title) != null);
+        return elv;
+    }
+
+    private void waitForAck() throws Exception {
+        waitFor("acknowledgement", () -> School.strs(homework.getJSONArray("Acks")).contains("5101"));
+    }
+
+    @Test
+    public void parentSeesHomeworkInMyHomeworkAndOpeningItAcknowledges() throws Exception {
+        signIn("parents");
+        View page = showPage(new Fragment_MyHomework(), "My Homework").findViewById(R.id.pager);
+        ExpandableListView elv = loaded((ExpandableListView) page.findViewById(R.id.past_hw_elv), "Decimals");
+        int g = (Integer) groupTitled(elv, "Decimals").getTag();
+        elv.performItemClick(null, g, g);
+        waitForAck();
+    }
+
+    @Test
+    public void parentOpeningPastHomeworkAcknowledgesThatHomework() throws Exception {
+        signIn("parents");
+        PastHomework screen = open(PastHomework.class, new Intent().putExtra("std_div_id", "51").putExtra("subject_id", "2"));
+        ExpandableListView elv = loaded((ExpandableListView) screen.findViewById(R.id.past_hw_elv), "Decimals");
+        int g = (Integer) groupTitled(elv, "Decimals").getTag();
+        elv.performItemClick(null, g, g);
+        waitForAck();
+    }
+
+    @Test
+    public void teacherSeesWhichParentsHaveSeenIt() throws Exception {
+        homework.getJSONArray("Acks").put("5101");
+        signIn("teacher");
+        PastHomework screen = open(PastHomework.class, new Intent().putExtra("std_div_id", "51").putExtra("subject_id", "2"));
+        ExpandableListView elv = loaded((ExpandableListView) screen.findViewById(R.id.past_hw_elv), "Decimals");
+        int g = (Integer) groupTitled(elv, "Decimals").getTag();
+        View child = elv.getExpandableListAdapter().getChildView(g, 0, true, null, elv);
+        assertEquals("1 Views", ((TextView) child.findViewById(R.id.views_tv)).getText().toString());
+        assertTrue(((View) child.findViewById(R.id.attachment_lv)).getVisibility() == View.VISIBLE);
+    }
+}

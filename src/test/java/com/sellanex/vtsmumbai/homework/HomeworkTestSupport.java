@@ -1,0 +1,117 @@
+package com.sellanex.vtsmumbai.homework;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.adapter.ViewPagerAdapter;
+import com.sellanex.vtsmumbai.dlogic.ChildData;
+import com.sellanex.vtsmumbai.dlogic.ParentDetails;
+import com.sellanex.vtsmumbai.dlogic.PrincipalData;
+import com.sellanex.vtsmumbai.dlogic.Teacher;
+import com.sellanex.vtsmumbai.support.Helper;
+import com.sellanex.vtsmumbai.support.SchoolHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import server.SchoolServer;
+
+/**
+ * Shared set-up for the homework-area tests: the in-process backend replacement (fresh for each test), and the state the
+ * Login screen leaves behind for a seed user (prefs, api paths, the role's static data), since the
+ * homes are not in the build yet.
+ */
+public class HomeworkTestSupport {
+    protected static SchoolServer server;
+    protected static int port;
+
+    @Before
+    public void startServer() throws Exception {
+        System.setProperty("school.ftp.port", "off");
+        // a free port: other test runs on this machine may hold 8089
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { port = free.getLocalPort(); }
+        server = SchoolServer.start(port);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** As Login stores it: role "teacher" (Asha Rao, id 17, class teacher of 5 A), "parents" (Aarav, 5 A) or "principal". */
+    protected static void signIn(String role) {
+        Context c = RuntimeEnvironment.getApplication();
+        String base = "http://127.0.0.1:" + port;
+        SchoolHelper.backend_path = base + "/backend";
+        SchoolHelper.teacher_api_path = base + "/teacher";
+        SchoolHelper.parent_api_path = base + "/parent";
+        SchoolHelper.principal_api_path = base + "/principal";
+        c.getSharedPreferences(c.getString(R.string.spref_name), Context.MODE_PRIVATE).edit()
+                .putString("role_name", role).putString("user_name", role.equals("teacher") ? "asha.teacher" : role).commit();
+        Teacher.setTeacher_id("17");
+        Teacher.setTeacher_name("Asha Rao");
+        ChildData child = new ChildData();
+        child.setStd_div_roll_id("5101");
+        child.setStd_div_id("51");
+        child.setStd_div_name("5 A");
+        ArrayList<ChildData> children = new ArrayList<>();
+        children.add(child);
+        ParentDetails.setChildDatas(children);
+        ParentDetails.setSelected_child_index(0);
+        PrincipalData.setPrincipal_id("1");
+    }
+
+    /** Shows a fragment on a home-like pager (toolbar title + ViewPager with a new ViewPagerAdapter), as the homes do. */
+    protected static FragmentActivity showPage(Fragment fragment, String title) {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView toolbar_title = new TextView(activity);
+        toolbar_title.setId(R.id.toolbar_title);
+        root.addView(toolbar_title);
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(R.id.pager);
+        root.addView(pager, new LinearLayout.LayoutParams(-1, -1));
+        activity.setContentView(root);
+        Helper.setPri_title(title);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(activity.getSupportFragmentManager());
+        adapter.addFragment(fragment, title);
+        pager.setAdapter(adapter);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (background loaders finish), at most 5 s. */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                if (condition.call()) return;
+            } catch (RuntimeException e) {
+                // views not there yet
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+}
