@@ -72,7 +72,7 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
     @Test
     public void parentOpeningPastHomeworkAcknowledgesThatHomework() throws Exception {
         signIn("parents");
-        PastHomework screen = open(PastHomework.class, new Intent().putExtra("std_div_id", "51").putExtra("subject_id", "2"));
+        PastHomework screen = open(PastHomework.class, "Homework", new Intent().putExtra("std_div_id", "51").putExtra("subject_id", "2"));
         ExpandableListView elv = loaded((ExpandableListView) screen.findViewById(R.id.past_hw_elv), "Decimals");
         int g = (Integer) groupTitled(elv, "Decimals").getTag();
         elv.performItemClick(null, g, g);
@@ -83,7 +83,7 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
     public void teacherSeesWhichParentsHaveSeenIt() throws Exception {
         homework.getJSONArray("Acks").put("5101");
         signIn("teacher");
-        PastHomework screen = open(PastHomework.class, new Intent().putExtra("std_div_id", "51").putExtra("subject_id", "2"));
+        PastHomework screen = open(PastHomework.class, "Homework", new Intent().putExtra("std_div_id", "51").putExtra("subject_id", "2"));
         ExpandableListView elv = loaded((ExpandableListView) screen.findViewById(R.id.past_hw_elv), "Decimals");
         int g = (Integer) groupTitled(elv, "Decimals").getTag();
         View child = elv.getExpandableListAdapter().getChildView(g, 0, true, null, elv);

@@ -97,7 +97,9 @@ public class HomeworkTestSupport {
         return activity;
     }
 
-    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+    /** Starts a screen as its starters do: the page title in Helper, then the intent. */
+    protected static <T extends Activity> T open(Class<T> cls, String title, Intent intent) {
+        Helper.setPri_title(title);
         return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
 
