@@ -1,0 +1,113 @@
+package com.sellanex.vtsmumbai.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.activity.PastRemarks;
+import com.sellanex.vtsmumbai.activity.RemarkStudent;
+import com.sellanex.vtsmumbai.activity.Remarks;
+import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
+import com.sellanex.vtsmumbai.dlogic.TimeTableData;
+import com.sellanex.vtsmumbai.fragments.Fragment_MyRemarks;
+import com.sellanex.vtsmumbai.support.DateUtility;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.Date;
+
+/** Asha Rao remarks on Aarav in her English lecture of 5 A; she sees it in Past Remarks, his parent in My Remarks. */
+@RunWith(RobolectricTestRunner.class)
+public class RemarksJobsTest extends HomeworkTestSupport {
+
+    /** The timetable slot's lecture as TeacherTimeTableAdapter hands it over. */
+    private static Intent lecture(Date day) {
+        TimeTableData slot = new TimeTableData();
+        slot.setStdDivId("51");
+        slot.setSubjectId("1");
+        slot.setStandardName("5");
+        slot.setStandardDiv("A");
+        slot.setStartTime("08:00");
+        slot.setEndTime("08:40");
+        slot.setLecture_no("2");
+        slot.setDate(DateUtility.getDateStringMMDDYYYY(day));
+        return new Intent().putExtra("lecture_detail", slot).putExtra("class_teacher_remark", "false")
+                .putExtra("std_div_id", "51").putExtra("subject_id", "1");
+    }
+
+    /** Searches Aarav, ticks him, takes the first saved remark and sends; the text sent. */
+    private String remarkOnAarav(Intent lecture) throws Exception {
+        signIn("teacher");
+        final Remarks screen = open(Remarks.class, "Remarks", lecture);
+        final RecyclerView rv = (RecyclerView) screen.findViewById(R.id.remarks_rcv);
+        waitFor("students", () -> rowWith(rv, "Kavya") != null);
+        ((SearchView) screen.findViewById(R.id.search)).setQuery("Aarav", false);
+        rowWith(rv, "Aarav").performClick();
+        screen.findViewById(R.id.defRemark_btn).performClick();
+        Dialog saved = ShadowDialog.getLatestDialog();
+        ListView remarks_lv = (ListView) saved.findViewById(R.id.remarks_lv);
+        String text = (String) remarks_lv.getAdapter().getItem(0);
+        remarks_lv.performItemClick(null, 0, 0);
+        assertEquals(text, ((EditText) screen.findViewById(R.id.remarks_et)).getText().toString());
+        screen.findViewById(R.id.send_btn).performClick();
+        waitFor("sent", screen::isFinishing);
+        return text;
+    }
+
+    private JSONObject remarkOf(String roll) throws Exception {
+        JSONObject found = null;
+        for (JSONObject r : server.db.list("remarks")) if (r.getString("StdDivRollId").equals(roll)) found = r;
+        return found;
+    }
+
+    @Test
+    public void teacherRemarksOnAStudentWhoSeesItAndTheTeacherSeesThat() throws Exception {
+        String text = remarkOnAarav(lecture(new Date()));
+        JSONObject remark = remarkOf("5101");
+        assertEquals(text, remark.getString("Remark"));
+        assertEquals("1", remark.getString("SubjectId"));
+
+        PastRemarks past = open(PastRemarks.class, "Remarks", new Intent().putExtra("std_div_id", "51").putExtra("subject_id", "1"));
+        final ExpandableListView elv = (ExpandableListView) past.findViewById(R.id.past_remark_elv);
+        waitFor("past remark", () -> elv.getExpandableListAdapter().getGroupCount() == 1);
+        assertTrue(hasText(elv.getExpandableListAdapter().getGroupView(0, true, null, elv), text));
+        assertTrue(hasText(elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv), "Aarav"));
+
+        signIn("parents");
+        final RecyclerView mine = (RecyclerView) showPage(new Fragment_MyRemarks(), "My Remarks").findViewById(R.id.remarks_rcv);
+        waitFor("my remarks", () -> rowWith(mine, text) != null);
+        waitFor("seen", () -> remark.getBoolean("Ack"));
+
+        RemarkStudent student = open(RemarkStudent.class, "Remarks", new Intent().putExtra("StudentName", "Aarav Sharma")
+                .putExtra("RollNo", "1").putExtra("std_div_roll_id", "5101"));
+        final RecyclerView all = (RecyclerView) student.findViewById(R.id.remarks_show_rcv);
+        waitFor("student's remarks", () -> rowWith(all, text) != null);
+    }
+
+    @Test
+    public void lectureRemarkTakesTheLecturesDayAndStarsTheSlot() throws Exception {
+        Date yesterday = new Date(System.currentTimeMillis() - 24L * 3600 * 1000);
+        String text = remarkOnAarav(lecture(yesterday));
+        assertEquals(LocalDate.now().minusDays(1).toString(), remarkOf("5101").getString("Date"));
+        assertEquals(1, new DbHandler(RuntimeEnvironment.getApplication())
+                .getAllRemarks(DateUtility.getDateStringMMDDYYYY(yesterday), "08:00", "08:40").size());
+        assertNotNull(text);
+    }
+}
