@@ -1,0 +1,75 @@
+package com.sellanex.vtsmumbai.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.activity.PrNotices;
+import com.sellanex.vtsmumbai.activity.Principal_TeacherwiseSeen;
+import com.sellanex.vtsmumbai.fragments.Fragment_InstantNotice;
+import com.sellanex.vtsmumbai.fragments.Fragment_Notice;
+import com.sellanex.vtsmumbai.fragments.Fragment_PrincipalNotice;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.School;
+
+/** Notices and circulars for each role: the list with images, who has seen them, and the principal's instant notices. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticesJobsTest extends HomeworkTestSupport {
+    private static final String TITLE = "Notices / Circulars";
+
+    private static View noticeRow(View page, String subject) throws Exception {
+        final RecyclerView rv = (RecyclerView) page.findViewById(R.id.noticerv);
+        waitFor(subject, () -> rowWith(rv, subject) != null);
+        return rowWith(rv, subject);
+    }
+
+    private JSONObject notice(String id) throws Exception {
+        return server.db.list("notices").stream().filter(n -> n.optString("NoticeId").equals(id)).findFirst().get();
+    }
+
+    @Test
+    public void parentSeesNoticeWithItsImageAndSeeingItAcknowledges() throws Exception {
+        signIn("parents");
+        View row = noticeRow(showPage(new Fragment_Notice(), TITLE).findViewById(R.id.pager), "Science exhibition");
+        assertEquals(1, ((LinearLayout) row.findViewById(R.id.images_ll)).getChildCount());
+        waitFor("parent's acknowledgement", () -> School.strs(notice("2").getJSONArray("AckStudents")).contains("5101"));
+    }
+
+    @Test
+    public void teacherSeesWhoHasSeenAndIsCountedAsSeeing() throws Exception {
+        signIn("teacher");
+        View row = noticeRow(showPage(new Fragment_Notice(), TITLE).findViewById(R.id.pager), "Winter uniform");
+        assertEquals("1 Views", ((TextView) row.findViewById(R.id.views_tv)).getText().toString());
+        waitFor("teacher's acknowledgement", () -> School.strs(notice("2").getJSONArray("AckTeachers")).contains("17"));
+    }
+
+    @Test
+    public void principalSeesNoticesTeacherViewsAndInstantNotices() throws Exception {
+        signIn("principal");
+        View row = noticeRow(open(PrNotices.class, TITLE, new Intent()).findViewById(android.R.id.content), "Winter uniform");
+        assertEquals("2 Views", ((TextView) row.findViewById(R.id.views_tv)).getText().toString());
+
+        View board = showPage(new Fragment_PrincipalNotice(), TITLE).findViewById(R.id.pager);
+        noticeRow(board, "Winter uniform").findViewById(R.id.views_tv).performClick();
+        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final ListView seen = (ListView) open(Principal_TeacherwiseSeen.class, TITLE, next).findViewById(R.id.studentseen_lv);
+        waitFor("teacher views", () -> seen.getAdapter() != null && seen.getAdapter().getCount() == 3);
+
+        final RecyclerView instant = (RecyclerView) showPage(new Fragment_InstantNotice(), "Instant Notice").findViewById(R.id.messages_rcv);
+        waitFor("instant notice", () -> rowWith(instant, "Bus 4 will be 20 minutes late") != null);
+        assertTrue(rowWith(instant, "art files") != null);
+    }
+}
