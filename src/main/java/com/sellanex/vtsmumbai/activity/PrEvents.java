@@ -249,6 +249,7 @@ public class PrEvents extends Activity {
                     events_data.setCategoryName(jo_inside.optString("CategoryName").toString());
                     events_data.setStartDate(jo_inside.optString("StartDate").toString());
                     events_data.setEndDate(jo_inside.optString("EndDate").toString());
+                    events_data.setStandardName(jo_inside.optString("StandardName"));
 
                     JSONArray jsonArray_image = jo_inside.getJSONArray("EventImages");
                     ArrayList<String> images = new ArrayList<>();
