@@ -1,0 +1,111 @@
+package com.sellanex.vtsmumbai.homework;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.activity.PTCTeacherPastMsg;
+import com.sellanex.vtsmumbai.activity.PrMessageDetails;
+import com.sellanex.vtsmumbai.activity.PrMessages;
+import com.sellanex.vtsmumbai.activity.PrincipalPastMsg;
+import com.sellanex.vtsmumbai.activity.Principal_Ptc_StudentSeen;
+import com.sellanex.vtsmumbai.activity.Principal_StudentwiseSeen;
+import com.sellanex.vtsmumbai.activity.Principal_TeacherwiseSeen;
+import com.sellanex.vtsmumbai.dlogic.Teacher;
+import com.sellanex.vtsmumbai.fragments.Fragment_PTC_ReceivedMsg;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+
+import server.School;
+
+/**
+ * PT Connect: a class teacher's message to 5 A's parents and the principal's to all parents, as the
+ * send routes store them; who receives them, who has seen them, and the principal's per-class stats.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PtConnectJobsTest extends HomeworkTestSupport {
+    private JSONObject fromTeacher, fromPrincipal;
+
+    @Before
+    public void startServer() throws Exception {
+        super.startServer();
+        fromTeacher = new JSONObject().put("MessageId", "30").put("SenderRole", "Teacher").put("SenderId", "17").put("Subject", "Sports kit")
+                .put("Message", "Bring the sports kit on Monday.").put("Date", School.now()).put("StdDivRollIds", new JSONArray().put("5101").put("5102"))
+                .put("TeacherIds", new JSONArray()).put("Attachments", new JSONArray()).put("Acks", new JSONArray());
+        fromPrincipal = new JSONObject().put("MessageId", "31").put("SenderRole", "Principal").put("SenderId", "1").put("Subject", "Holiday")
+                .put("Message", "School closed on Friday.").put("Date", School.now()).put("SchoolGroupId", "2")
+                .put("StdDivRollIds", new JSONArray().put("5101").put("6202")).put("TeacherIds", new JSONArray())
+                .put("Attachments", new JSONArray()).put("Acks", new JSONArray().put("5101"));
+        server.db.arr("ptMessages").put(fromTeacher).put(fromPrincipal);
+    }
+
+    private static View row(final RecyclerView rv, final String text) throws Exception {
+        waitFor(text, () -> rowWith(rv, text) != null);
+        return rowWith(rv, text);
+    }
+
+    private static <T extends Activity> ListView seenList(Class<T> cls, int count) throws Exception {
+        final ListView lv = (ListView) open(cls, "PT Connect", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                .findViewById(R.id.studentseen_lv);
+        waitFor(cls.getSimpleName(), () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
+        return lv;
+    }
+
+    @Test
+    public void parentReceivesClassTeachersMessageAndTheTeacherSeesItSeen() throws Exception {
+        signIn("parents");
+        row((RecyclerView) showPage(new Fragment_PTC_ReceivedMsg(), "PT Connect").findViewById(R.id.pager).findViewById(R.id.messages_rcv), "Sports kit");
+        waitFor("parent's acknowledgement", () -> School.strs(fromTeacher.getJSONArray("Acks")).contains("5101"));
+
+        signIn("teacher");
+        PTCTeacherPastMsg past = open(PTCTeacherPastMsg.class, "PT Connect", new Intent());
+        past.findViewById(R.id.teachers_btn).performClick();
+        View sent = row((RecyclerView) past.findViewById(R.id.messages_rcv), "Bring the sports kit");
+        assertEquals("1 Views", ((TextView) sent.findViewById(R.id.views_tv)).getText().toString());
+    }
+
+    @Test
+    public void principalsMessagesReachTeachersAndShowWhoHasSeenThem() throws Exception {
+        signIn("teacher");
+        Teacher.setTeacher_id("18");
+        row((RecyclerView) showPage(new Fragment_PTC_ReceivedMsg(), "PT Connect").findViewById(R.id.pager).findViewById(R.id.messages_rcv), "Staff meeting");
+        JSONObject staff = server.db.list("ptMessages").get(1);
+        waitFor("teacher's acknowledgement", () -> School.strs(staff.getJSONArray("Acks")).contains("18"));
+
+        signIn("principal");
+        RecyclerView sent = (RecyclerView) open(PrincipalPastMsg.class, "PT Connect", new Intent()).findViewById(R.id.sent_messages_rcv);
+        row(sent, "Staff meeting").findViewById(R.id.teacher_views_tv).performClick();
+        seenList(Principal_TeacherwiseSeen.class, 3);
+        row(sent, "School closed").findViewById(R.id.views_tv).performClick();
+        seenList(Principal_StudentwiseSeen.class, 2);
+        row(sent, "School closed").findViewById(R.id.sender_tv).performClick();
+        seenList(Principal_Ptc_StudentSeen.class, 2);
+    }
+
+    @Test
+    public void principalSeesADaysMessagesPerClassAndTheClassMessages() throws Exception {
+        signIn("principal");
+        PrMessages stats = open(PrMessages.class, "Messages", new Intent().putExtra("date", LocalDate.now().toString()));
+        View fiveA = row((RecyclerView) stats.findViewById(R.id.messages_rcv), "Asha Rao");
+        assertEquals("1", ((TextView) fiveA.findViewById(R.id.count_tv)).getText().toString());
+        fiveA.performClick();
+        RecyclerView messages = (RecyclerView) open(PrMessageDetails.class, "Messages",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).findViewById(R.id.remarks_rcv);
+        row(messages, "Bring the sports kit");
+    }
+}
