@@ -126,13 +126,13 @@ public class FileUploader {
             client.upload(source);
             flag = true;
         }
-        catch (Exception e) {
+        catch (final Exception e) {
             flag = false;
-           Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+            // uploadFile runs on the senders' worker threads: the toast goes to the UI thread
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() { public void run() { Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show(); } });
             try {
                 client.disconnect(true);
             } catch (Exception e2) {
-                Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }
