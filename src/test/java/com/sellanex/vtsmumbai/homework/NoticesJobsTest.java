@@ -62,6 +62,7 @@ public class NoticesJobsTest extends HomeworkTestSupport {
         View row = noticeRow(open(PrNotices.class, TITLE, new Intent()).findViewById(android.R.id.content), "Winter uniform");
         assertEquals("2 Views", ((TextView) row.findViewById(R.id.views_tv)).getText().toString());
 
+        noticeRow(showPage(new Fragment_Notice(), TITLE).findViewById(R.id.pager), "Science exhibition");
         View board = showPage(new Fragment_PrincipalNotice(), TITLE).findViewById(R.id.pager);
         noticeRow(board, "Winter uniform").findViewById(R.id.views_tv).performClick();
         Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
