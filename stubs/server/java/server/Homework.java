@@ -19,6 +19,7 @@ class Homework {
 
     static void register(SchoolServer s) {
         s.on("teacher", "/api_product/product_get_product", Homework::products);
+        s.on("teacher", "/api_homework/homework_post_homework", Homework::postHomework);
         s.on("teacher principal", "/api_homework/homework_get_homework_month_list", Homework::classHomework);
         s.on("parent", "/api_homework/parent_homework_get_subject_homework", Homework::parentHomework);
         s.on("parent", "/api_homework/parent_homework_get_homework", Homework::parentHomework);
@@ -104,6 +105,22 @@ class Homework {
                     .put("StudentName", fullName(s)).put("Acknowledge", acks.contains(s.getString("StdDivRollId"))));
         }
         return o.put("Acknowledge", acks.size() == parents.length() && acks.size() > 0).put("Parents", parents);
+    }
+
+    /** activity.Homework's post (tools/routes/screens.md 1): files come from the teacher's FTP folder. */
+    static Object postHomework(SchoolServer.Req r) throws Exception {
+        JSONObject b = r.obj();
+        LocalDate given = date(b.optString("AssignmentDate")), due = date(b.optString("SubmittingDate"));
+        String cls = b.optString("Standard_Mapping_DivisionId");
+        if (r.db.cls(cls) == null || b.optString("AssignmentTitle").trim().isEmpty() || given == null || due == null || due.isBefore(given))
+            return "Failed";
+        r.db.arr("homework").put(new JSONObject().put("HomeworkId", r.db.nextId("homework", "HomeworkId")).put("StdDivId", cls)
+                .put("SubjectId", b.optString("SubjectId")).put("TeacherId", b.optString("Teacher_RegistrationId"))
+                .put("Title", b.getString("AssignmentTitle")).put("Text", b.optString("Assignment")).put("AssignmentDate", given.toString())
+                .put("SubmittingDate", due.toString()).put("Created", School.now()).put("LectureNo", b.optString("LectureNumbersId"))
+                .put("Files", attachments(r, b.optJSONArray("files"), b.optString("UserName")))
+                .put("Products", b.optJSONArray("Products") == null ? new JSONArray() : b.getJSONArray("Products")).put("Acks", new JSONArray()));
+        return "Success";
     }
 
     static Object classHomework(SchoolServer.Req r) throws Exception {

@@ -2,6 +2,7 @@ package com.sellanex.vtsmumbai.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,12 +13,36 @@ import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.PastHomework;
 import com.sellanex.vtsmumbai.fragments.Fragment_MyHomework;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.sellanex.vtsmumbai.activity.Homework;
+import com.sellanex.vtsmumbai.dlogic.TimeTableData;
+import com.sellanex.vtsmumbai.support.DateUtility;
+import com.sellanex.vtsmumbai.support.Helper;
+import com.sellanex.vtsmumbai.support.SchoolHelper;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Date;
 
 import java.time.LocalDate;
 
@@ -57,6 +82,44 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
 
     private void waitForAck() throws Exception {
         waitFor("acknowledgement", () -> School.strs(homework.getJSONArray("Acks")).contains("5101"));
+    }
+
+    @Test
+    public void teacherAssignsHomeworkWithAFileTheParentSeesAndDownloads() throws Exception {
+        signIn("teacher");
+        Helper.setMy_Class("5 A - English");
+        TimeTableData slot = new TimeTableData();
+        slot.setStdDivId("51");
+        slot.setSubjectId("1");
+        slot.setLecture_no("1");
+        slot.setDate(DateUtility.getDateStringMMDDYYYY(new Date()));
+        Homework screen = open(Homework.class, "Homework", new Intent().putExtra("lecture_detail", slot).putExtra("std_div_id", "51").putExtra("subject_id", "1"));
+        ((EditText) screen.findViewById(R.id.hw_title_et)).setText("Poem");
+        ((EditText) screen.findViewById(R.id.hw_desc_et)).setText("Learn the first two verses.");
+        screen.findViewById(R.id.submission_date_tv).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate due = LocalDate.now().plusDays(2);
+        picker.updateDate(due.getYear(), due.getMonthValue() - 1, due.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        File pdf = new File(screen.getFilesDir(), "poem.pdf");
+        Files.write(pdf.toPath(), "verses".getBytes());
+        screen.findViewById(R.id.attach_btn).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        screen.findViewById(R.id.send_btn).performClick();
+        waitFor("homework sent", screen::isFinishing);
+
+        signIn("parents");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View page = showPage(new Fragment_MyHomework(), "My Homework").findViewById(R.id.pager);
+        ExpandableListView elv = loaded((ExpandableListView) page.findViewById(R.id.past_hw_elv), "English : Poem");
+        ListView files = (ListView) elv.getExpandableListAdapter().getChildView((Integer) groupTitled(elv, "Poem").getTag(), 0, true, null, elv)
+                .findViewById(R.id.attachment_lv);
+        files.getAdapter().getView(0, null, files).findViewById(R.id.delete).performClick();
+        assertEquals("File downloading started.", ShadowToast.getTextOfLatestToast());
+        try (InputStream in = new URL(SchoolHelper.backend_path + "/notice_gallery_path/poem.pdf").openStream()) {
+            assertEquals("verses", new String(in.readAllBytes()));
+        }
     }
 
     @Test

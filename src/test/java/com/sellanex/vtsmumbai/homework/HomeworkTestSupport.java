@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.adapter.ViewPagerAdapter;
+import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
 import com.sellanex.vtsmumbai.dlogic.ChildData;
 import com.sellanex.vtsmumbai.dlogic.ParentDetails;
 import com.sellanex.vtsmumbai.dlogic.PrincipalData;
@@ -23,6 +24,7 @@ import com.sellanex.vtsmumbai.dlogic.Teacher;
 import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -46,27 +48,32 @@ public class HomeworkTestSupport {
 
     @Before
     public void startServer() throws Exception {
-        System.setProperty("school.ftp.port", "off");
-        // a free port: other test runs on this machine may hold 8089
+        // free ports: other test runs on this machine may hold 8089 and 21 (the FTP stand-in client takes this port too)
         try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { port = free.getLocalPort(); }
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { System.setProperty("school.ftp.port", String.valueOf(free.getLocalPort())); }
         server = SchoolServer.start(port);
     }
 
     @After
     public void stopServer() {
         server.stop();
+        System.setProperty("school.ftp.port", "off");
     }
 
     /** As Login stores it: role "teacher" (Asha Rao, id 17, class teacher of 5 A), "parents" (Aarav, 5 A) or "principal". */
-    protected static void signIn(String role) {
+    protected static void signIn(String role) throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         String base = "http://127.0.0.1:" + port;
         SchoolHelper.backend_path = base + "/backend";
         SchoolHelper.teacher_api_path = base + "/teacher";
         SchoolHelper.parent_api_path = base + "/parent";
         SchoolHelper.principal_api_path = base + "/principal";
+        new DbHandler(c).insertSchoolDetails(SchoolHelper.backend_path, SchoolHelper.teacher_api_path, SchoolHelper.parent_api_path, SchoolHelper.principal_api_path);
+        JSONObject ftp = server.db.data.getJSONObject("school").getJSONObject("Ftp");
         c.getSharedPreferences(c.getString(R.string.spref_name), Context.MODE_PRIVATE).edit()
-                .putString("role_name", role).putString("user_name", role.equals("teacher") ? "asha.teacher" : role).commit();
+                .putString("role_name", role).putString("user_name", role.equals("teacher") ? "asha.teacher" : role)
+                .putString("ftp_host_name", ftp.getString("HostName")).putString("ftp_username", ftp.getString("UserName"))
+                .putString("ftp_password", ftp.getString("Password")).commit();
         Teacher.setTeacher_id("17");
         Teacher.setTeacher_name("Asha Rao");
         ChildData child = new ChildData();
