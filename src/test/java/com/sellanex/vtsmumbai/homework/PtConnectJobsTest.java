@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -19,7 +22,9 @@ import com.sellanex.vtsmumbai.activity.Principal_Ptc_StudentSeen;
 import com.sellanex.vtsmumbai.activity.Principal_StudentwiseSeen;
 import com.sellanex.vtsmumbai.activity.Principal_TeacherwiseSeen;
 import com.sellanex.vtsmumbai.dlogic.Teacher;
+import com.sellanex.vtsmumbai.fragments.Fragment_PTC_ClassTeacher;
 import com.sellanex.vtsmumbai.fragments.Fragment_PTC_ReceivedMsg;
+import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.LocalDate;
 
 import server.School;
@@ -67,15 +77,31 @@ public class PtConnectJobsTest extends HomeworkTestSupport {
     }
 
     @Test
-    public void parentReceivesClassTeachersMessageAndTheTeacherSeesItSeen() throws Exception {
+    public void classTeachersMessageWithAFileReachesTheParentAndTheTeacherSeesItSeen() throws Exception {
+        signIn("teacher");
+        FragmentActivity home = showPage(new Fragment_PTC_ClassTeacher(), "PT Connect");
+        ((EditText) home.findViewById(R.id.subject_et)).setText("Trip");
+        ((EditText) home.findViewById(R.id.message_et)).setText("Consent forms by Friday.");
+        File form = new File(home.getFilesDir(), "consent.pdf");
+        Files.write(form.toPath(), "form".getBytes());
+        home.findViewById(R.id.attach_btn).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(form)));
+        home.findViewById(R.id.send_btn).performClick();
+        waitFor("sent", () -> "Message sent successfully.".equals(ShadowToast.getTextOfLatestToast()));
+
         signIn("parents");
-        row((RecyclerView) showPage(new Fragment_PTC_ReceivedMsg(), "PT Connect").findViewById(R.id.pager).findViewById(R.id.messages_rcv), "Sports kit");
-        waitFor("parent's acknowledgement", () -> School.strs(fromTeacher.getJSONArray("Acks")).contains("5101"));
+        View received = row((RecyclerView) showPage(new Fragment_PTC_ReceivedMsg(), "PT Connect").findViewById(R.id.pager).findViewById(R.id.messages_rcv), "Consent forms");
+        assertEquals(1, ((ListView) received.findViewById(R.id.attachment_lv)).getAdapter().getCount());
+        JSONObject trip = server.db.list("ptMessages").get(server.db.list("ptMessages").size() - 1);
+        waitFor("parent's acknowledgement", () -> School.strs(trip.getJSONArray("Acks")).contains("5101"));
+        try (InputStream in = new URL(SchoolHelper.backend_path + "/notice_gallery_path/consent.pdf").openStream()) {
+            assertEquals("form", new String(in.readAllBytes()));
+        }
 
         signIn("teacher");
         PTCTeacherPastMsg past = open(PTCTeacherPastMsg.class, "PT Connect", new Intent());
         past.findViewById(R.id.teachers_btn).performClick();
-        View sent = row((RecyclerView) past.findViewById(R.id.messages_rcv), "Bring the sports kit");
+        View sent = row((RecyclerView) past.findViewById(R.id.messages_rcv), "Consent forms");
         assertEquals("1 Views", ((TextView) sent.findViewById(R.id.views_tv)).getText().toString());
     }
 
