@@ -23,6 +23,7 @@ import com.sellanex.vtsmumbai.activity.Principal_StudentwiseSeen;
 import com.sellanex.vtsmumbai.activity.Principal_TeacherwiseSeen;
 import com.sellanex.vtsmumbai.dlogic.Teacher;
 import com.sellanex.vtsmumbai.fragments.Fragment_PTC_ClassTeacher;
+import com.sellanex.vtsmumbai.fragments.Fragment_PTC_Principal;
 import com.sellanex.vtsmumbai.fragments.Fragment_PTC_ReceivedMsg;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
@@ -114,7 +115,16 @@ public class PtConnectJobsTest extends HomeworkTestSupport {
         waitFor("teacher's acknowledgement", () -> School.strs(staff.getJSONArray("Acks")).contains("18"));
 
         signIn("principal");
+        FragmentActivity home = showPage(new Fragment_PTC_Principal(), "PT Connect");
+        final ListView groups = (ListView) home.findViewById(R.id.group_lv);
+        waitFor("groups", () -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
+        groups.performItemClick(null, 1, 1);
+        ((EditText) home.findViewById(R.id.subject_et)).setText("Fees");
+        ((EditText) home.findViewById(R.id.message_et)).setText("Fees are due next week.");
+        home.findViewById(R.id.send_btn).performClick();
+        waitFor("sent", () -> "Message sent successfully.".equals(ShadowToast.getTextOfLatestToast()));
         RecyclerView sent = (RecyclerView) open(PrincipalPastMsg.class, "PT Connect", new Intent()).findViewById(R.id.sent_messages_rcv);
+        assertEquals("To All parents", ((TextView) row(sent, "Fees are due").findViewById(R.id.sender_tv)).getText().toString());
         row(sent, "Staff meeting").findViewById(R.id.teacher_views_tv).performClick();
         seenList(Principal_TeacherwiseSeen.class, 3);
         row(sent, "School closed").findViewById(R.id.views_tv).performClick();
