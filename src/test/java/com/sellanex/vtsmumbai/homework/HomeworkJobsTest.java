@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -61,7 +62,7 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
 
     private void assignHomework() throws Exception {
         homework = new JSONObject().put("HomeworkId", "90").put("StdDivId", "51").put("SubjectId", "2").put("TeacherId", "18")
-                .put("Title", "Decimals").put("Text", "Page 12").put("AssignmentDate", LocalDate.now().toString())
+                .put("Title", "Decimals").put("Text", "Page 12").put("Created", School.now()).put("AssignmentDate", LocalDate.now().toString())
                 .put("SubmittingDate", LocalDate.now().plusDays(2).toString()).put("Files", new JSONArray().put("fractions_sheet.png"))
                 .put("Acks", new JSONArray());
         server.db.arr("homework").put(homework);
@@ -86,14 +87,12 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
 
     @Test
     public void teacherAssignsHomeworkWithAFileTheParentSeesAndDownloads() throws Exception {
-        signIn("teacher");
-        Helper.setMy_Class("5 A - English");
-        TimeTableData slot = new TimeTableData();
-        slot.setStdDivId("51");
-        slot.setSubjectId("1");
-        slot.setLecture_no("1");
-        slot.setDate(DateUtility.getDateStringMMDDYYYY(new Date()));
-        Homework screen = open(Homework.class, "Homework", new Intent().putExtra("lecture_detail", slot).putExtra("std_div_id", "51").putExtra("subject_id", "1"));
+        Activity teacherHome = login("asha.teacher", "asha123");
+        footer(teacherHome, R.id.homework_icon);
+        final RecyclerView classes = (RecyclerView) teacherHome.findViewById(R.id.myClass_rcv);
+        waitFor("my classes", () -> rowWith(classes, "5 A - English") != null);
+        rowWith(classes, "5 A - English").findViewById(R.id.assign_tv).performClick();
+        Homework screen = follow(Homework.class);
         ((EditText) screen.findViewById(R.id.hw_title_et)).setText("Poem");
         ((EditText) screen.findViewById(R.id.hw_desc_et)).setText("Learn the first two verses.");
         screen.findViewById(R.id.submission_date_tv).performClick();
@@ -109,10 +108,10 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
         screen.findViewById(R.id.send_btn).performClick();
         waitFor("homework sent", screen::isFinishing);
 
-        signIn("parents");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        View page = showPage(new Fragment_MyHomework(), "My Homework").findViewById(R.id.pager);
-        ExpandableListView elv = loaded((ExpandableListView) page.findViewById(R.id.past_hw_elv), "English : Poem");
+        Activity parentHome = login("rahul.parent", "parent123");
+        footer(parentHome, R.id.homework_icon);
+        ExpandableListView elv = loaded((ExpandableListView) parentHome.findViewById(R.id.past_hw_elv), "English : Poem");
         ListView files = (ListView) elv.getExpandableListAdapter().getChildView((Integer) groupTitled(elv, "Poem").getTag(), 0, true, null, elv)
                 .findViewById(R.id.attachment_lv);
         files.getAdapter().getView(0, null, files).findViewById(R.id.delete).performClick();

@@ -26,6 +26,15 @@ import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import org.json.JSONObject;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.NavigationView;
+import android.widget.EditText;
+
+import com.sellanex.vtsmumbai.activity.Login;
+
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -45,20 +54,54 @@ import server.SchoolServer;
  */
 public class HomeworkTestSupport {
     protected static SchoolServer server;
-    protected static int port;
+    protected static final int port = 8089;
 
     @Before
     public void startServer() throws Exception {
-        // free ports: other test runs on this machine may hold 8089 and 21 (the FTP stand-in client takes this port too)
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { port = free.getLocalPort(); }
+        // FTP on a free port (the FTP stand-in client takes this port too); HTTP on login_api_path's 8089,
+        // which another test run on this machine may hold for a while
         try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { System.setProperty("school.ftp.port", String.valueOf(free.getLocalPort())); }
-        server = SchoolServer.start(port);
+        for (int i = 0; server == null; i++)
+            try { server = SchoolServer.start(port); } catch (java.net.BindException e) { if (i == 600) throw e; Thread.sleep(100); }
     }
 
     @After
     public void stopServer() {
         server.stop();
+        server = null;
         System.setProperty("school.ftp.port", "off");
+    }
+
+    /** Signs in through the real Login screen and returns the home it opens, run to resumed. */
+    protected static Activity login(String user, String password) throws Exception {
+        final Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor("login", login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Activity home = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // past the footer's double-tap guard
+        return home;
+    }
+
+    /** Taps a footer button (PriMenuClick) or a drawer entry of a home. */
+    protected static void footer(Activity home, int button) {
+        home.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    protected static void drawer(Activity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The activity the app started last, run to resumed. */
+    protected static <T extends Activity> T follow(Class<T> cls) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (i == null || !i.getComponent().getClassName().equals(cls.getName())) throw new AssertionError("started " + i);
+        return Robolectric.buildActivity(cls, i).setup().get();
     }
 
     /** As Login stores it: role "teacher" (Asha Rao, id 17, class teacher of 5 A), "parents" (Aarav, 5 A) or "principal". */

@@ -55,7 +55,7 @@ public class PrincipalStatsJobsTest extends HomeworkTestSupport {
     @Test
     public void homeworkOfADayPerClassAndSubject() throws Exception {
         server.db.arr("homework").put(new JSONObject().put("HomeworkId", "90").put("StdDivId", "51").put("SubjectId", "2").put("TeacherId", "18")
-                .put("Title", "Decimals").put("AssignmentDate", TODAY).put("SubmittingDate", TODAY).put("Files", new JSONArray()));
+                .put("Title", "Decimals").put("Created", TODAY + " 09:00").put("AssignmentDate", TODAY).put("SubmittingDate", TODAY).put("Files", new JSONArray()));
         signIn("principal");
         PrHomework perClass = open(PrHomework.class, "Homework", new Intent().putExtra("date", TODAY));
         PrHomeworkDetails perSubject = tap(perClass, R.id.homework_rcv, "5 A", "1", PrHomeworkDetails.class);
@@ -66,7 +66,7 @@ public class PrincipalStatsJobsTest extends HomeworkTestSupport {
     @Test
     public void remarksOfADayPerClassAndSubjectUpToTheLastSubject() throws Exception {
         server.db.arr("remarks").put(new JSONObject().put("RemarkId", "90").put("StdDivRollId", "5101").put("SubjectId", "5").put("TeacherId", "17")
-                .put("Remark", "Good map work.").put("Date", TODAY).put("Ack", false));
+                .put("Remark", "Good map work.").put("Date", TODAY).put("Created", TODAY + " 09:00").put("Ack", false));
         signIn("principal");
         PrRemarks perClass = open(PrRemarks.class, "Remarks", new Intent().putExtra("date", TODAY));
         PrRemarksDetails perSubject = tap(perClass, R.id.remarks_rcv, "5 A", "1", PrRemarksDetails.class);
