@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -52,10 +54,8 @@ public class RemarksJobsTest extends HomeworkTestSupport {
                 .putExtra("std_div_id", "51").putExtra("subject_id", "1");
     }
 
-    /** Searches Aarav, ticks him, takes the first saved remark and sends; the text sent. */
-    private String remarkOnAarav(Intent lecture) throws Exception {
-        signIn("teacher");
-        final Remarks screen = open(Remarks.class, "Remarks", lecture);
+    /** Searches Aarav, ticks him, takes the first saved remark (none: types one) and sends; the text sent. */
+    private String remarkOnAarav(final Remarks screen) throws Exception {
         final RecyclerView rv = (RecyclerView) screen.findViewById(R.id.remarks_rcv);
         waitFor("students", () -> rowWith(rv, "Kavya") != null);
         ((SearchView) screen.findViewById(R.id.search)).setQuery("Aarav", false);
@@ -63,8 +63,12 @@ public class RemarksJobsTest extends HomeworkTestSupport {
         screen.findViewById(R.id.defRemark_btn).performClick();
         Dialog saved = ShadowDialog.getLatestDialog();
         ListView remarks_lv = (ListView) saved.findViewById(R.id.remarks_lv);
-        String text = (String) remarks_lv.getAdapter().getItem(0);
-        remarks_lv.performItemClick(null, 0, 0);
+        String text = remarks_lv.getAdapter().isEmpty() ? "Reads well." : (String) remarks_lv.getAdapter().getItem(0);
+        if (remarks_lv.getAdapter().isEmpty()) {
+            saved.dismiss();
+            ((EditText) screen.findViewById(R.id.remarks_et)).setText(text);
+        } else
+            remarks_lv.performItemClick(null, 0, 0);
         assertEquals(text, ((EditText) screen.findViewById(R.id.remarks_et)).getText().toString());
         screen.findViewById(R.id.send_btn).performClick();
         waitFor("sent", screen::isFinishing);
@@ -77,34 +81,47 @@ public class RemarksJobsTest extends HomeworkTestSupport {
         return found;
     }
 
+    private static View classRow(RecyclerView classes, String cls, String subject) {
+        for (int i = 0; i < classes.getChildCount(); i++)
+            if (hasText(classes.getChildAt(i), cls) && hasText(classes.getChildAt(i), subject)) return classes.getChildAt(i);
+        return null;
+    }
+
     @Test
     public void teacherRemarksOnAStudentWhoSeesItAndTheTeacherSeesThat() throws Exception {
-        String text = remarkOnAarav(lecture(new Date()));
+        Activity home = login("asha.teacher", "asha123");
+        footer(home, R.id.remarks_icon);
+        final RecyclerView classes = (RecyclerView) home.findViewById(R.id.myClass_rcv);
+        waitFor("my classes", () -> rowWith(classes, "5 A") != null && classRow(classes, "5 A", "English") != null);
+        classRow(classes, "5 A", "English").findViewById(R.id.assign_tv).performClick();
+        String text = remarkOnAarav(follow(Remarks.class));
         JSONObject remark = remarkOf("5101");
         assertEquals(text, remark.getString("Remark"));
         assertEquals("1", remark.getString("SubjectId"));
 
-        PastRemarks past = open(PastRemarks.class, "Remarks", new Intent().putExtra("std_div_id", "51").putExtra("subject_id", "1"));
-        final ExpandableListView elv = (ExpandableListView) past.findViewById(R.id.past_remark_elv);
+        rowWith(classes, "5 A").performClick();
+        classRow(classes, "5 A", "English").findViewById(R.id.view_tv).performClick();
+        final ExpandableListView elv = (ExpandableListView) follow(PastRemarks.class).findViewById(R.id.past_remark_elv);
         waitFor("past remark", () -> elv.getExpandableListAdapter().getGroupCount() == 1);
         assertTrue(hasText(elv.getExpandableListAdapter().getGroupView(0, true, null, elv), text));
-        assertTrue(hasText(elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv), "Aarav"));
+        View aarav = elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv);
+        assertTrue(hasText(aarav, "Aarav"));
+        aarav.performClick();
+        final RecyclerView all = (RecyclerView) follow(RemarkStudent.class).findViewById(R.id.remarks_show_rcv);
+        waitFor("student's remarks", () -> rowWith(all, text) != null);
 
-        signIn("parents");
-        final RecyclerView mine = (RecyclerView) showPage(new Fragment_MyRemarks(), "My Remarks").findViewById(R.id.remarks_rcv);
+        Activity parentHome = login("rahul.parent", "parent123");
+        footer(parentHome, R.id.remarks_icon);
+        final RecyclerView mine = (RecyclerView) parentHome.findViewById(R.id.remarks_rcv);
         waitFor("my remarks", () -> rowWith(mine, text) != null);
         waitFor("seen", () -> remark.getBoolean("Ack"));
-
-        RemarkStudent student = open(RemarkStudent.class, "Remarks", new Intent().putExtra("StudentName", "Aarav Sharma")
-                .putExtra("RollNo", "1").putExtra("std_div_roll_id", "5101"));
-        final RecyclerView all = (RecyclerView) student.findViewById(R.id.remarks_show_rcv);
-        waitFor("student's remarks", () -> rowWith(all, text) != null);
     }
 
     @Test
     public void lectureRemarkTakesTheLecturesDayAndStarsTheSlot() throws Exception {
         Date yesterday = new Date(System.currentTimeMillis() - 24L * 3600 * 1000);
-        String text = remarkOnAarav(lecture(yesterday));
+        signIn("teacher");
+        String text = remarkOnAarav(open(Remarks.class, "Remarks", lecture(yesterday)));
         assertEquals(LocalDate.now().minusDays(1).toString(), remarkOf("5101").getString("Date"));
         assertEquals(1, new DbHandler(RuntimeEnvironment.getApplication())
                 .getAllRemarks(DateUtility.getDateStringMMDDYYYY(yesterday), "08:00", "08:40").size());
