@@ -79,8 +79,8 @@ public class PtConnectJobsTest extends HomeworkTestSupport {
 
     @Test
     public void classTeachersMessageWithAFileReachesTheParentAndTheTeacherSeesItSeen() throws Exception {
-        signIn("teacher");
-        FragmentActivity home = showPage(new Fragment_PTC_ClassTeacher(), "PT Connect");
+        Activity home = login("asha.teacher", "asha123");
+        footer(home, R.id.events_icon);
         ((EditText) home.findViewById(R.id.subject_et)).setText("Trip");
         ((EditText) home.findViewById(R.id.message_et)).setText("Consent forms by Friday.");
         File form = new File(home.getFilesDir(), "consent.pdf");
@@ -90,8 +90,9 @@ public class PtConnectJobsTest extends HomeworkTestSupport {
         home.findViewById(R.id.send_btn).performClick();
         waitFor("sent", () -> "Message sent successfully.".equals(ShadowToast.getTextOfLatestToast()));
 
-        signIn("parents");
-        View received = row((RecyclerView) showPage(new Fragment_PTC_ReceivedMsg(), "PT Connect").findViewById(R.id.pager).findViewById(R.id.messages_rcv), "Consent forms");
+        Activity parentHome = login("rahul.parent", "parent123");
+        footer(parentHome, R.id.events_icon);
+        View received = row((RecyclerView) parentHome.findViewById(R.id.messages_rcv), "Consent forms");
         assertEquals(1, ((ListView) received.findViewById(R.id.attachment_lv)).getAdapter().getCount());
         JSONObject trip = server.db.list("ptMessages").get(server.db.list("ptMessages").size() - 1);
         waitFor("parent's acknowledgement", () -> School.strs(trip.getJSONArray("Acks")).contains("5101"));
@@ -99,8 +100,8 @@ public class PtConnectJobsTest extends HomeworkTestSupport {
             assertEquals("form", new String(in.readAllBytes()));
         }
 
-        signIn("teacher");
-        PTCTeacherPastMsg past = open(PTCTeacherPastMsg.class, "PT Connect", new Intent());
+        home.findViewById(R.id.past_msg_btn).performClick();
+        PTCTeacherPastMsg past = follow(PTCTeacherPastMsg.class);
         past.findViewById(R.id.teachers_btn).performClick();
         View sent = row((RecyclerView) past.findViewById(R.id.messages_rcv), "Consent forms");
         assertEquals("1 Views", ((TextView) sent.findViewById(R.id.views_tv)).getText().toString());
