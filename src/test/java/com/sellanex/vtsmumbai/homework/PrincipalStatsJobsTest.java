@@ -56,8 +56,8 @@ public class PrincipalStatsJobsTest extends HomeworkTestSupport {
     public void homeworkOfADayPerClassAndSubject() throws Exception {
         server.db.arr("homework").put(new JSONObject().put("HomeworkId", "90").put("StdDivId", "51").put("SubjectId", "2").put("TeacherId", "18")
                 .put("Title", "Decimals").put("Created", TODAY + " 09:00").put("AssignmentDate", TODAY).put("SubmittingDate", TODAY).put("Files", new JSONArray()));
-        signIn("principal");
-        PrHomework perClass = open(PrHomework.class, "Homework", new Intent().putExtra("date", TODAY));
+        login("principal", "principal123").findViewById(R.id.hw_stats_ll).performClick();
+        PrHomework perClass = follow(PrHomework.class);
         PrHomeworkDetails perSubject = tap(perClass, R.id.homework_rcv, "5 A", "1", PrHomeworkDetails.class);
         PastHomework list = tap(perSubject, R.id.homework_rcv, "Mathematics", "1", PastHomework.class);
         lists((ExpandableListView) list.findViewById(R.id.past_hw_elv), "Decimals");
@@ -67,8 +67,8 @@ public class PrincipalStatsJobsTest extends HomeworkTestSupport {
     public void remarksOfADayPerClassAndSubjectUpToTheLastSubject() throws Exception {
         server.db.arr("remarks").put(new JSONObject().put("RemarkId", "90").put("StdDivRollId", "5101").put("SubjectId", "5").put("TeacherId", "17")
                 .put("Remark", "Good map work.").put("Date", TODAY).put("Created", TODAY + " 09:00").put("Ack", false));
-        signIn("principal");
-        PrRemarks perClass = open(PrRemarks.class, "Remarks", new Intent().putExtra("date", TODAY));
+        login("principal", "principal123").findViewById(R.id.remarks_stats_ll).performClick();
+        PrRemarks perClass = follow(PrRemarks.class);
         PrRemarksDetails perSubject = tap(perClass, R.id.remarks_rcv, "5 A", "1", PrRemarksDetails.class);
         PastRemarks list = tap(perSubject, R.id.remarks_rcv, "Social Studies", "1", PastRemarks.class);
         lists((ExpandableListView) list.findViewById(R.id.past_remark_elv), "Good map work.");
