@@ -109,14 +109,14 @@ public class PtConnectJobsTest extends HomeworkTestSupport {
 
     @Test
     public void principalsMessagesReachTeachersAndShowWhoHasSeenThem() throws Exception {
-        signIn("teacher");
-        Teacher.setTeacher_id("18");
-        row((RecyclerView) showPage(new Fragment_PTC_ReceivedMsg(), "PT Connect").findViewById(R.id.pager).findViewById(R.id.messages_rcv), "Staff meeting");
+        Activity vikram = login("vikram.teacher", "vikram123");
+        footer(vikram, R.id.events_icon);
+        row((RecyclerView) vikram.findViewById(R.id.messages_rcv), "Staff meeting");
         JSONObject staff = server.db.list("ptMessages").get(1);
         waitFor("teacher's acknowledgement", () -> School.strs(staff.getJSONArray("Acks")).contains("18"));
 
-        signIn("principal");
-        FragmentActivity home = showPage(new Fragment_PTC_Principal(), "PT Connect");
+        Activity home = login("principal", "principal123");
+        drawer(home, R.id.ptconnect);
         final ListView groups = (ListView) home.findViewById(R.id.group_lv);
         waitFor("groups", () -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
         groups.performItemClick(null, 1, 1);
@@ -124,7 +124,8 @@ public class PtConnectJobsTest extends HomeworkTestSupport {
         ((EditText) home.findViewById(R.id.message_et)).setText("Fees are due next week.");
         home.findViewById(R.id.send_btn).performClick();
         waitFor("sent", () -> "Message sent successfully.".equals(ShadowToast.getTextOfLatestToast()));
-        RecyclerView sent = (RecyclerView) open(PrincipalPastMsg.class, "PT Connect", new Intent()).findViewById(R.id.sent_messages_rcv);
+        drawer(home, R.id.past_msg);
+        RecyclerView sent = (RecyclerView) follow(PrincipalPastMsg.class).findViewById(R.id.sent_messages_rcv);
         assertEquals("To All parents", ((TextView) row(sent, "Fees are due").findViewById(R.id.sender_tv)).getText().toString());
         row(sent, "Staff meeting").findViewById(R.id.teacher_views_tv).performClick();
         seenList(Principal_TeacherwiseSeen.class, 3);
@@ -136,8 +137,8 @@ public class PtConnectJobsTest extends HomeworkTestSupport {
 
     @Test
     public void principalSeesADaysMessagesPerClassAndTheClassMessages() throws Exception {
-        signIn("principal");
-        PrMessages stats = open(PrMessages.class, "Messages", new Intent().putExtra("date", LocalDate.now().toString()));
+        login("principal", "principal123").findViewById(R.id.message_stats_ll).performClick();
+        PrMessages stats = follow(PrMessages.class);
         View fiveA = row((RecyclerView) stats.findViewById(R.id.messages_rcv), "Asha Rao");
         assertEquals("1", ((TextView) fiveA.findViewById(R.id.count_tv)).getText().toString());
         fiveA.performClick();
