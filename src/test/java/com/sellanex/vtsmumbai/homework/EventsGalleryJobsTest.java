@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -45,8 +46,9 @@ public class EventsGalleryJobsTest extends HomeworkTestSupport {
 
     @Test
     public void teacherOpensAPastEventAndPagesItsImages() throws Exception {
-        signIn("teacher");
-        View page = showPage(new Fragment_Events(), "Events").findViewById(R.id.pager);
+        Activity home = login("asha.teacher", "asha123");
+        drawer(home, R.id.events);
+        View page = home.findViewById(R.id.pager);
         page.findViewById(R.id.past_btn).performClick();
         final RecyclerView rv = (RecyclerView) page.findViewById(R.id.events_rcv);
         waitFor("past event", () -> rowWith(rv, "Annual Day") != null);
@@ -60,7 +62,7 @@ public class EventsGalleryJobsTest extends HomeworkTestSupport {
 
     @Test
     public void principalSeesUpcomingEventAndWhomItIsFor() throws Exception {
-        signIn("principal");
+        signIn("principal");   // PrEvents' starter, Fragment_Home_Principal, is on no home
         PrEvents events = open(PrEvents.class, "Events", new Intent().putExtra("tab_no", 3));
         final RecyclerView rv = (RecyclerView) events.findViewById(R.id.events_rcv);
         waitFor("upcoming event", () -> rowWith(rv, "Science Fair") != null);
@@ -71,16 +73,17 @@ public class EventsGalleryJobsTest extends HomeworkTestSupport {
 
     @Test
     public void galleryAlbumsOpenTheFullScreenPager() throws Exception {
-        signIn("parents");
-        final ListView albums = (ListView) showPage(new Fragment_Gallery(), "Gallery").findViewById(R.id.pager).findViewById(R.id.list_view);
+        Activity home = login("rahul.parent", "parent123");
+        drawer(home, R.id.gallery);
+        final ListView albums = (ListView) home.findViewById(R.id.pager).findViewById(R.id.list_view);
         waitFor("albums", () -> albums.getAdapter() != null && albums.getAdapter().getCount() == 2);
         View album = albums.getAdapter().getView(0, null, albums);
         ViewGroup thumbs = (ViewGroup) ((HorizontalScrollView) album.findViewById(R.id.images_hsv)).getChildAt(0);
         thumbs.getChildAt(0).performClick();
         pagerShows(((TextView) album.findViewById(R.id.event_title)).getText().toString(), thumbs.getChildCount());
 
-        signIn("principal");
-        final ListView all = (ListView) open(PrGallery.class, "Gallery", new Intent()).findViewById(R.id.list_view);
+        login("principal", "principal123").findViewById(R.id.viewFlipper).performClick();
+        final ListView all = (ListView) follow(PrGallery.class).findViewById(R.id.list_view);
         waitFor("principal's albums", () -> all.getAdapter() != null && all.getAdapter().getCount() == 2);
     }
 }

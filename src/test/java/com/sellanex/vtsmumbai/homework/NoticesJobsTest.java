@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,34 +43,37 @@ public class NoticesJobsTest extends HomeworkTestSupport {
 
     @Test
     public void parentSeesNoticeWithItsImageAndSeeingItAcknowledges() throws Exception {
-        signIn("parents");
-        View row = noticeRow(showPage(new Fragment_Notice(), TITLE).findViewById(R.id.pager), "Science exhibition");
+        Activity home = login("rahul.parent", "parent123");
+        drawer(home, R.id.notice);
+        View row = noticeRow(home.findViewById(R.id.pager), "Science exhibition");
         assertEquals(1, ((LinearLayout) row.findViewById(R.id.images_ll)).getChildCount());
         waitFor("parent's acknowledgement", () -> School.strs(notice("2").getJSONArray("AckStudents")).contains("5101"));
     }
 
     @Test
     public void teacherSeesWhoHasSeenAndIsCountedAsSeeing() throws Exception {
-        signIn("teacher");
-        View row = noticeRow(showPage(new Fragment_Notice(), TITLE).findViewById(R.id.pager), "Winter uniform");
+        Activity home = login("asha.teacher", "asha123");
+        drawer(home, R.id.notice);
+        View row = noticeRow(home.findViewById(R.id.pager), "Winter uniform");
         assertEquals("1 Views", ((TextView) row.findViewById(R.id.views_tv)).getText().toString());
         waitFor("teacher's acknowledgement", () -> School.strs(notice("2").getJSONArray("AckTeachers")).contains("17"));
     }
 
     @Test
     public void principalSeesNoticesTeacherViewsAndInstantNotices() throws Exception {
-        signIn("principal");
+        signIn("principal");   // PrNotices' starter, Fragment_Home_Principal, is on no home
         View row = noticeRow(open(PrNotices.class, TITLE, new Intent()).findViewById(android.R.id.content), "Winter uniform");
         assertEquals("2 Views", ((TextView) row.findViewById(R.id.views_tv)).getText().toString());
 
         noticeRow(showPage(new Fragment_Notice(), TITLE).findViewById(R.id.pager), "Science exhibition");
-        View board = showPage(new Fragment_PrincipalNotice(), TITLE).findViewById(R.id.pager);
-        noticeRow(board, "Winter uniform").findViewById(R.id.views_tv).performClick();
-        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        final ListView seen = (ListView) open(Principal_TeacherwiseSeen.class, TITLE, next).findViewById(R.id.studentseen_lv);
+        Activity home = login("principal", "principal123");
+        drawer(home, R.id.notice);
+        noticeRow(home.findViewById(R.id.pager), "Winter uniform").findViewById(R.id.views_tv).performClick();
+        final ListView seen = (ListView) follow(Principal_TeacherwiseSeen.class).findViewById(R.id.studentseen_lv);
         waitFor("teacher views", () -> seen.getAdapter() != null && seen.getAdapter().getCount() == 3);
 
-        final RecyclerView instant = (RecyclerView) showPage(new Fragment_InstantNotice(), "Instant Notice").findViewById(R.id.messages_rcv);
+        drawer(home, R.id.instant_notice);
+        final RecyclerView instant = (RecyclerView) home.findViewById(R.id.messages_rcv);
         waitFor("instant notice", () -> rowWith(instant, "Bus 4 will be 20 minutes late") != null);
         assertTrue(rowWith(instant, "art files") != null);
     }
