@@ -49,7 +49,7 @@ import java.time.LocalDate;
 
 import server.School;
 
-/** Homework of 5 A in Maths, as the teacher's post leaves it on the server; the parent sees and acknowledges it, the teacher sees the views. */
+/** Homework assigned by the teacher, seen, acknowledged and downloaded by the parent; the views for the teacher. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest extends HomeworkTestSupport {
     private JSONObject homework;
@@ -112,23 +112,16 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
         Activity parentHome = login("rahul.parent", "parent123");
         footer(parentHome, R.id.homework_icon);
         ExpandableListView elv = loaded((ExpandableListView) parentHome.findViewById(R.id.past_hw_elv), "English : Poem");
-        ListView files = (ListView) elv.getExpandableListAdapter().getChildView((Integer) groupTitled(elv, "Poem").getTag(), 0, true, null, elv)
-                .findViewById(R.id.attachment_lv);
+        int g = (Integer) groupTitled(elv, "Poem").getTag();
+        elv.performItemClick(null, g, g);
+        JSONObject poem = server.db.list("homework").get(server.db.list("homework").size() - 1);
+        waitFor("acknowledgement", () -> School.strs(poem.getJSONArray("Acks")).contains("5101"));
+        ListView files = (ListView) elv.getExpandableListAdapter().getChildView(g, 0, true, null, elv).findViewById(R.id.attachment_lv);
         files.getAdapter().getView(0, null, files).findViewById(R.id.delete).performClick();
         assertEquals("File downloading started.", ShadowToast.getTextOfLatestToast());
         try (InputStream in = new URL(SchoolHelper.backend_path + "/notice_gallery_path/poem.pdf").openStream()) {
             assertEquals("verses", new String(in.readAllBytes()));
         }
-    }
-
-    @Test
-    public void parentSeesHomeworkInMyHomeworkAndOpeningItAcknowledges() throws Exception {
-        signIn("parents");
-        View page = showPage(new Fragment_MyHomework(), "My Homework").findViewById(R.id.pager);
-        ExpandableListView elv = loaded((ExpandableListView) page.findViewById(R.id.past_hw_elv), "Decimals");
-        int g = (Integer) groupTitled(elv, "Decimals").getTag();
-        elv.performItemClick(null, g, g);
-        waitForAck();
     }
 
     @Test
@@ -144,9 +137,12 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
     @Test
     public void teacherSeesWhichParentsHaveSeenIt() throws Exception {
         homework.getJSONArray("Acks").put("5101");
-        signIn("teacher");
-        PastHomework screen = open(PastHomework.class, "Homework", new Intent().putExtra("std_div_id", "51").putExtra("subject_id", "2"));
-        ExpandableListView elv = loaded((ExpandableListView) screen.findViewById(R.id.past_hw_elv), "Decimals");
+        Activity home = login("vikram.teacher", "vikram123");
+        footer(home, R.id.homework_icon);
+        final RecyclerView classes = (RecyclerView) home.findViewById(R.id.myClass_rcv);
+        waitFor("my classes", () -> rowWith(classes, "5 A - Mathematics") != null);
+        rowWith(classes, "5 A - Mathematics").findViewById(R.id.view_tv).performClick();
+        ExpandableListView elv = loaded((ExpandableListView) follow(PastHomework.class).findViewById(R.id.past_hw_elv), "Decimals");
         int g = (Integer) groupTitled(elv, "Decimals").getTag();
         View child = elv.getExpandableListAdapter().getChildView(g, 0, true, null, elv);
         assertEquals("1 Views", ((TextView) child.findViewById(R.id.views_tv)).getText().toString());
