@@ -28,11 +28,13 @@ import com.sellanex.vtsmumbai.support.SchoolHelper;
 import org.json.JSONObject;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 
 import com.sellanex.vtsmumbai.activity.Login;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -83,7 +85,18 @@ public class HomeworkTestSupport {
         @SuppressWarnings("unchecked")
         Activity home = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // past the footer's double-tap guard
+        settle();   // the home's own page loads first, as a user sees it before tapping on
         return home;
+    }
+
+    /** Runs the main looper until no background loader is running or queued (at most 5 s). */
+    protected static void settle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 3 && i < 250; i++) {
+            ShadowLooper.idleMainLooper();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            Thread.sleep(20);
+        }
     }
 
     /** Taps a footer button (PriMenuClick) or a drawer entry of a home. */
