@@ -23,6 +23,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sellanex.vtsmumbai.activity.Homework;
+import com.sellanex.vtsmumbai.activity.Homework_ReqMat;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import com.sellanex.vtsmumbai.dlogic.TimeTableData;
 import com.sellanex.vtsmumbai.support.DateUtility;
 import com.sellanex.vtsmumbai.support.Helper;
@@ -105,8 +108,17 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
         Files.write(pdf.toPath(), "verses".getBytes());
         screen.findViewById(R.id.attach_btn).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        screen.findViewById(R.id.req_mat_btn).performClick();
+        Homework_ReqMat material = follow(Homework_ReqMat.class);
+        final ListView catalogue = (ListView) material.findViewById(R.id.list_view_products);
+        waitFor("catalogue", () -> catalogue.getAdapter() != null && catalogue.getAdapter().getCount() == 2);
+        ViewGroup art = (ViewGroup) catalogue.getAdapter().getView(1, null, catalogue).findViewById(R.id.products_ll);
+        ((CheckBox) art.getChildAt(0).findViewById(R.id.product_cb)).setChecked(true);
+        material.findViewById(R.id.done_btn).performClick();
         screen.findViewById(R.id.send_btn).performClick();
         waitFor("homework sent", screen::isFinishing);
+        JSONObject poem = server.db.list("homework").get(server.db.list("homework").size() - 1);
+        assertEquals("3", poem.getJSONArray("Products").getJSONObject(0).getString("ProductId"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity parentHome = login("rahul.parent", "parent123");
@@ -114,7 +126,6 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
         ExpandableListView elv = loaded((ExpandableListView) parentHome.findViewById(R.id.past_hw_elv), "English : Poem");
         int g = (Integer) groupTitled(elv, "Poem").getTag();
         elv.performItemClick(null, g, g);
-        JSONObject poem = server.db.list("homework").get(server.db.list("homework").size() - 1);
         waitFor("acknowledgement", () -> School.strs(poem.getJSONArray("Acks")).contains("5101"));
         ListView files = (ListView) elv.getExpandableListAdapter().getChildView(g, 0, true, null, elv).findViewById(R.id.attachment_lv);
         files.getAdapter().getView(0, null, files).findViewById(R.id.delete).performClick();
