@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.sellanex.vtsmumbai.R;
@@ -76,6 +78,11 @@ public class FileUploader {
     }
 
 
+    /** The uploads run on worker threads (photo change, feedback): their toasts go to the main thread. */
+    private void toast(final String msg) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
+    }
+
     public FileUploader(Context context)
     {
         this.context = context;
@@ -126,13 +133,13 @@ public class FileUploader {
             client.upload(source);
             flag = true;
         }
-        catch (final Exception e) {
+        catch (Exception e) {
             flag = false;
-            // uploadFile runs on the senders' worker threads: the toast goes to the UI thread
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() { public void run() { Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show(); } });
+           toast(e.getMessage());
             try {
                 client.disconnect(true);
             } catch (Exception e2) {
+                toast(e.getMessage());
             }
         }
     }
@@ -162,11 +169,11 @@ public class FileUploader {
         catch (Exception e) {
 
             flag = false;
-            Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+            toast(e.getMessage());
             try {
                 client.disconnect(true);
             } catch (Exception e2) {
-                Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+                toast(e.getMessage());
 
             }
 
@@ -239,11 +246,11 @@ public class FileUploader {
         catch (Exception e) {
 
             flag = false;
-            Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+            toast(e.getMessage());
             try {
                 client.disconnect(true);
             } catch (Exception e2) {
-                Toast.makeText(context,e.getMessage(),Toast.LENGTH_SHORT).show();
+                toast(e.getMessage());
 
             }
 
