@@ -19,11 +19,12 @@ class Homework {
 
     static void register(SchoolServer s) {
         s.on("teacher", "/api_product/product_get_product", Homework::products);
+        s.on("teacher", "/api_homework/homework_post_homework", Homework::postHomework);
         s.on("teacher principal", "/api_homework/homework_get_homework_month_list", Homework::classHomework);
         s.on("parent", "/api_homework/parent_homework_get_subject_homework", Homework::parentHomework);
         s.on("parent", "/api_homework/parent_homework_get_homework", Homework::parentHomework);
         s.on("parent", "/api_acknowledge/homework_acknowledge_homework", Homework::ackHomeworkPost);
-        s.on("parent", "/api_acknowledge/post_parent_acknowledge", Homework::ackGet);
+        s.on("parent teacher", "/api_acknowledge/post_parent_acknowledge", Homework::ackGet);
         s.on("principal", "/homework/HomeworkStat", r -> classCounts(r, "homework"));
         s.on("principal", "/api_remark/pr_remarks_get_remark_stats", r -> classCounts(r, "remarks"));
         s.on("principal", "/api_homework/pr_homework_get_subject_count", r -> subjectCounts(r, "homework"));
@@ -106,6 +107,22 @@ class Homework {
         return o.put("Acknowledge", acks.size() == parents.length() && acks.size() > 0).put("Parents", parents);
     }
 
+    /** activity.Homework's post (tools/routes/screens.md 1): files come from the teacher's FTP folder. */
+    static Object postHomework(SchoolServer.Req r) throws Exception {
+        JSONObject b = r.obj();
+        LocalDate given = date(b.optString("AssignmentDate")), due = date(b.optString("SubmittingDate"));
+        String cls = b.optString("Standard_Mapping_DivisionId");
+        if (r.db.cls(cls) == null || b.optString("AssignmentTitle").trim().isEmpty() || given == null || due == null || due.isBefore(given))
+            return "Failed";
+        r.db.arr("homework").put(new JSONObject().put("HomeworkId", r.db.nextId("homework", "HomeworkId")).put("StdDivId", cls)
+                .put("SubjectId", b.optString("SubjectId")).put("TeacherId", b.optString("Teacher_RegistrationId"))
+                .put("Title", b.getString("AssignmentTitle")).put("Text", b.optString("Assignment")).put("AssignmentDate", given.toString())
+                .put("SubmittingDate", due.toString()).put("Created", School.now()).put("LectureNo", b.optString("LectureNumbersId"))
+                .put("Files", attachments(r, b.optJSONArray("files"), b.optString("UserName")))
+                .put("Products", b.optJSONArray("Products") == null ? new JSONArray() : b.getJSONArray("Products")).put("Acks", new JSONArray()));
+        return "Success";
+    }
+
     static Object classHomework(SchoolServer.Req r) throws Exception {
         String cls = r.p("stadDivId", "stdDivId", "stanDivId"), sub = r.p("subjectId", "subId"), month = r.p("month");
         JSONArray a = new JSONArray();
@@ -140,9 +157,19 @@ class Homework {
         return ack(r.db, "homework", "HomeworkId", b.optString("Class_Mapping_AssignmentId"), b.optString("Student_Mapping_StandardDivisionRollNoId"));
     }
 
+    /** typeId 1 homework, 2 remark (parents); 3 notice, 4 PT message (a parent's child, or a teacher by tchrId). */
     static Object ackGet(SchoolServer.Req r) throws Exception {
-        String roll = r.p("StudDivRollId", "StdDivRollId"), id = r.p("typeMappingId");
-        return r.p("typeId").equals("2") ? ack(r.db, "remarks", "RemarkId", id, roll) : ack(r.db, "homework", "HomeworkId", id, roll);
+        String roll = r.p("StudDivRollId", "StdDivRollId"), id = r.p("typeMappingId"), type = r.p("typeId"), tid = r.p("tchrId");
+        if (type.equals("3") || type.equals("4")) {
+            JSONObject o = type.equals("3") ? r.db.find("notices", "NoticeId", id) : r.db.find("ptMessages", "MessageId", id);
+            String who = r.role.equals("teacher") ? tid : roll, key = type.equals("4") ? "Acks" : r.role.equals("teacher") ? "AckTeachers" : "AckStudents";
+            if (o == null || who.isEmpty()) return "Failed";
+            if (!o.has(key)) o.put(key, new JSONArray());
+            if (!strs(o.getJSONArray(key)).contains(who)) o.getJSONArray(key).put(who);
+            return "Success";
+        }
+        if (r.role.equals("teacher")) return "Failed";
+        return type.equals("2") ? ack(r.db, "remarks", "RemarkId", id, roll) : ack(r.db, "homework", "HomeworkId", id, roll);
     }
 
     // ---- principal counts ----
@@ -182,7 +209,6 @@ class Homework {
             a.put(new JSONArray().put(new JSONObject().put("SubjectId", sub).put("SubjectName", sub.equals("0") ? "Class Remark" : r.db.subjectName(sub))
                     .put(list.equals("homework") ? "AssignmentCount" : "RemarkCount", String.valueOf(n))));
         }
-        if (list.equals("remarks")) a.put(new JSONArray());   // PrRemarksDetails ignores the last element
         return a;
     }
 

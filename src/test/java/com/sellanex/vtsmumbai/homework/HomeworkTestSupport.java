@@ -1,0 +1,211 @@
+package com.sellanex.vtsmumbai.homework;
+
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.adapter.ViewPagerAdapter;
+import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
+import com.sellanex.vtsmumbai.dlogic.ChildData;
+import com.sellanex.vtsmumbai.dlogic.ClassTeacherClassData;
+import com.sellanex.vtsmumbai.dlogic.ParentDetails;
+import com.sellanex.vtsmumbai.dlogic.PrincipalData;
+import com.sellanex.vtsmumbai.dlogic.Teacher;
+import com.sellanex.vtsmumbai.support.Helper;
+import com.sellanex.vtsmumbai.support.SchoolHelper;
+
+import org.json.JSONObject;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.support.design.widget.NavigationView;
+import android.widget.EditText;
+
+import com.sellanex.vtsmumbai.activity.Login;
+
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import server.SchoolServer;
+
+/**
+ * Shared set-up for the homework-area tests: the in-process backend replacement (fresh for each test), and the state the
+ * Login screen leaves behind for a seed user (prefs, api paths, the role's static data), since the
+ * homes are not in the build yet.
+ */
+public class HomeworkTestSupport {
+    protected static SchoolServer server;
+    protected static final int port = 8089;
+
+    @Before
+    public void startServer() throws Exception {
+        // FTP on a free port (the FTP stand-in client takes this port too); HTTP on login_api_path's 8089,
+        // which another test run on this machine may hold for a while
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { System.setProperty("school.ftp.port", String.valueOf(free.getLocalPort())); }
+        for (int i = 0; server == null; i++)
+            try { server = SchoolServer.start(port); } catch (java.net.BindException e) { if (i == 600) throw e; Thread.sleep(100); }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        server = null;
+        System.setProperty("school.ftp.port", "off");
+    }
+
+    /** Signs in through the real Login screen and returns the home it opens, run to resumed. */
+    protected static Activity login(String user, String password) throws Exception {
+        final Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor("login", login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Activity home = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // past the footer's double-tap guard
+        settle();   // the home's own page loads first, as a user sees it before tapping on
+        return home;
+    }
+
+    /** Runs the main looper until no background loader is running or queued (at most 5 s). */
+    protected static void settle() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 3 && i < 250; i++) {
+            ShadowLooper.idleMainLooper();
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            Thread.sleep(20);
+        }
+    }
+
+    /** Taps a footer button (PriMenuClick) or a drawer entry of a home. */
+    protected static void footer(Activity home, int button) {
+        home.findViewById(button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    protected static void drawer(Activity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The activity the app started last, run to resumed. */
+    protected static <T extends Activity> T follow(Class<T> cls) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (i == null || !i.getComponent().getClassName().equals(cls.getName())) throw new AssertionError("started " + i);
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** As Login stores it: role "teacher" (Asha Rao, id 17, class teacher of 5 A), "parents" (Aarav, 5 A) or "principal". */
+    protected static void signIn(String role) throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        String base = "http://127.0.0.1:" + port;
+        SchoolHelper.backend_path = base + "/backend";
+        SchoolHelper.teacher_api_path = base + "/teacher";
+        SchoolHelper.parent_api_path = base + "/parent";
+        SchoolHelper.principal_api_path = base + "/principal";
+        new DbHandler(c).insertSchoolDetails(SchoolHelper.backend_path, SchoolHelper.teacher_api_path, SchoolHelper.parent_api_path, SchoolHelper.principal_api_path);
+        JSONObject ftp = server.db.data.getJSONObject("school").getJSONObject("Ftp");
+        c.getSharedPreferences(c.getString(R.string.spref_name), Context.MODE_PRIVATE).edit()
+                .putString("role_name", role).putString("user_name", role.equals("teacher") ? "asha.teacher" : role)
+                .putString("ftp_host_name", ftp.getString("HostName")).putString("ftp_username", ftp.getString("UserName"))
+                .putString("ftp_password", ftp.getString("Password")).commit();
+        Teacher.setTeacher_id("17");
+        Teacher.setTeacher_name("Asha Rao");
+        ClassTeacherClassData fiveA = new ClassTeacherClassData();
+        fiveA.setStd_div_id("51");
+        fiveA.setStd_name("5");
+        fiveA.setDiv_name("A");
+        ArrayList<ClassTeacherClassData> classes = new ArrayList<>();
+        classes.add(fiveA);
+        Teacher.setClass_teacher_count(1);
+        Teacher.setClassTeacherClassDatas(classes);
+        ChildData child = new ChildData();
+        child.setStd_div_roll_id("5101");
+        child.setStd_div_id("51");
+        child.setStd_div_name("5 A");
+        ArrayList<ChildData> children = new ArrayList<>();
+        children.add(child);
+        ParentDetails.setChildDatas(children);
+        ParentDetails.setSelected_child_index(0);
+        PrincipalData.setPrincipal_id("1");
+    }
+
+    /** Shows a fragment on a home-like pager (toolbar title + ViewPager with a new ViewPagerAdapter), as the homes do. */
+    protected static FragmentActivity showPage(Fragment fragment, String title) {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView toolbar_title = new TextView(activity);
+        toolbar_title.setId(R.id.toolbar_title);
+        root.addView(toolbar_title);
+        ViewPager pager = new ViewPager(activity);
+        pager.setId(R.id.pager);
+        root.addView(pager, new LinearLayout.LayoutParams(-1, -1));
+        activity.setContentView(root);
+        Helper.setPri_title(title);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(activity.getSupportFragmentManager());
+        adapter.addFragment(fragment, title);
+        pager.setAdapter(adapter);
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Starts a screen as its starters do: the page title in Helper, then the intent. */
+    protected static <T extends Activity> T open(Class<T> cls, String title, Intent intent) {
+        Helper.setPri_title(title);
+        return Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
+    }
+
+    /** The shown row of a RecyclerView holding a TextView with this text (laid out first, as a screen would). */
+    protected static View rowWith(RecyclerView rv, String text) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        for (int i = 0; i < rv.getChildCount(); i++)
+            if (hasText(rv.getChildAt(i), text)) return rv.getChildAt(i);
+        return null;
+    }
+
+    protected static boolean hasText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Runs the main looper until the condition holds (background loaders finish), at most 5 s. */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                if (condition.call()) return;
+            } catch (RuntimeException e) {
+                // views not there yet
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
+    }
+}
