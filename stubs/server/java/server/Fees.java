@@ -29,6 +29,7 @@ class Fees {
         s.on("principal", "/fee/GetStandardTotalFeeStat", r -> standardStat(r, "total"));
         s.on("principal", "/fee/GetStandardPendingFeeStat", r -> standardStat(r, "pending"));
         s.on("principal", "/fee/GetStandardPaidFeeStat", r -> standardStat(r, "paid"));
+        s.on("principal", "/Myschool/Standards", Fees::standards);
     }
 
     static JSONObject schedule(School db, String std) {
@@ -180,5 +181,12 @@ class Fees {
             if (n > 0) a.put(new JSONArray().put(o));
         }
         return a;
+    }
+
+    /** The school's standards, in the one-section shape the principal's fee screen reads. */
+    static Object standards(SchoolServer.Req r) throws Exception {
+        JSONArray names = new JSONArray();
+        for (JSONObject st : r.db.list("standards")) names.put(new JSONObject().put("Standardid", st.getString("StdId")).put("StandardName", st.getString("StandardName")));
+        return new JSONArray().put(new JSONObject().put("Sections", new JSONArray().put(new JSONObject().put("StandardNames", names))));
     }
 }

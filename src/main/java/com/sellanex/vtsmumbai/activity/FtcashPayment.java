@@ -187,6 +187,7 @@ public class FtcashPayment  extends FragmentActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog.dismiss();
+            if (FinalUrl == null) { Toast.makeText(FtcashPayment.this, getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show(); return; }
             Uri uri = Uri.parse(FinalUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
@@ -238,7 +239,7 @@ public class FtcashPayment  extends FragmentActivity {
                     Log.e("url", "" + FinalUrl);
                 }
             } catch (Exception e) {
-                Toast.makeText(FtcashPayment.this, getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                msg = getString(R.string.no_working_internet_msg);
             }
             return msg;
 
@@ -247,6 +248,7 @@ public class FtcashPayment  extends FragmentActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (FinalUrl == null) { Toast.makeText(FtcashPayment.this, getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show(); return; }
             Uri uri = Uri.parse(FinalUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);

@@ -3,6 +3,8 @@ package com.sellanex.vtsmumbai.dlogic;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.sellanex.vtsmumbai.support.SchoolHelper;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -50,7 +52,7 @@ public class CurrentMonthData {
         HttpResponse response = null;
         ArrayList<String> MonthName = new ArrayList<>();
         ArrayList<String> MonthNumber = new ArrayList<>();
-        String url = "http://school-api.example/api/Fee/GetMonthList";
+        String url = SchoolHelper.teacher_api_path + "/Fee/GetMonthList";
         String month = null;
 
         HttpClient client = null;

@@ -41,6 +41,7 @@ import com.sellanex.vtsmumbai.adapter.PrincipalPendingFeeAdapter;
 import com.sellanex.vtsmumbai.adapter.PrincipalTotalStudentsFeeAdapter;
 import com.sellanex.vtsmumbai.controls.SchoolStuffDialog;
 import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
+import com.sellanex.vtsmumbai.dlogic.StudentsFeePendingList;
 import com.sellanex.vtsmumbai.dlogic.StudentsListItem;
 import com.sellanex.vtsmumbai.network.NetworkDetails;
 
@@ -403,9 +404,8 @@ public class Fragment_Principal_Fees_Overall extends Fragment
                 monthName = standard.getText().toString();
                 select_sec_std.setText(monthName);
                 dialog.dismiss();
-                // The month id sent is the row position plus one. For example, the third row sends
-                // MonthListId=3. This assumes the server's month ids follow the order in which
-                // GetMonthList returned them.
+                // The month id sent is the picked row's MonthNumber from GetMonthList.
+                position = Integer.parseInt(MonthNumber.get(position)) - 1;
                 new GetFeesDetails().execute(url + (position+1) + "&StandardId=11&SectionId=3");
 
                 // Clears happen on the UI thread right before each task appends. The list screens
@@ -413,9 +413,9 @@ public class Fragment_Principal_Fees_Overall extends Fragment
                 // partial data.
                 clearData();
                 new GetTotalStudents().execute(total + (position+1));
-                // currentMonth starts at 10 and keeps that value until a row is picked here. From
-                // then on it is the position-based id forwarded to the detail screens.
+                // The picked month is forwarded to the detail screens and their per-student queries.
                 currentMonth = position+1;
+                StudentsFeePendingList.setMonthlyInstall(String.valueOf(currentMonth));
 
                 clearPendingData();
                 new GetPendingStudents().execute(pending + (position+1));
@@ -1039,6 +1039,8 @@ public class Fragment_Principal_Fees_Overall extends Fragment
             // The chosen month id is shared through StudentsListItem so other screens can read the
             // same month. It is logged back out as a check.
             StudentsListItem.setCurrentMonth(month.toString());
+            currentMonth = Integer.parseInt(month);
+            StudentsFeePendingList.setMonthlyInstall(month);
             test = StudentsListItem.getCurrentMonth();
             Log.e("monthT", "" + test);
 

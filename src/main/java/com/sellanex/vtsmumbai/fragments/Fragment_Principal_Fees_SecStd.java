@@ -75,7 +75,7 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
             "Paid", "Pending",
     };
 
-    private String myStandard = "http://school-api.example/api/Myschool/Standards";
+    private String myStandard;
 
 
     @Nullable
@@ -84,6 +84,7 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
         View v = inflater.inflate(R.layout.fragment_fees_principal_secstd, container, false);
         DbHandler dbHandler = new DbHandler(v.getContext());
         PrincipalApiPath = dbHandler.getPrincipalApiPath();
+        myStandard = getResources().getString(R.string.fee_standards_url);
 
         mChart = (PieChart) v.findViewById(R.id.principal_fees_piechart);
         fragment_fees_principal_secstd = (LinearLayout) v.findViewById(R.id.fragment_fees_principal_secstd);
@@ -164,7 +165,7 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
 
                 String standardurl = PrincipalApiPath +
                         "/Fee/GetFeeDetails?MonthListId="+StudentsListItem.getCurrentMonth()+"&StandardId=";
-                new GetFeesDetails().execute(standardurl + "11&SectionId=3");
+                new GetFeesDetails().execute(standardurl + data1.getSectionId() + "&SectionId=3");
             }
         });
 
@@ -348,8 +349,7 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
     }
 
     /**
-     * Builds one SchoolSectionsData per map entry, in key order. The map needs at least one entry,
-     * otherwise data is still null at the next step. It needs at least three entries for get(2).
+     * Builds one SchoolSectionsData per map entry, in key order.
      */
     public void stdDivMapping(){
 
@@ -366,11 +366,6 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
             schoolSectionsDatas.add(data);
         }
 
-        // data is the same object as the last list element, so this relabels that element in place
-        // after it was added.
-        data.setSectionIdName("3","SECONDARY");
-        SchoolSectionsData data1 = schoolSectionsDatas.get(2);
-        select_sec_std.setText(data1.getSectionName());
     }
 
     class MySchoolStandards extends AsyncTask<String,Void,String> {

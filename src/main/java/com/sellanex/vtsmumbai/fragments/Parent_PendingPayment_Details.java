@@ -337,7 +337,9 @@ public class Parent_PendingPayment_Details extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    // Every row's pay button opens the same screen and passes no fee details.
+                    // The row's fee and amount go to the payment screen through the prefs it reads.
+                    getActivity().getSharedPreferences(getString(R.string.spref_name), Context.MODE_PRIVATE).edit().putInt("schedulefeeid", parentFeeData.get(i).getScheduleFeeId())
+                            .putFloat("amount", parentFeeData.get(i).getAmountSum()).commit();
                     Intent intent = new Intent(getActivity(), FtcashPendingPayment.class);
                     startActivity(intent);
 
