@@ -1,0 +1,64 @@
+package com.sellanex.vtsmumbai.fees;
+
+import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.dlogic.StudentsListItem;
+import com.sellanex.vtsmumbai.fragments.Fragment_Principal_Fees_SecStd;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+/** The principal's fees by standard: the picked standard's counts and pie. */
+@RunWith(RobolectricTestRunner.class)
+public class PrincipalFeesTest {
+    @BeforeClass
+    public static void start() throws Exception { startServer(); }
+
+    @AfterClass
+    public static void stop() { stopServer(); }
+
+    private static String text(FragmentActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pickedStandardShowsItsOwnFees() throws Exception {
+        String month = String.valueOf(LocalDate.now().getMonthValue());
+        recordPayment("6201", "Month", month, 1400.0);
+        FragmentActivity home = host();
+        principal(home);
+        StudentsListItem.setCurrentMonth(month); // as the Overall page leaves it
+        home.getFragmentManager().beginTransaction().add(R.id.pager, new Fragment_Principal_Fees_SecStd()).commitNow();
+        String school = String.valueOf(server.db.list("students").size());
+        waitUntil(() -> text(home, R.id.total_no_student).equals(school));
+
+        home.findViewById(R.id.select_sec_std_btn).performClick();
+        ListView standards = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listitem);
+        assertEquals(2, standards.getAdapter().getCount());
+        View six = standards.getAdapter().getView(1, null, standards);
+        assertEquals("6", ((TextView) six.findViewById(R.id.txtsection)).getText().toString());
+        standards.performItemClick(six, 1, 1);
+        String sixth = String.valueOf(server.db.studentsOf("62").size());
+        waitUntil(() -> text(home, R.id.total_no_student).equals(sixth));
+
+        assertEquals("1", text(home, R.id.no_student_paid));
+        assertEquals("6", text(home, R.id.select_sec_std));
+        PieChart pie = (PieChart) home.findViewById(R.id.principal_fees_piechart);
+        assertEquals(100f / Integer.parseInt(sixth), pie.getData().getDataSet().getEntryForIndex(0).getValue(), 0.5f);
+    }
+}

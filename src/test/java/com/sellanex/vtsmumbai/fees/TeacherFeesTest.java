@@ -1,0 +1,45 @@
+package com.sellanex.vtsmumbai.fees;
+
+import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.widget.TextView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.fragments.Fragment_Students_Fees;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+/** The class teacher's list of students with this month's fee pending, and its search. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherFeesTest {
+    @BeforeClass
+    public static void start() throws Exception { startServer(); }
+
+    @AfterClass
+    public static void stop() { stopServer(); }
+
+    @Test
+    public void pendingStudentsOfTheClassAreListedAndSearched() throws Exception {
+        recordPayment("5102", "Month", String.valueOf(LocalDate.now().getMonthValue()), 1250.0);
+        FragmentActivity home = host();
+        teacher(home);
+        show(home, new Fragment_Students_Fees(), "Students Fees");
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.recycle);
+        waitUntil(() -> list.getAdapter() != null);
+
+        assertEquals(" 5 A", ((TextView) home.findViewById(R.id.classdiv)).getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount()); // Kavya has paid this month
+        ((SearchView) home.findViewById(R.id.searchbtn)).setQuery("rohan", false);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
