@@ -135,9 +135,13 @@ public final class FeesTestSupport {
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS); // lets counters and timers run
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    static String get(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) { return new String(in.readAllBytes(), "UTF-8"); }
     }
 
     /** Test-only: records a payment in the server's state, as the real gateway would report one. */

@@ -30,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 
 /** The parent's fee pages: months, paying a fee through the gateway stand-in, pending payments. */
@@ -49,10 +47,6 @@ public class ParentFeesTest {
     public void setUp() {
         home = host();
         parent(home);
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) { return new String(in.readAllBytes(), "UTF-8"); }
     }
 
     @Test

@@ -1,0 +1,110 @@
+package com.sellanex.vtsmumbai.fees;
+
+import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.activity.PrAttendance;
+import com.sellanex.vtsmumbai.activity.PrEvents;
+import com.sellanex.vtsmumbai.activity.PrGallery;
+import com.sellanex.vtsmumbai.activity.PrHomework;
+import com.sellanex.vtsmumbai.activity.PrMessages;
+import com.sellanex.vtsmumbai.activity.PrNotices;
+import com.sellanex.vtsmumbai.activity.PrRemarks;
+import com.sellanex.vtsmumbai.fragments.Fragment_Home_Principal;
+import com.sellanex.vtsmumbai.fragments.Fragment_PrincipalDashboard;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+/** The principal's dashboard and home page: the day's counts from the server, the date picker, tiles to their pages. */
+@RunWith(RobolectricTestRunner.class)
+public class PrincipalDashboardTest {
+    private FragmentActivity home;
+
+    @BeforeClass
+    public static void start() throws Exception { startServer(); }
+
+    @AfterClass
+    public static void stop() { stopServer(); }
+
+    @Before
+    public void setUp() {
+        home = host();
+        principal(home);
+    }
+
+    private JSONObject day(LocalDate d) throws Exception {
+        return new JSONObject(get(BASE + "/principal/api_dashboard/pr_dashboard_get_home?toDate=" + d + "&staffId=1"));
+    }
+
+    private String text(int id) {
+        return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the tile and returns the page it started. */
+    private Intent tap(int id, Class<?> page) {
+        home.findViewById(id).performClick();
+        Intent i = shadowOf(home).getNextStartedActivity();
+        assertEquals(page.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    @Test
+    public void dashboardShowsThePickedDayAndItsTilesOpenThatDay() throws Exception {
+        show(home, new Fragment_PrincipalDashboard(), "Home");
+        JSONObject today = day(LocalDate.now());
+        String students = today.getJSONArray("Attendance").getJSONObject(0).getString("NoOfStudent");
+        waitUntil(() -> text(R.id.student_count).equals(students) && text(R.id.hw_count).equals(today.optString("HomeworkCount")));
+
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        home.findViewById(R.id.toolbar_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JSONObject before = day(yesterday);
+        waitUntil(() -> text(R.id.remark_count).equals(before.optString("RemarkCount")) && text(R.id.message_count).equals(before.optString("PrincipalMessage")));
+        assertEquals(before.optString("HomeworkCount"), text(R.id.hw_count));
+
+        assertEquals(yesterday.toString(), tap(R.id.date_attendance_ll, PrAttendance.class).getStringExtra("date"));
+        assertEquals(yesterday.toString(), tap(R.id.hw_stats_ll, PrHomework.class).getStringExtra("date"));
+        assertEquals(yesterday.toString(), tap(R.id.remarks_stats_ll, PrRemarks.class).getStringExtra("date"));
+        assertEquals(yesterday.toString(), tap(R.id.message_stats_ll, PrMessages.class).getStringExtra("date"));
+        tap(R.id.viewFlipper, PrGallery.class);
+    }
+
+    @Test
+    public void homePageShowsTodaysCountsAndItsTilesOpenTheirPages() throws Exception {
+        show(home, new Fragment_Home_Principal(), "Home");
+        JSONObject today = day(LocalDate.now());
+        JSONObject events = today.getJSONArray("Events").getJSONObject(0);
+        waitUntil(() -> text(R.id.upcoming_tv).equals("Upcoming\n" + events.optInt("upcomingEvents")));
+        assertEquals(today.optInt("HomeworkCount") + "\nAssigned", text(R.id.hw_count));
+        assertEquals(today.getJSONArray("Attendance").getJSONObject(0).optInt("P") + "", text(R.id.p_count));
+
+        LocalDate d = LocalDate.now();
+        String date = d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
+        assertEquals(date, tap(R.id.attendance_ll, PrAttendance.class).getStringExtra("date"));
+        assertEquals(date, tap(R.id.homework_ll, PrHomework.class).getStringExtra("date"));
+        assertEquals(date, tap(R.id.remarks_ll, PrRemarks.class).getStringExtra("date"));
+        int tab = events.optInt("ongoingEvents") > 0 ? 2 : events.optInt("upcomingEvents") > 0 ? 3 : 1;
+        assertEquals(tab, tap(R.id.events_ll, PrEvents.class).getIntExtra("tab_no", 0));
+        tap(R.id.notice_ll, PrNotices.class);
+        tap(R.id.gallery_ll, PrGallery.class);
+    }
+}
