@@ -87,6 +87,7 @@ import com.sellanex.vtsmumbai.fragments.Fragment_My_Reminders;
 import com.sellanex.vtsmumbai.fragments.Fragment_Notice;
 import com.sellanex.vtsmumbai.fragments.Fragment_PTC_ClassTeacher;
 import com.sellanex.vtsmumbai.fragments.Fragment_PTC_ReceivedMsg;
+import com.sellanex.vtsmumbai.fragments.Fragment_Students_Fees;
 import com.sellanex.vtsmumbai.fragments.Fragment_TeacherDashboard;
 import com.sellanex.vtsmumbai.fragments.Fragment_Teacher_Profile;
 import com.sellanex.vtsmumbai.ga.GoogleAnalytics;
@@ -392,6 +393,7 @@ public class MainActivityTeacher extends AppCompatActivity
             if (Teacher.getClass_teacher_count() == 0) {
                 navigationView.getMenu().removeItem(R.id.leave_app);
                 navigationView.getMenu().removeItem(R.id.my_class);
+                navigationView.getMenu().removeItem(R.id.students_fees);
                 navigationView.getMenu().removeItem(R.id.report);
             }
 
@@ -750,6 +752,12 @@ public class MainActivityTeacher extends AppCompatActivity
             } else if (Teacher.getClass_teacher_count() == 0) {
                 Toast.makeText(this, "No class is assigned to you", Toast.LENGTH_SHORT).show();
             }
+        } else if (id == R.id.students_fees) {
+            Helper.setPri_title(getResources().getString(R.string.students_fees));
+            adapter = new ViewPagerAdapter(getSupportFragmentManager());
+            adapter.addFragment(new Fragment_Students_Fees(), getResources().getString(R.string.students_fees));
+            viewPager.setAdapter(adapter);
+            tabLayout.setVisibility(View.GONE);
         } else if (id == R.id.my_notes) {
             Helper.setPri_title("My Reminders");
             adapter = new ViewPagerAdapter(getSupportFragmentManager());
