@@ -183,6 +183,7 @@ public class Fragment_TeacherDashboard extends Fragment {
 
             } else if (Teacher.getClass_teacher_count() == 1) {
                 std_div_id = Teacher.getClassTeacherClassDatas().get(0).getStd_div_id();
+                class_name_tv.setText("Class " + Teacher.getClassTeacherClassDatas().get(0).getStd_name() + " " + Teacher.getClassTeacherClassDatas().get(0).getDiv_name() + " Attendance");
                 class_name_tv.setCompoundDrawables(null, null, null, null);
             }
 

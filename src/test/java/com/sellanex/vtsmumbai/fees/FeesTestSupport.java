@@ -97,6 +97,9 @@ public final class FeesTestSupport {
                 .putString("ClsTchrDivision", "A").putString("ClsTchrStadDivId", "51").commit();
         Teacher.setTeacher_id("17");
         Teacher.setClass_teacher_count(1);
+        ArrayList<ClassTeacherClassData> classes = new ArrayList<>();
+        classes.add(cls);
+        Teacher.setClassTeacherClassDatas(classes);
     }
 
     static void principal(Context c) {

@@ -1,0 +1,75 @@
+package com.sellanex.vtsmumbai.fees;
+
+import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.activity.Attendance;
+import com.sellanex.vtsmumbai.fragments.Fragment_MyHomework;
+import com.sellanex.vtsmumbai.fragments.Fragment_MyRemarks;
+import com.sellanex.vtsmumbai.fragments.Fragment_ParentDashboard;
+import com.sellanex.vtsmumbai.fragments.Fragment_TeacherDashboard;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+/** The parent's and the teacher's dashboards: the day's counts from the server, tiles to their pages. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+    @BeforeClass
+    public static void start() throws Exception { startServer(); }
+
+    @AfterClass
+    public static void stop() { stopServer(); }
+
+    private static String text(FragmentActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Class<?> page(FragmentActivity a) {
+        return ((ViewPager) a.findViewById(R.id.pager)).getAdapter().instantiateItem(a.findViewById(R.id.pager), 0).getClass();
+    }
+
+    @Test
+    public void parentDashboardShowsTheChildsDayAndItsTilesOpenTheirPages() throws Exception {
+        FragmentActivity home = host();
+        parent(home);
+        show(home, new Fragment_ParentDashboard(), "Home");
+        JSONObject today = new JSONObject(get(BASE + "/parent/api_account/account_get_dashboard?Date=" + LocalDate.now() + "&stadDivRollNoId=5101"));
+        waitUntil(() -> text(home, R.id.student_name).equals("Aarav") && text(home, R.id.hw_count).equals(today.optString("HomeworkCount")));
+        assertEquals(today.optString("RemarkCount"), text(home, R.id.remark_count));
+
+        home.findViewById(R.id.remarks_stats_ll).performClick();
+        assertEquals(Fragment_MyRemarks.class, page(home));
+        show(home, new Fragment_ParentDashboard(), "Home");
+        home.findViewById(R.id.hw_stats_ll).performClick();
+        assertEquals(Fragment_MyHomework.class, page(home));
+    }
+
+    @Test
+    public void teacherDashboardShowsTheClassAndOpensItsAttendance() throws Exception {
+        FragmentActivity home = host();
+        teacher(home);
+        show(home, new Fragment_TeacherDashboard(), "Home");
+        JSONObject today = new JSONObject(get(BASE + "/teacher/api_account/account_get_dashboard?date=" + LocalDate.now() + "&tchrid=17"));
+        String students = today.getJSONArray("Attendance").getJSONObject(0).getJSONArray("Attendance").getJSONObject(0).getString("NoOfStudent");
+        waitUntil(() -> text(home, R.id.student_count).equals(students) && text(home, R.id.hw_count).equals(today.optString("HomeworkCount")));
+        assertEquals("Class 5 A Attendance", text(home, R.id.class_name_tv));
+
+        home.findViewById(R.id.date_attendance_ll).performClick();
+        android.content.Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(Attendance.class.getName(), next.getComponent().getClassName());
+        assertEquals("51", next.getStringExtra("std_div_id"));
+    }
+}

@@ -1,0 +1,73 @@
+package com.sellanex.vtsmumbai.fees;
+
+import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.activity.PrincipalStudentDetails;
+import com.sellanex.vtsmumbai.dlogic.StudentsFeePendingList;
+import com.sellanex.vtsmumbai.fragments.Fragment_PrincipalFees;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+/** The principal's overall fees for a month: counts, the pending classes, a class's pending students; another month. */
+@RunWith(RobolectricTestRunner.class)
+public class PrincipalOverallFeesTest {
+    @BeforeClass
+    public static void start() throws Exception { startServer(); }
+
+    @AfterClass
+    public static void stop() { stopServer(); }
+
+    private static String text(FragmentActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static ListView list(int id) {
+        return (ListView) ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    @Test
+    public void monthsPendingClassesLeadToTheirStudents() throws Exception {
+        int month = LocalDate.now().getMonthValue();
+        recordPayment("5101", "Month", String.valueOf(month), 1250.0);
+        recordPayment("5102", "Month", "6", 1250.0);
+        recordPayment("5103", "Month", "6", 1250.0);
+        FragmentActivity home = host();
+        principal(home);
+        show(home, new Fragment_PrincipalFees(), "Fees");
+        int all = server.db.list("students").size();
+        waitUntil(() -> text(home, R.id.no_student_paid).equals("1"));
+        assertEquals(String.valueOf(all), text(home, R.id.total_no_student));
+        assertEquals(String.valueOf(all - 1), text(home, R.id.fee_pending_student));
+
+        home.findViewById(R.id.layout_fee_pending_students).performClick();
+        ListView classes = list(R.id.pending_students_listview);
+        classes.performItemClick(classes.getAdapter().getView(0, null, classes), 0, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PrincipalStudentDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals("51", next.getStringExtra("stddivID"));
+        assertEquals(month, next.getIntExtra("currentMonth", 0));
+        assertEquals(String.valueOf(month), StudentsFeePendingList.getMonthlyInstall());
+
+        home.findViewById(R.id.select_sec_std_btn).performClick();
+        ListView months = list(R.id.listitem);
+        months.performItemClick(months.getAdapter().getView(0, null, months), 0, 0); // June, first of the school year
+        waitUntil(() -> text(home, R.id.no_student_paid).equals("2"));
+        assertEquals(String.valueOf(all - 2), text(home, R.id.fee_pending_student));
+        assertEquals("6", StudentsFeePendingList.getMonthlyInstall());
+    }
+}
