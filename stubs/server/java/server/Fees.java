@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import static server.School.objs;
 import static server.School.strs;
 
 /**
@@ -30,6 +31,11 @@ class Fees {
         s.on("principal", "/fee/GetStandardPendingFeeStat", r -> standardStat(r, "pending"));
         s.on("principal", "/fee/GetStandardPaidFeeStat", r -> standardStat(r, "paid"));
         s.on("principal", "/Myschool/Standards", Fees::standards);
+        s.on("parent", "/fee/parent_fee_get_fee_structure", Fees::structure);
+        s.on("parent", "/fee/parent_fee_get_installments", Fees::installments);
+        s.on("parent", "/fee/parent_fee_get_receipts", Fees::receipts);
+        s.on("principal", "/fee/pr_fee_get_pending_student_list", Fees::pendingStudents);
+        s.on("principal", "/fee/pr_fee_get_paid_student_list", Fees::paidStudents);
     }
 
     static JSONObject schedule(School db, String std) {
@@ -52,6 +58,7 @@ class Fees {
         if (f == null) return a.put("TermStatus", JSONObject.NULL).put("TotalFee", JSONObject.NULL).put("ScheduleFeeId", 0)
                 .put("ScheduleFeeDetails", new JSONObject().put("ScheduleFeeName", "").put("Descriptions", "")).put("PaidBothTerm", "UnPaid");
         double total = f.getDouble("TotalFee"), done = paid(db, roll, "ScheduleFeeId", f.getString("ScheduleFeeId"));
+        for (JSONObject t : objs(f.optJSONArray("Installments"))) done += paid(db, roll, "ScheduleFeeId", t.getString("ScheduleFeeId"));
         a.put("ScheduleFeeId", f.getInt("ScheduleFeeId"))
                 .put("ScheduleFeeDetails", new JSONObject().put("ScheduleFeeName", f.getString("ScheduleFeeName")).put("Descriptions", f.optString("Descriptions")));
         if (done == 0) return a.put("TermStatus", JSONObject.NULL).put("TotalFee", total).put("PaidBothTerm", "UnPaid");
@@ -188,5 +195,62 @@ class Fees {
         JSONArray names = new JSONArray();
         for (JSONObject st : r.db.list("standards")) names.put(new JSONObject().put("Standardid", st.getString("StdId")).put("StandardName", st.getString("StandardName")));
         return new JSONArray().put(new JSONObject().put("Sections", new JSONArray().put(new JSONObject().put("StandardNames", names))));
+    }
+
+    static JSONObject scheduleOf(School db, String roll) throws Exception {
+        JSONObject s = db.student(roll);
+        return s == null ? null : schedule(db, Exams.stdOf(db, s.getString("StdDivId")));
+    }
+
+    /** The child's year schedule with its particulars. */
+    static Object structure(SchoolServer.Req r) throws Exception {
+        JSONObject f = scheduleOf(r.db, r.p("rollId"));
+        if (f == null) return new JSONObject().put("Message", "No fee schedule");
+        return new JSONObject().put("ScheduleFeeId", f.getInt("ScheduleFeeId")).put("ScheduleFeeName", f.getString("ScheduleFeeName"))
+                .put("Descriptions", f.optString("Descriptions")).put("TotalFee", f.getDouble("TotalFee")).put("Particulars", f.optJSONArray("Particulars"));
+    }
+
+    /** The schedule's installments, each Paid once payments for it reach its amount. */
+    static Object installments(SchoolServer.Req r) throws Exception {
+        String roll = r.p("rollId");
+        JSONObject f = scheduleOf(r.db, roll);
+        JSONArray a = new JSONArray();
+        if (f != null)
+            for (JSONObject t : objs(f.optJSONArray("Installments"))) {
+                boolean done = paid(r.db, roll, "ScheduleFeeId", t.getString("ScheduleFeeId")) >= t.getDouble("AmountSum");
+                a.put(new JSONObject(t.toString()).put("PaidStatus", done ? "Paid" : "UnPaid").put("Particulars", t.optJSONArray("Particulars") == null ? new JSONArray() : t.getJSONArray("Particulars")));
+            }
+        return a;
+    }
+
+    /** One receipt per recorded schedule payment of the child. */
+    static Object receipts(SchoolServer.Req r) throws Exception {
+        String roll = r.p("rollId");
+        JSONArray a = new JSONArray();
+        int n = 0;
+        for (JSONObject p : r.db.where("feePayments", "StdDivRollId", roll)) {
+            n++;
+            if (!p.has("ScheduleFeeId")) continue;
+            JSONObject f = scheduleOf(r.db, roll);
+            String name = f == null ? "" : f.getString("ScheduleFeeName");
+            if (f != null) for (JSONObject t : objs(f.optJSONArray("Installments"))) if (t.getString("ScheduleFeeId").equals(p.getString("ScheduleFeeId"))) name = t.getString("ScheduleFeeName");
+            a.put(new JSONObject().put("ReceiptNo", p.optString("ReceiptNo", "R" + roll + "-" + n)).put("Date", p.optString("Date", ""))
+                    .put("PaidAmount", p.optDouble("Amount", 0)).put("FTCashStatus", "Success").put("AdminStatus", "Approved").put("ScheduleFeeName", name));
+        }
+        return a;
+    }
+
+    /** Students of a division who paid the month's fee. */
+    static Object paidStudents(SchoolServer.Req r) throws Exception {
+        School db = r.db;
+        String month = r.p("monthId");
+        JSONArray a = new JSONArray();
+        for (JSONObject s : db.studentsOf(r.p("standardDivId"))) {
+            double p = paid(db, s.getString("StdDivRollId"), "Month", month);
+            if (p > 0)
+                a.put(new JSONObject().put("RollNo", s.getString("RollNo")).put("Name", Homework.fullName(s)).put("Amount", p)
+                        .put("Student_Mapping_StandardDivisionRollNoId", s.getString("StdDivRollId")));
+        }
+        return a;
     }
 }

@@ -338,8 +338,8 @@ public class Parent_PendingPayment_Details extends Fragment {
                 public void onClick(View view) {
 
                     // The row's fee and amount go to the payment screen through the prefs it reads.
-                    getActivity().getSharedPreferences(getString(R.string.spref_name), Context.MODE_PRIVATE).edit().putInt("schedulefeeid", parentFeeData.get(i).getScheduleFeeId())
-                            .putFloat("amount", parentFeeData.get(i).getAmountSum()).commit();
+                    getActivity().getSharedPreferences(getString(R.string.spref_name), Context.MODE_PRIVATE).edit().putInt("schedulefeeidv", parentFeeData.get(i).getScheduleFeeId())
+                            .putFloat("amountv", parentFeeData.get(i).getAmountSum()).commit();
                     Intent intent = new Intent(getActivity(), FtcashPendingPayment.class);
                     startActivity(intent);
 

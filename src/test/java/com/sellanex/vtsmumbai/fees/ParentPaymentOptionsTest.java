@@ -5,16 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
-import com.sellanex.vtsmumbai.activity.FtcashPayment;
-import com.sellanex.vtsmumbai.activity.Parent_Full_Payment;
-import com.sellanex.vtsmumbai.activity.ReceiptReport;
 import com.sellanex.vtsmumbai.fragments.Fragment_parent_payment_option;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Fee Payment: the options by the fee's state; paying through the gateway stand-in leaves the fee due. */
+import java.util.List;
+
+/** Fee Payment: the options by the fee's state, paying the year or an installment through the gateway stand-in, receipts. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentPaymentOptionsTest {
     @Before
-    public void start() throws Exception { startServer(); } // fresh state: one test records a payment
+    public void start() throws Exception { startServer(); } // fresh state: tests record payments
 
     @After
     public void stop() { stopServer(); }
@@ -40,20 +43,42 @@ public class ParentPaymentOptionsTest {
         return home;
     }
 
-    @Test
-    public void unpaidFeeOffersPaymentAndStaysUnpaidAfterTheGateway() throws Exception {
-        FragmentActivity home = options();
-        assertEquals(3, prefs(home).getInt("schedulefeeid", 0));
-        assertEquals(15000f, prefs(home).getFloat("amount", 0), 0);
-        home.findViewById(R.id.receipt_report).performClick();
-        assertEquals(ReceiptReport.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        home.findViewById(R.id.full_pay).performClick();
-        assertEquals(Parent_Full_Payment.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    /** Taps the view and starts the page it opened. */
+    private static Activity open(Activity from, int id) {
+        from.findViewById(id).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
+    }
 
-        FtcashPayment pay = Robolectric.buildActivity(FtcashPayment.class).setup().get();
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent i) {
+        try { return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName()); } catch (ClassNotFoundException e) { throw new AssertionError(e); }
+    }
+
+    /** Waits for the payment page to open the gateway and returns the gateway page's text. */
+    private static String gateway(Activity pay) throws Exception {
         waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        Intent gateway = shadowOf(pay).getNextStartedActivity();
-        assertTrue(get(gateway.getData().toString()).contains("nothing was charged"));
+        Intent browser = shadowOf(pay).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        return get(browser.getData().toString());
+    }
+
+    private static JSONObject lastOrder() {
+        List<JSONObject> orders = server.db.list("feeOrders");
+        return orders.get(orders.size() - 1);
+    }
+
+    @Test
+    public void yearsFeePaidThroughTheGatewayStaysUnpaid() throws Exception {
+        FragmentActivity home = options();
+        Activity full = open(home, R.id.full_pay);
+        waitUntil(() -> full.findViewById(R.id.fee_structure_btn).isEnabled());
+        Activity details = open(full, R.id.fee_structure_btn);
+        assertEquals(4, ((ListView) details.findViewById(R.id.particulars)).getAdapter().getCount());
+        Activity pay = open(details, R.id.pay_option);
+        assertTrue(gateway(pay).contains("nothing was charged"));
+        assertEquals("3", lastOrder().getString("ScheduleFeeId"));
+        assertEquals(15000.0, lastOrder().getDouble("amount"), 0);
 
         FragmentActivity again = options();
         assertEquals(View.VISIBLE, again.findViewById(R.id.full_pay).getVisibility());
@@ -61,10 +86,30 @@ public class ParentPaymentOptionsTest {
     }
 
     @Test
-    public void paidFeeOffersNoPayment() throws Exception {
+    public void eachPendingInstallmentPaysItsOwnFee() throws Exception {
+        Activity installments = open(options(), R.id.installment_pay);
+        ListView rows = (ListView) installments.findViewById(R.id.listview_payment);
+        waitUntil(() -> rows.getAdapter() != null);
+        View second = rows.getAdapter().getView(1, null, rows);
+        assertEquals("Term 2 2026-27", ((TextView) second.findViewById(R.id.month)).getText().toString());
+        second.findViewById(R.id.pay_btn).performClick();
+        Intent next = shadowOf(installments).getNextStartedActivity();
+        gateway(Robolectric.buildActivity(classOf(next), next).setup().get());
+        assertEquals("5", lastOrder().getString("ScheduleFeeId"));
+        assertEquals(7500.0, lastOrder().getDouble("amount"), 0);
+    }
+
+    /** Only a test records a payment: then the fee needs none, and its receipt is listed. */
+    @Test
+    public void paidFeeOffersNoPaymentAndShowsItsReceipt() throws Exception {
         recordPayment("5101", "ScheduleFeeId", "3", 15000.0);
         FragmentActivity home = options();
         assertEquals(View.GONE, home.findViewById(R.id.full_pay).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.installment_pay).getVisibility());
+        Activity receipts = open(home, R.id.receipt_report);
+        ListView list = (ListView) receipts.findViewById(R.id.receipts_lv);
+        waitUntil(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Rs. 15000.0", ((TextView) row.findViewById(R.id.receipt_amount)).getText().toString());
     }
 }
