@@ -100,16 +100,14 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.MyView
 
             @Override
             public void onClick(View view) {
-                // The task starts here, before StudentId, totalamt and lv are set below. It reads
-                // StudentId on a background thread, so the ordering of these steps decides which
-                // student's fees are fetched.
+                // StudentId is set before the task starts, as the background thread reads it.
+                // Throws NumberFormatException if the mapping id is not a plain integer.
+                StudentId = Integer.parseInt(StudentsFeePaidList1.getStudent_Mapping_StandardDivisionRollNoId());
                 findComponents(view);
                 TextView txtname = (TextView) dialog.findViewById(R.id.txtname);
                 totalamt = (TextView) dialog.findViewById(R.id.totalamt);
                 txtname.setText(holder.student_rollno.getText() + " | " + holder.student_name.getText());
                 lv = (ListView) dialog.findViewById(R.id.listv);
-                // Throws NumberFormatException if the mapping id is not a plain integer.
-                StudentId = Integer.parseInt(StudentsFeePaidList1.getStudent_Mapping_StandardDivisionRollNoId());
             }
         });
 

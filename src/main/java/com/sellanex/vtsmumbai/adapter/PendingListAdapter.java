@@ -85,13 +85,13 @@ public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.
             public void onClick(View v) {
                 // The request's onPostExecute runs on the main thread only after this handler
                 // returns, so totalamt and lv assigned below are set before it uses them.
+                // Kept in a field because the background task reads it to build the query string.
+                StudentId = Integer.parseInt(studentsFeePendingList.getStudent_Mapping_StandardDivisionRollNoId());
                 findComponents(v);
                 TextView txtname = (TextView) dialog.findViewById(R.id.txtname);
                 totalamt = (TextView) dialog.findViewById(R.id.totalamt);
                 txtname.setText(holder.student_rollno.getText() + " | " + holder.student_name.getText());
                 lv = (ListView) dialog.findViewById(R.id.listv);
-                // Kept in a field because the background task reads it to build the query string.
-                StudentId = Integer.parseInt(studentsFeePendingList.getStudent_Mapping_StandardDivisionRollNoId());
             }
 
 

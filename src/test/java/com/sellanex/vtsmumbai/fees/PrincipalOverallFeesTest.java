@@ -4,7 +4,9 @@ import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,10 +16,12 @@ import com.sellanex.vtsmumbai.activity.PrincipalStudentDetails;
 import com.sellanex.vtsmumbai.dlogic.StudentsFeePendingList;
 import com.sellanex.vtsmumbai.fragments.Fragment_PrincipalFees;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,6 +66,16 @@ public class PrincipalOverallFeesTest {
         assertEquals("51", next.getStringExtra("stddivID"));
         assertEquals(month, next.getIntExtra("currentMonth", 0));
         assertEquals(String.valueOf(month), StudentsFeePendingList.getMonthlyInstall());
+        Activity students = Robolectric.buildActivity(PrincipalStudentDetails.class, next).setup().get();
+        RecyclerView rcv = (RecyclerView) students.findViewById(R.id.students_rcv);
+        waitUntil(() -> rcv.getAdapter() != null);
+        assertEquals(3, rcv.getAdapter().getItemCount()); // Aarav has paid this month
+        RecyclerView.ViewHolder row = rcv.getAdapter().createViewHolder(rcv, 0);
+        rcv.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.student_name).performClick();
+        JSONArray due = new JSONArray(get(BASE + "/teacher/fee/monthly_pending_fee?stadDivRollNoId=5102&monthId=" + month));
+        waitUntil(() -> list(R.id.listv) != null && list(R.id.listv).getAdapter() != null && list(R.id.listv).getAdapter().getCount() == due.length());
+        assertEquals(due.length(), list(R.id.listv).getAdapter().getCount());
 
         home.findViewById(R.id.select_sec_std_btn).performClick();
         ListView months = list(R.id.listitem);
