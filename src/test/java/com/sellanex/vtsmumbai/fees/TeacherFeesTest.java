@@ -6,16 +6,19 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.fragments.Fragment_Students_Fees;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
@@ -41,5 +44,16 @@ public class TeacherFeesTest {
         assertEquals(3, list.getAdapter().getItemCount()); // Kavya has paid this month
         ((SearchView) home.findViewById(R.id.searchbtn)).setQuery("rohan", false);
         assertEquals(1, list.getAdapter().getItemCount());
+
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.student_name).performClick(); // Rohan's months due up to this one
+        JSONArray due = new JSONArray(get(BASE + "/teacher/fee/monthly_pending_fee?stadDivRollNoId=5103&monthId=" + LocalDate.now().getMonthValue()));
+        waitUntil(() -> months() != null && months().getAdapter().getCount() == due.length());
+        assertEquals(due.length(), months().getAdapter().getCount());
+    }
+
+    private static ListView months() {
+        return ShadowDialog.getLatestDialog() == null ? null : (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listv);
     }
 }
