@@ -3,8 +3,6 @@ package com.sellanex.vtsmumbai.dlogic;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.sellanex.vtsmumbai.support.SchoolHelper;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -12,6 +10,8 @@ import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+
+import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -52,7 +52,7 @@ public class CurrentMonthData {
         HttpResponse response = null;
         ArrayList<String> MonthName = new ArrayList<>();
         ArrayList<String> MonthNumber = new ArrayList<>();
-        String url = SchoolHelper.teacher_api_path + "/Fee/GetMonthList";
+        String url = SchoolHelper.principal_api_path + "/Fee/GetMonthList";
         String month = null;
 
         HttpClient client = null;

@@ -1,0 +1,99 @@
+package com.sellanex.vtsmumbai.exams;
+
+import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.activity.ExamMarksheet;
+import com.sellanex.vtsmumbai.activity.ExamResults;
+import com.sellanex.vtsmumbai.activity.ExamResultsDetail;
+import com.sellanex.vtsmumbai.activity.ExamType;
+import com.sellanex.vtsmumbai.dlogic.Teacher;
+import com.sellanex.vtsmumbai.support.SchoolHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SchoolServer;
+
+/** Class teacher: the class marksheet with "submit to admin"; class results down to a subject's category groups. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassTeacherResultsTest {
+    private SchoolServer server;
+
+    @Before public void setUp() throws Exception { server = start(); signInTeacher(); }
+    @After public void tearDown() { server.stop(); }
+
+    private ExamType examTypes(Integer tab, int rows, int i) {
+        ExamType types = follow(examsRow(tab, rows, i), ExamType.class);
+        ListView lst = (ListView) types.findViewById(R.id.exam_type_lst);
+        waitFor(() -> lst.getAdapter() != null);
+        lst.getAdapter().getView(0, null, lst).performClick();          // First Term
+        return types;
+    }
+
+    @Test
+    public void marksheetIsSubmittedToAdminOnceEverySubjectHasMarks() throws Exception {
+        Teacher.setTeacher_id("19");                                     // Meera Iyer, class teacher of 6 B
+        // Submit Marks tab: My Class, 6 B, My Subjects, 5 A - Hindi, 6 B - Hindi, 6 B - Social Studies
+        ExamMarksheet sheet = follow(examTypes(R.id.submitmarks_btn, 6, 1), ExamMarksheet.class);
+        RecyclerView rcv = (RecyclerView) sheet.findViewById(R.id.exam_results_rcv);
+        waitFor(() -> count(rcv) == 1);
+        assertEquals("Diya Sharma", text(row(rcv, 0), R.id.stud_name));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.submit_ll).getVisibility());
+
+        sheet.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> "Please make sure that all subjects marks are provided.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.submit_ll).getVisibility());
+
+        for (String roll : new String[]{"6201", "6202", "6203", "6204"})
+            for (String sub : new String[]{"1", "3"})
+                server.db.arr("marks").put(new JSONObject().put("ExamTypeId", "1").put("StdDivRollId", roll).put("SubjectId", sub).put("CategoryId", "2").put("Marks", "12"));
+        sheet.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> "Marks submitted to admin".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, sheet.findViewById(R.id.submit_ll).getVisibility());
+    }
+
+    @Test
+    public void submitToAdminWithoutAConnectionShowsWhyAndKeepsTheBar() {
+        Teacher.setTeacher_id("19");
+        ExamMarksheet sheet = follow(examTypes(R.id.submitmarks_btn, 6, 1), ExamMarksheet.class);
+        waitFor(() -> count((RecyclerView) sheet.findViewById(R.id.exam_results_rcv)) == 1);
+        SchoolHelper.teacher_api_path = "http://127.0.0.1:1/teacher";      // nothing listens there
+        sheet.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("refused"));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.submit_ll).getVisibility());
+    }
+
+    @Test
+    public void classResultsOpenAStudentsSubjectWithItsCategoryGroups() {
+        ExamResults results = follow(examTypes(R.id.results_btn, 1, 0), ExamResults.class);   // her class 5 A
+        RecyclerView rcv = (RecyclerView) results.findViewById(R.id.exam_results_rcv);
+        waitFor(() -> count(rcv) == 4);
+        row(rcv, 2).performClick();                                      // Rohan, absent in English written
+
+        ExamResultsDetail detail = follow(results, ExamResultsDetail.class);
+        RecyclerView subjects = (RecyclerView) detail.findViewById(R.id.exam_results_rcv);
+        waitFor(() -> count(subjects) == 2);
+        assertEquals("15/100", text(row(subjects, 0), R.id.marks));     // English: written absent, oral 15
+        row(subjects, 0).performClick();
+
+        Dialog d = ShadowDialog.getLatestDialog();
+        RecyclerView groups = (RecyclerView) d.findViewById(R.id.cat_rcv);
+        assertEquals("Scholastic", text(row(groups, 0), R.id.group_name));
+        ListView cats = (ListView) row(groups, 0).findViewById(R.id.techniques_lv);
+        assertEquals("Absent", text(cats.getAdapter().getView(0, null, cats), R.id.marks_tv));
+        assertEquals("15/20", text(cats.getAdapter().getView(1, null, cats), R.id.marks_tv));
+    }
+}
