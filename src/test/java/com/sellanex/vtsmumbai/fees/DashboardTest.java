@@ -12,8 +12,6 @@ import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.Attendance;
 import com.sellanex.vtsmumbai.fragments.Fragment_MyHomework;
 import com.sellanex.vtsmumbai.fragments.Fragment_MyRemarks;
-import com.sellanex.vtsmumbai.fragments.Fragment_ParentDashboard;
-import com.sellanex.vtsmumbai.fragments.Fragment_TeacherDashboard;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -21,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
@@ -34,7 +33,8 @@ public class DashboardTest {
     public static void stop() { stopServer(); }
 
     private static String text(FragmentActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        TextView t = (TextView) a.findViewById(id); // null until the page is up
+        return t == null ? "" : t.getText().toString();
     }
 
     private static Class<?> page(FragmentActivity a) {
@@ -43,25 +43,23 @@ public class DashboardTest {
 
     @Test
     public void parentDashboardShowsTheChildsDayAndItsTilesOpenTheirPages() throws Exception {
-        FragmentActivity home = host();
-        parent(home);
-        show(home, new Fragment_ParentDashboard(), "Home");
+        FragmentActivity home = login("rahul.parent", "parent123"); // its home page is the dashboard
         JSONObject today = new JSONObject(get(BASE + "/parent/api_account/account_get_dashboard?Date=" + LocalDate.now() + "&stadDivRollNoId=5101"));
         waitUntil(() -> text(home, R.id.student_name).equals("Aarav") && text(home, R.id.hw_count).equals(today.optString("HomeworkCount")));
         assertEquals(today.optString("RemarkCount"), text(home, R.id.remark_count));
 
         home.findViewById(R.id.remarks_stats_ll).performClick();
         assertEquals(Fragment_MyRemarks.class, page(home));
-        show(home, new Fragment_ParentDashboard(), "Home");
+        home.findViewById(R.id.home_icon).performClick(); // the footer's Home
+        waitUntil(() -> text(home, R.id.student_name).equals("Aarav"));
         home.findViewById(R.id.hw_stats_ll).performClick();
         assertEquals(Fragment_MyHomework.class, page(home));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // its loader is done before the next test
     }
 
     @Test
     public void teacherDashboardShowsTheClassAndOpensItsAttendance() throws Exception {
-        FragmentActivity home = host();
-        teacher(home);
-        show(home, new Fragment_TeacherDashboard(), "Home");
+        FragmentActivity home = login("asha.teacher", "asha123"); // its home page is the dashboard
         JSONObject today = new JSONObject(get(BASE + "/teacher/api_account/account_get_dashboard?date=" + LocalDate.now() + "&tchrid=17"));
         String students = today.getJSONArray("Attendance").getJSONObject(0).getJSONArray("Attendance").getJSONObject(0).getString("NoOfStudent");
         waitUntil(() -> text(home, R.id.student_count).equals(students) && text(home, R.id.hw_count).equals(today.optString("HomeworkCount")));

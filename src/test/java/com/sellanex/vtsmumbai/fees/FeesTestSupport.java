@@ -2,36 +2,34 @@ package com.sellanex.vtsmumbai.fees;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.activity.Login;
 import com.sellanex.vtsmumbai.adapter.ViewPagerAdapter;
-import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
-import com.sellanex.vtsmumbai.dlogic.ChildData;
-import com.sellanex.vtsmumbai.dlogic.ClassTeacherClassData;
-import com.sellanex.vtsmumbai.dlogic.ParentDetails;
-import com.sellanex.vtsmumbai.dlogic.PrincipalData;
-import com.sellanex.vtsmumbai.dlogic.Teacher;
 import com.sellanex.vtsmumbai.support.Helper;
-import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.SchoolServer;
 
-/** Shared set-up of the fee and dashboard tests: the server, what Login stores for each seed user, a home-like host. */
+/** Shared set-up of the fee and dashboard tests: the server, signing in through Login, the home's drawer, a home-like host for a page no home opens. */
 public final class FeesTestSupport {
     static final String BASE = "http://127.0.0.1:8089";
     static SchoolServer server;
@@ -57,55 +55,33 @@ public final class FeesTestSupport {
         return c.getSharedPreferences(c.getString(R.string.spref_name), Context.MODE_PRIVATE);
     }
 
-    /** The school part Login stores and the homes' initialize copy into SchoolHelper. */
-    private static void school(Context c) {
-        new DbHandler(c).insertSchoolDetails(BASE + "/backend", BASE + "/teacher", BASE + "/parent", BASE + "/principal");
-        SchoolHelper.backend_path = BASE + "/backend";
-        SchoolHelper.teacher_api_path = BASE + "/teacher";
-        SchoolHelper.parent_api_path = BASE + "/parent";
-        SchoolHelper.principal_api_path = BASE + "/principal";
-        prefs(c).edit().putString("school_name", "Green Valley School").commit();
+    /** Signs in through the real Login screen and starts the home it opens. */
+    static FragmentActivity login(String user, String password) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return (FragmentActivity) start(shadowOf(login).getNextStartedActivity());
     }
 
-    /** rahul.parent with his child Aarav (5 A, roll 5101) selected. */
-    static void parent(Context c) {
-        school(c);
-        ChildData child = new ChildData();
-        child.setStd_div_roll_id("5101");
-        child.setStudent_name("Aarav");
-        child.setStd_div_name("5 A");
-        child.setStd_div_id("51");
-        child.setStd_id("5");
-        ArrayList<ChildData> children = new ArrayList<>();
-        children.add(child);
-        ParentDetails.setChildDatas(children);
-        ParentDetails.setSelected_child_index(0);
-        ParentDetails.setParent_reg_id("41");
+    /** Picks the home's drawer entry, as the user does. */
+    static void pick(FragmentActivity home, int id) {
+        MenuItem item = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(id);
+        ((NavigationView.OnNavigationItemSelectedListener) home).onNavigationItemSelected(item);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** asha.teacher, class teacher of 5 A. */
-    static void teacher(Context c) {
-        school(c);
-        ClassTeacherClassData cls = new ClassTeacherClassData();
-        cls.setStd_id("5");
-        cls.setStd_name("5");
-        cls.setDiv_id("1");
-        cls.setDiv_name("A");
-        cls.setStd_div_id("51");
-        new DbHandler(c).addClass(cls);
-        prefs(c).edit().putString("teacher_id", "17").putString("class_teacher_count", "1").putString("ClsTchrStandard", "5")
-                .putString("ClsTchrDivision", "A").putString("ClsTchrStadDivId", "51").commit();
-        Teacher.setTeacher_id("17");
-        Teacher.setClass_teacher_count(1);
-        ArrayList<ClassTeacherClassData> classes = new ArrayList<>();
-        classes.add(cls);
-        Teacher.setClassTeacherClassDatas(classes);
+    /** Starts the page an intent names. */
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent next) throws Exception {
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
     }
 
-    static void principal(Context c) {
-        school(c);
-        prefs(c).edit().putString("principal_id", "1").commit();
-        PrincipalData.setPrincipal_id("1");
+    /** Taps the view and starts the page it opened. */
+    static Activity open(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        return start(shadowOf(from).getNextStartedActivity());
     }
 
     /** A host like the homes: toolbar title, date, refresh and message views above the pager. */

@@ -9,8 +9,9 @@ import android.widget.Button;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.FeeDetail;
-import com.sellanex.vtsmumbai.fragments.Fragment_Fee;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,10 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 /** The parent's Fees page: a month opens its fee detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentFeesTest {
+    @BeforeClass
+    public static void start() throws Exception { FeesTestSupport.startServer(); }
+
+    @AfterClass
+    public static void stop() { FeesTestSupport.stopServer(); }
+
     @Test
-    public void monthTileOpensItsFeeDetail() {
-        FragmentActivity home = FeesTestSupport.host();
-        FeesTestSupport.show(home, new Fragment_Fee(), "Fees");
+    public void monthTileOpensItsFeeDetail() throws Exception {
+        FragmentActivity home = FeesTestSupport.login("rahul.parent", "parent123");
+        FeesTestSupport.pick(home, R.id.fee);
         home.findViewById(R.id.september).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         FeeDetail detail = Robolectric.buildActivity(FeeDetail.class, next).setup().get();

@@ -13,14 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
-import com.sellanex.vtsmumbai.fragments.Fragment_parent_payment_option;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -29,30 +27,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ParentPaymentOptionsTest {
     @Before
-    public void start() throws Exception { startServer(); } // fresh state: tests record payments
+    public void startServerFresh() throws Exception { startServer(); } // fresh state: tests record payments
 
     @After
-    public void stop() { stopServer(); }
+    public void stopServerAfter() { stopServer(); }
 
     private static FragmentActivity options() throws Exception {
-        FragmentActivity home = host();
-        parent(home);
+        FragmentActivity home = login("rahul.parent", "parent123");
         prefs(home).edit().remove("schedulefeeid").commit();
-        show(home, new Fragment_parent_payment_option(), "Fees");
+        pick(home, R.id.parent_student_fee);
         waitUntil(() -> prefs(home).contains("schedulefeeid") || home.findViewById(R.id.full_pay).getVisibility() == View.GONE);
         return home;
-    }
-
-    /** Taps the view and starts the page it opened. */
-    private static Activity open(Activity from, int id) {
-        from.findViewById(id).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent i) {
-        try { return (Class<? extends Activity>) Class.forName(i.getComponent().getClassName()); } catch (ClassNotFoundException e) { throw new AssertionError(e); }
     }
 
     /** Waits for the payment page to open the gateway and returns the gateway page's text. */
@@ -93,8 +78,7 @@ public class ParentPaymentOptionsTest {
         View second = rows.getAdapter().getView(1, null, rows);
         assertEquals("Term 2 2026-27", ((TextView) second.findViewById(R.id.month)).getText().toString());
         second.findViewById(R.id.pay_btn).performClick();
-        Intent next = shadowOf(installments).getNextStartedActivity();
-        gateway(Robolectric.buildActivity(classOf(next), next).setup().get());
+        gateway(start(shadowOf(installments).getNextStartedActivity()));
         assertEquals("5", lastOrder().getString("ScheduleFeeId"));
         assertEquals(7500.0, lastOrder().getDouble("amount"), 0);
     }

@@ -19,11 +19,9 @@ import com.sellanex.vtsmumbai.activity.PrMessages;
 import com.sellanex.vtsmumbai.activity.PrNotices;
 import com.sellanex.vtsmumbai.activity.PrRemarks;
 import com.sellanex.vtsmumbai.fragments.Fragment_Home_Principal;
-import com.sellanex.vtsmumbai.fragments.Fragment_PrincipalDashboard;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,18 +41,14 @@ public class PrincipalDashboardTest {
     @AfterClass
     public static void stop() { stopServer(); }
 
-    @Before
-    public void setUp() {
-        home = host();
-        principal(home);
-    }
 
     private JSONObject day(LocalDate d) throws Exception {
         return new JSONObject(get(BASE + "/principal/api_dashboard/pr_dashboard_get_home?toDate=" + d + "&staffId=1"));
     }
 
     private String text(int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
+        TextView t = (TextView) home.findViewById(id); // null until the page is up
+        return t == null ? "" : t.getText().toString();
     }
 
     /** Taps the tile and returns the page it started. */
@@ -67,7 +61,7 @@ public class PrincipalDashboardTest {
 
     @Test
     public void dashboardShowsThePickedDayAndItsTilesOpenThatDay() throws Exception {
-        show(home, new Fragment_PrincipalDashboard(), "Home");
+        home = login("principal", "principal123"); // its home page is the dashboard
         JSONObject today = day(LocalDate.now());
         String students = today.getJSONArray("Attendance").getJSONObject(0).getString("NoOfStudent");
         waitUntil(() -> text(R.id.student_count).equals(students) && text(R.id.hw_count).equals(today.optString("HomeworkCount")));
@@ -90,6 +84,8 @@ public class PrincipalDashboardTest {
 
     @Test
     public void homePageShowsTodaysCountsAndItsTilesOpenTheirPages() throws Exception {
+        login("principal", "principal123");
+        home = host(); // no home opens this page
         show(home, new Fragment_Home_Principal(), "Home");
         JSONObject today = day(LocalDate.now());
         JSONObject events = today.getJSONArray("Events").getJSONObject(0);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.dlogic.StudentsListItem;
-import com.sellanex.vtsmumbai.fragments.Fragment_Principal_Fees_SecStd;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,17 +32,18 @@ public class PrincipalFeesTest {
     public static void stop() { stopServer(); }
 
     private static String text(FragmentActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        TextView t = (TextView) a.findViewById(id); // null until the page is up
+        return t == null ? "" : t.getText().toString();
     }
 
     @Test
     public void pickedStandardShowsItsOwnFees() throws Exception {
         String month = String.valueOf(LocalDate.now().getMonthValue());
         recordPayment("6201", "Month", month, 1400.0);
-        FragmentActivity home = host();
-        principal(home);
-        StudentsListItem.setCurrentMonth(month); // as the Overall page leaves it
-        home.getFragmentManager().beginTransaction().add(R.id.pager, new Fragment_Principal_Fees_SecStd()).commitNow();
+        FragmentActivity home = login("principal", "principal123");
+        pick(home, R.id.fees);
+        waitUntil(() -> month.equals(StudentsListItem.getCurrentMonth())); // the overall page has loaded the month
+        home.findViewById(R.id.standard).performClick();
         String school = String.valueOf(server.db.list("students").size());
         waitUntil(() -> text(home, R.id.total_no_student).equals(school));
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.PrincipalStudentDetails;
 import com.sellanex.vtsmumbai.dlogic.StudentsFeePendingList;
-import com.sellanex.vtsmumbai.fragments.Fragment_PrincipalFees;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
@@ -37,7 +36,8 @@ public class PrincipalOverallFeesTest {
     public static void stop() { stopServer(); }
 
     private static String text(FragmentActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        TextView t = (TextView) a.findViewById(id); // null until the page is up
+        return t == null ? "" : t.getText().toString();
     }
 
     private static ListView list(int id) {
@@ -50,9 +50,8 @@ public class PrincipalOverallFeesTest {
         recordPayment("5101", "Month", String.valueOf(month), 1250.0);
         recordPayment("5102", "Month", "6", 1250.0);
         recordPayment("5103", "Month", "6", 1250.0);
-        FragmentActivity home = host();
-        principal(home);
-        show(home, new Fragment_PrincipalFees(), "Fees");
+        FragmentActivity home = login("principal", "principal123");
+        pick(home, R.id.fees);
         int all = server.db.list("students").size();
         waitUntil(() -> text(home, R.id.no_student_paid).equals("1"));
         assertEquals(String.valueOf(all), text(home, R.id.total_no_student));

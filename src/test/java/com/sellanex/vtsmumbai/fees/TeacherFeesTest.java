@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
-import com.sellanex.vtsmumbai.fragments.Fragment_Students_Fees;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
@@ -34,12 +33,12 @@ public class TeacherFeesTest {
     @Test
     public void pendingStudentsOfTheClassAreListedAndSearched() throws Exception {
         recordPayment("5102", "Month", String.valueOf(LocalDate.now().getMonthValue()), 1250.0);
-        FragmentActivity home = host();
-        teacher(home);
-        show(home, new Fragment_Students_Fees(), "Students Fees");
+        FragmentActivity home = login("asha.teacher", "asha123");
+        pick(home, R.id.students_fees);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.recycle);
         waitUntil(() -> list.getAdapter() != null);
 
+        assertEquals("Students Fees", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(" 5 A", ((TextView) home.findViewById(R.id.classdiv)).getText().toString());
         assertEquals(3, list.getAdapter().getItemCount()); // Kavya has paid this month
         ((SearchView) home.findViewById(R.id.searchbtn)).setQuery("rohan", false);
