@@ -80,6 +80,12 @@ public class PrincipalDashboardTest {
         assertEquals(yesterday.toString(), tap(R.id.remarks_stats_ll, PrRemarks.class).getStringExtra("date"));
         assertEquals(yesterday.toString(), tap(R.id.message_stats_ll, PrMessages.class).getStringExtra("date"));
         tap(R.id.viewFlipper, PrGallery.class);
+
+        android.view.View shown = home.findViewById(R.id.hw_stats_ll);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // refresh takes one tap a second
+        home.findViewById(R.id.toolbar_refresh).performClick(); // reloads the dashboard on today
+        waitUntil(() -> home.findViewById(R.id.hw_stats_ll) != shown && text(R.id.hw_count).equals(today.optString("HomeworkCount")));
+        assertEquals(LocalDate.now().toString(), tap(R.id.hw_stats_ll, PrHomework.class).getStringExtra("date"));
     }
 
     @Test
