@@ -41,7 +41,6 @@ import com.sellanex.vtsmumbai.adapter.PrincipalPendingFeeAdapter;
 import com.sellanex.vtsmumbai.adapter.PrincipalTotalStudentsFeeAdapter;
 import com.sellanex.vtsmumbai.controls.SchoolStuffDialog;
 import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
-import com.sellanex.vtsmumbai.dlogic.StudentsFeePendingList;
 import com.sellanex.vtsmumbai.dlogic.StudentsListItem;
 import com.sellanex.vtsmumbai.network.NetworkDetails;
 
@@ -415,7 +414,6 @@ public class Fragment_Principal_Fees_Overall extends Fragment
                 new GetTotalStudents().execute(total + (position+1));
                 // The picked month is forwarded to the detail screens and their per-student queries.
                 currentMonth = position+1;
-                StudentsFeePendingList.setMonthlyInstall(String.valueOf(currentMonth));
 
                 clearPendingData();
                 new GetPendingStudents().execute(pending + (position+1));
@@ -1040,7 +1038,6 @@ public class Fragment_Principal_Fees_Overall extends Fragment
             // same month. It is logged back out as a check.
             StudentsListItem.setCurrentMonth(month.toString());
             currentMonth = Integer.parseInt(month);
-            StudentsFeePendingList.setMonthlyInstall(month);
             test = StudentsListItem.getCurrentMonth();
             Log.e("monthT", "" + test);
 

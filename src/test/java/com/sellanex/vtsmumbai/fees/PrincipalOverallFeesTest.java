@@ -64,8 +64,8 @@ public class PrincipalOverallFeesTest {
         assertEquals(PrincipalStudentDetails.class.getName(), next.getComponent().getClassName());
         assertEquals("51", next.getStringExtra("stddivID"));
         assertEquals(month, next.getIntExtra("currentMonth", 0));
-        assertEquals(String.valueOf(month), StudentsFeePendingList.getMonthlyInstall());
         Activity students = Robolectric.buildActivity(PrincipalStudentDetails.class, next).setup().get();
+        assertEquals(String.valueOf(month), StudentsFeePendingList.getMonthlyInstall()); // the month its students' queries send
         RecyclerView rcv = (RecyclerView) students.findViewById(R.id.students_rcv);
         waitUntil(() -> rcv.getAdapter() != null);
         assertEquals(3, rcv.getAdapter().getItemCount()); // Aarav has paid this month
@@ -81,6 +81,5 @@ public class PrincipalOverallFeesTest {
         months.performItemClick(months.getAdapter().getView(0, null, months), 0, 0); // June, first of the school year
         waitUntil(() -> text(home, R.id.no_student_paid).equals("2"));
         assertEquals(String.valueOf(all - 2), text(home, R.id.fee_pending_student));
-        assertEquals("6", StudentsFeePendingList.getMonthlyInstall());
     }
 }
