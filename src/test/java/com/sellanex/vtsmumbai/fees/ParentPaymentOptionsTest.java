@@ -83,6 +83,19 @@ public class ParentPaymentOptionsTest {
         assertEquals(7500.0, lastOrder().getDouble("amount"), 0);
     }
 
+    /** Once an installment is paid, only installments are offered, and only the unpaid one is listed. */
+    @Test
+    public void afterAnInstallmentOnlyTheOtherIsOffered() throws Exception {
+        recordPayment("5101", "ScheduleFeeId", "4", 7500.0);
+        FragmentActivity home = options();
+        assertEquals(View.GONE, home.findViewById(R.id.full_pay).getVisibility());
+        Activity installments = open(home, R.id.installment_pay);
+        ListView rows = (ListView) installments.findViewById(R.id.listview_payment);
+        waitUntil(() -> rows.getAdapter() != null);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Term 2 2026-27", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.month)).getText().toString());
+    }
+
     /** Only a test records a payment: then the fee needs none, and its receipt is listed. */
     @Test
     public void paidFeeOffersNoPaymentAndShowsItsReceipt() throws Exception {
