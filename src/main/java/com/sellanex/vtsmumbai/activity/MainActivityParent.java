@@ -452,7 +452,9 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             // The receiver is registered here and again in onResume, while onPause unregisters it
             // once. Registering the same receiver twice keeps one entry, and the try in onPause
             // absorbs the failure to unregister when it was never registered.
-            registerReceiver(mMessageReceiver, new IntentFilter("reload"));
+            // Android 13+ asks for the export flag (an app targeting 34 is refused without it)
+            if (Build.VERSION.SDK_INT >= 33) registerReceiver(mMessageReceiver, new IntentFilter("reload"), Context.RECEIVER_NOT_EXPORTED);
+            else registerReceiver(mMessageReceiver, new IntentFilter("reload"));
             // Push notification types are matched ignoring case, and both "Ptconnect" and "ptc"
             // open PT Connect. Unknown types keep the default page.
             if (getIntent().getExtras().getString("type") != null) {
@@ -720,7 +722,9 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
     protected void onResume()
     {
         super.onResume();
-        registerReceiver(mMessageReceiver, new IntentFilter("reload"));
+        // Android 13+ asks for the export flag (an app targeting 34 is refused without it)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mMessageReceiver, new IntentFilter("reload"), Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(mMessageReceiver, new IntentFilter("reload"));
         loadStats();
     }
     public void setTimeTableFragment()
@@ -730,9 +734,8 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         viewPager.setAdapter(timeTableAdapter);
         toolbar_refresh.setVisibility(View.VISIBLE);
 
-        // current day
-        int dayOfWeek = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 2;
-        viewPager.setCurrentItem(dayOfWeek);
+        // current day, numbered as the tabs are (Monday 0 ... Sunday 6)
+        viewPager.setCurrentItem(DateUtility.getDayNo(new Date()));
     }
 
     //when user press the back button the navigation drawer disappear
@@ -833,11 +836,8 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         }
         else if (id == R.id.ptconnect)
         {
-            Helper.setPri_title("PT Connect");
-            adapter = new ViewPagerAdapter(getSupportFragmentManager());
-            adapter.addFragment(new Fragment_PTC_ReceivedMsg(), "PT Connect");
-            viewPager.setAdapter(adapter);
-            tabLayout.setVisibility(View.GONE);
+            // as from the footer, so the PT Connect seen date is saved and the badge goes
+            NotiPTConnect();
         }
         else if (id == R.id.exam)
         {
@@ -1007,8 +1007,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
     }
 
     /**
-     * This only applies the highlight colour for the chosen icon. It never resets the colours of
-     * the other icons, so an icon highlighted earlier keeps its colour.
+     * Puts every footer icon back to the default colour, then highlights the chosen one.
      */
     public void refreshIcons()
     {
@@ -1028,6 +1027,9 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         view3.setVisibility(View.INVISIBLE);
         view4.setVisibility(View.INVISIBLE);
         view5.setVisibility(View.INVISIBLE);
+        for (TextView t : new TextView[]{leave_tv, leave_icon, events_tv, events_icon, home_tv, home_icon,
+                remarks_tv, remarks_icon, homework_tv, homework_icon})
+            t.setTextColor(def_color);
 
         if(icon_no == 1)
         {
@@ -1498,12 +1500,11 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
                 }
-                Toast.makeText(getApplicationContext(), sb.toString(), Toast.LENGTH_SHORT).show();
                 in.close();
                 return sb.toString();
             }
-            catch(Exception e){
-                Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            catch(final Exception e){
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show());
             }
             finally
             {
@@ -1795,7 +1796,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                 {
                     // Dismissing from the background thread also fires the dismiss listener, which
                     // cancels this task. onPostExecute is then skipped, though the work below
-                    // still runs. The Toast calls on this worker thread need a Looper.
+                    // still runs, so the toasts go to the UI thread themselves.
                     dialog.dismiss();
 
                     // delete previous image
@@ -1814,10 +1815,10 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
 
                     Intent intent = new Intent("reload_profile");
                     getApplicationContext().sendBroadcast(intent);
-                    Toast.makeText(MainActivityParent.this, "Profile picture updated successfully", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(MainActivityParent.this, "Profile picture updated successfully", Toast.LENGTH_SHORT).show());
                 }
                 else
-                    Toast.makeText(MainActivityParent.this, getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(MainActivityParent.this, getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show());
             }
             catch(Exception e)
             {
@@ -1953,7 +1954,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             }
             if(current_page.equalsIgnoreCase(getString(R.string.toolbar_title_timetable)))
                 initializeTimeTable();
-            else if(current_page.equalsIgnoreCase("My Profile"))
+            else if(current_page.equalsIgnoreCase("My Profile") || current_page.equalsIgnoreCase("Profile"))
             {
                 adapter = new ViewPagerAdapter(getSupportFragmentManager());
                 adapter.addFragment(new Fragment_Student_Profile() , "My Profile");
