@@ -421,6 +421,7 @@ public class Fragment_Home_Principal extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
             loadDashboardData(s);
         }
     }

@@ -914,6 +914,7 @@ public class  Fragment_ParentDashboard extends Fragment {
             // The dialog is dismissed before parsing. Its listener calls cancel(true), but the
             // task has already finished at this point.
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
             loadTimeTable(s);
         }
     }
@@ -969,6 +970,7 @@ public class  Fragment_ParentDashboard extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
             // Parsing and drawing happen on the main thread after the dialog closes.
             loadDashboardData(s);
         }

@@ -806,6 +806,7 @@ public class Fragment_PrincipalDashboard extends Fragment {
             // cancel(true) from the dismiss listener has no effect.
             super.onPostExecute(result);
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
             loadDashboardData(result);
         }
     }

@@ -550,6 +550,7 @@ public class Fragment_TeacherDashboard extends Fragment {
         protected void onPostExecute(String data) {
             super.onPostExecute(data);
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
             loadDashboardData(data);
         }
     }
