@@ -164,7 +164,7 @@ public class FtcashPendingPayment extends Activity {
 
             dialog.dismiss();
 
-
+            if (FinalUrl == null) { Toast.makeText(FtcashPendingPayment.this, getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show(); return; }
             Uri uri = Uri.parse(FinalUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);

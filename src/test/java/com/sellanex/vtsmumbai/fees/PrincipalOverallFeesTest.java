@@ -1,0 +1,85 @@
+package com.sellanex.vtsmumbai.fees;
+
+import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.activity.PrincipalStudentDetails;
+import com.sellanex.vtsmumbai.dlogic.StudentsFeePendingList;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+/** The principal's overall fees for a month: counts, the pending classes, a class's pending students; another month. */
+@RunWith(RobolectricTestRunner.class)
+public class PrincipalOverallFeesTest {
+    @BeforeClass
+    public static void start() throws Exception { startServer(); }
+
+    @AfterClass
+    public static void stop() { stopServer(); }
+
+    private static String text(FragmentActivity a, int id) {
+        TextView t = (TextView) a.findViewById(id); // null until the page is up
+        return t == null ? "" : t.getText().toString();
+    }
+
+    private static ListView list(int id) {
+        return (ListView) ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    @Test
+    public void monthsPendingClassesLeadToTheirStudents() throws Exception {
+        int month = LocalDate.now().getMonthValue();
+        recordPayment("5101", "Month", String.valueOf(month), 1250.0);
+        recordPayment("5102", "Month", "6", 1250.0);
+        recordPayment("5103", "Month", "6", 1250.0);
+        FragmentActivity home = login("principal", "principal123");
+        pick(home, R.id.fees);
+        int all = server.db.list("students").size();
+        waitUntil(() -> text(home, R.id.no_student_paid).equals("1"));
+        assertEquals(String.valueOf(all), text(home, R.id.total_no_student));
+        assertEquals(String.valueOf(all - 1), text(home, R.id.fee_pending_student));
+
+        home.findViewById(R.id.layout_fee_pending_students).performClick();
+        ListView classes = list(R.id.pending_students_listview);
+        classes.performItemClick(classes.getAdapter().getView(0, null, classes), 0, 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PrincipalStudentDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals("51", next.getStringExtra("stddivID"));
+        assertEquals(month, next.getIntExtra("currentMonth", 0));
+        Activity students = Robolectric.buildActivity(PrincipalStudentDetails.class, next).setup().get();
+        assertEquals(String.valueOf(month), StudentsFeePendingList.getMonthlyInstall()); // the month its students' queries send
+        RecyclerView rcv = (RecyclerView) students.findViewById(R.id.students_rcv);
+        waitUntil(() -> rcv.getAdapter() != null);
+        assertEquals(3, rcv.getAdapter().getItemCount()); // Aarav has paid this month
+        RecyclerView.ViewHolder row = rcv.getAdapter().createViewHolder(rcv, 0);
+        rcv.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.student_name).performClick();
+        JSONArray due = new JSONArray(get(BASE + "/teacher/fee/monthly_pending_fee?stadDivRollNoId=5102&monthId=" + month));
+        waitUntil(() -> list(R.id.listv) != null && list(R.id.listv).getAdapter() != null && list(R.id.listv).getAdapter().getCount() == due.length());
+        assertEquals(due.length(), list(R.id.listv).getAdapter().getCount());
+
+        home.findViewById(R.id.select_sec_std_btn).performClick();
+        ListView months = list(R.id.listitem);
+        months.performItemClick(months.getAdapter().getView(0, null, months), 0, 0); // June, first of the school year
+        waitUntil(() -> text(home, R.id.no_student_paid).equals("2"));
+        assertEquals(String.valueOf(all - 2), text(home, R.id.fee_pending_student));
+    }
+}
