@@ -31,6 +31,7 @@ import com.sellanex.vtsmumbai.fragments.Fragment_Change_Password;
 import com.sellanex.vtsmumbai.fragments.Fragment_Class_Student_ResultReport;
 import com.sellanex.vtsmumbai.fragments.Fragment_Events;
 import com.sellanex.vtsmumbai.fragments.Fragment_Feedback;
+import com.sellanex.vtsmumbai.fragments.Fragment_Home_Principal;
 import com.sellanex.vtsmumbai.fragments.Fragment_InstantNotice;
 import com.sellanex.vtsmumbai.fragments.Fragment_My_School;
 import com.sellanex.vtsmumbai.fragments.Fragment_PTC_Principal;
@@ -144,6 +145,8 @@ public class MainActivityPrincipal extends AppCompatActivity
         int id = item.getItemId();
         if (id == R.id.home) {
             showPage(new Fragment_PrincipalDashboard(), "Home");
+        } else if (id == R.id.school_overview) {
+            showPage(new Fragment_Home_Principal(), "School Overview");
         } else if (id == R.id.notice) {
             showPage(new Fragment_PrincipalNotice(), "Notices / Circulars");
         } else if (id == R.id.instant_notice) {
