@@ -12,7 +12,8 @@ import java.util.ArrayList;
 
 /**
  * Fee totals per division for the principal: class, number of students, fee per student and the
- * division's total. The lists are parallel by index.
+ * division's total. The lists are parallel by index. The paid and pending lists have no fee per
+ * student (TotalFee null): that column is hidden.
  */
 public class PrincipalTotalStudentsFeeAdapter extends BaseAdapter {
     private Activity activity;
@@ -50,7 +51,10 @@ public class PrincipalTotalStudentsFeeAdapter extends BaseAdapter {
         View view = activity.getLayoutInflater().inflate(R.layout.principal_fees_division_item, parent, false);
         ((TextView) view.findViewById(R.id.class_tv)).setText(StandardName.get(position) + " " + DivisionName.get(position));
         ((TextView) view.findViewById(R.id.students_tv)).setText("" + NoOfStudent.get(position));
-        ((TextView) view.findViewById(R.id.fee_tv)).setText("" + TotalFee.get(position));
+        if (TotalFee == null)
+            view.findViewById(R.id.fee_tv).setVisibility(View.GONE);
+        else
+            ((TextView) view.findViewById(R.id.fee_tv)).setText("" + TotalFee.get(position));
         ((TextView) view.findViewById(R.id.total_tv)).setText("" + FinalFee.get(position));
         return view;
     }
