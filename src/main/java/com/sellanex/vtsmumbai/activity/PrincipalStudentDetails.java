@@ -38,15 +38,33 @@ import org.json.JSONObject;
 /**
  * The principal's list of the students of one division whose fee for the month is pending
  * (opened from a pending row of Fragment_Principal_Fees_Overall), with a search; a name opens that
- * student's pending months (PendingListAdapter).
+ * student's pending months (PendingListAdapter). Principal_PaidStudentDetails is this screen for
+ * the paid students.
  */
 public class PrincipalStudentDetails extends Activity {
 
-    private RecyclerView students_rcv;
+    protected RecyclerView students_rcv;
     private SearchView search_view;
     private PendingListAdapter pendingListAdapter;
     private String std_div_id;
     private int currentMonth;
+    /**
+     * The extras keys of the division's id and name (the paid row capitalizes them differently),
+     * the title and the path piece of the student list.
+     */
+    private final String std_div_key, class_div_key, title;
+    private final int list_url;
+
+    public PrincipalStudentDetails() {
+        this("stddivID", "classdivision", "Fee Pending Students", R.string.pr_fee_get_pending_student_list_url);
+    }
+
+    protected PrincipalStudentDetails(String std_div_key, String class_div_key, String title, int list_url) {
+        this.std_div_key = std_div_key;
+        this.class_div_key = class_div_key;
+        this.title = title;
+        this.list_url = list_url;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,13 +73,13 @@ public class PrincipalStudentDetails extends Activity {
         try {
             GoogleAnalytics.sendScreenView(getResources().getString(R.string.sc_principal_fee_students));
             Bundle bundle = getIntent().getExtras();
-            std_div_id = bundle.getString("stddivID");
+            std_div_id = bundle.getString(std_div_key);
             currentMonth = bundle.getInt("currentMonth");
-            // PendingListAdapter asks for a student's months up to this one
+            // PendingListAdapter and PaidListAdapter ask for a student's months up to this one
             StudentsFeePendingList.setMonthlyInstall(String.valueOf(currentMonth));
 
-            ((TextView) findViewById(R.id.toolbar_title)).setText("Fee Pending Students");
-            ((TextView) findViewById(R.id.class_div_tv)).setText(bundle.getString("classdivision"));
+            ((TextView) findViewById(R.id.toolbar_title)).setText(title);
+            ((TextView) findViewById(R.id.class_div_tv)).setText(bundle.getString(class_div_key));
             ((TextView) findViewById(R.id.month_tv)).setText(bundle.getString("MonthName") != null ? bundle.getString("MonthName") : bundle.getString("MonthDetails"));
             students_rcv = (RecyclerView) findViewById(R.id.students_rcv);
             students_rcv.setLayoutManager(new LinearLayoutManager(this));
@@ -75,8 +93,7 @@ public class PrincipalStudentDetails extends Activity {
 
                 @Override
                 public boolean onQueryTextChange(String s) {
-                    if (pendingListAdapter != null)
-                        pendingListAdapter.filter(s);
+                    filter(s);
                     return false;
                 }
             });
@@ -93,7 +110,7 @@ public class PrincipalStudentDetails extends Activity {
             if (!NetworkDetails.isNetworkAvailable(getApplicationContext()))
                 throw new Exception(getResources().getString(R.string.no_working_internet_msg));
             new ResponseHandler().execute(new DbHandler(this).getPrincipalApiPath() + getResources().getString(R.string.fee_url)
-                    + getResources().getString(R.string.pr_fee_get_pending_student_list_url));
+                    + getResources().getString(list_url));
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -101,27 +118,41 @@ public class PrincipalStudentDetails extends Activity {
 
     private void displayData(String response) {
         try {
-            JSONArray jsonArray = new JSONArray(response);
-            ArrayList<StudentsFeePendingList> students = new ArrayList<>();
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject = jsonArray.getJSONObject(i);
-                StudentsFeePendingList student = new StudentsFeePendingList();
-                student.setRollNo(jsonObject.getString("RollNo"));
-                student.setName(jsonObject.getString("Name"));
-                student.setAmount(jsonObject.getString("Amount"));
-                student.setFine(jsonObject.getString("Fine"));
-                student.setTotalamt(String.valueOf(jsonObject.getDouble("Amount") + jsonObject.getDouble("Fine")));
-                student.setStudent_Mapping_StandardDivisionRollNoId(jsonObject.getString("Student_Mapping_StandardDivisionRollNoId"));
-                students.add(student);
-            }
-            if (students.size() == 0)
-                Toast.makeText(getApplicationContext(), "No student with pending fee.", Toast.LENGTH_SHORT).show();
-            pendingListAdapter = new PendingListAdapter(this, students);
-            students_rcv.setAdapter(pendingListAdapter);
+            showStudents(new JSONArray(response));
             search_view.setEnabled(true);
         } catch (JSONException e) {
             Toast.makeText(getApplicationContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * Lists the students of the answer in students_rcv.
+     */
+    protected void showStudents(JSONArray jsonArray) throws JSONException {
+        ArrayList<StudentsFeePendingList> students = new ArrayList<>();
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject jsonObject = jsonArray.getJSONObject(i);
+            StudentsFeePendingList student = new StudentsFeePendingList();
+            student.setRollNo(jsonObject.getString("RollNo"));
+            student.setName(jsonObject.getString("Name"));
+            student.setAmount(jsonObject.getString("Amount"));
+            student.setFine(jsonObject.getString("Fine"));
+            student.setTotalamt(String.valueOf(jsonObject.getDouble("Amount") + jsonObject.getDouble("Fine")));
+            student.setStudent_Mapping_StandardDivisionRollNoId(jsonObject.getString("Student_Mapping_StandardDivisionRollNoId"));
+            students.add(student);
+        }
+        if (students.size() == 0)
+            Toast.makeText(getApplicationContext(), "No student with pending fee.", Toast.LENGTH_SHORT).show();
+        pendingListAdapter = new PendingListAdapter(this, students);
+        students_rcv.setAdapter(pendingListAdapter);
+    }
+
+    /**
+     * Narrows the shown list to the search text.
+     */
+    protected void filter(String s) {
+        if (pendingListAdapter != null)
+            pendingListAdapter.filter(s);
     }
 
     private class ResponseHandler extends AsyncTask<String, Void, String> {
