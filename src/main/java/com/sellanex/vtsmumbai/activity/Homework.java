@@ -33,10 +33,10 @@ import com.sellanex.vtsmumbai.dlogic.HomeworkDataSqlite;
 import com.sellanex.vtsmumbai.dlogic.ProductItemsData;
 import com.sellanex.vtsmumbai.dlogic.Teacher;
 import com.sellanex.vtsmumbai.dlogic.TimeTableData;
-import com.sellanex.vtsmumbai.fileManager.FileManager;
 import com.sellanex.vtsmumbai.ga.GoogleAnalytics;
 import com.sellanex.vtsmumbai.network.FileUploader;
 import com.sellanex.vtsmumbai.network.NetworkDetails;
+import com.sellanex.vtsmumbai.support.AttachmentHelper;
 import com.sellanex.vtsmumbai.support.DateUtility;
 import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.ProductSelector;
@@ -46,7 +46,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -325,10 +324,7 @@ public class Homework extends Activity {
                     Toast.makeText(this, "Image attached successfully.", Toast.LENGTH_SHORT).show();
                     GoogleAnalytics.sendEvent(getResources().getString(R.string.cat_homework), getResources().getString(R.string.eve_homework_img_captured));
                 } else if (requestCode == SELECT_FILE) {
-                    String path = FileManager.getPath(this, data.getData());
-                    String extension = path.substring(path.lastIndexOf(".") + 1).toLowerCase();
-                    if (!Arrays.asList(getResources().getStringArray(R.array.file_extensions)).contains(extension))
-                        throw new Exception("This file type is not supported.");
+                    String path = AttachmentHelper.getPickedPath(this, data.getData());
                     attachment.setAttachment_type("File");
                     attachment.setAttachment_path(path);
                     attachments.add(attachment);
@@ -381,16 +377,7 @@ public class Homework extends Activity {
             String msg;
             try {
                 JSONObject homework = new JSONObject(params[0]);
-                JSONArray files = new JSONArray();
-                FileUploader fileUploader = new FileUploader(Homework.this);
-                for (int i = 0; i < attachments.size(); i++) {
-                    File file = new File(attachments.get(i).getAttachment_path());
-                    fileUploader.uploadFile(file);
-                    if (!fileUploader.flag)
-                        throw new Exception("Error in uploading attachments");
-                    files.put(new JSONObject().put("FileName", file.getName()));
-                }
-                homework.put("files", files);
+                homework.put("files", AttachmentHelper.upload(Homework.this, attachments));
 
                 String url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_homework_url) + getResources().getString(R.string.homework_post_homework_url);
                 HttpClient httpclient = new DefaultHttpClient();

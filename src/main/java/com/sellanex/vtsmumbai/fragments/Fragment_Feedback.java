@@ -19,17 +19,16 @@ import android.widget.Toast;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.controls.SchoolStuffDialog;
-import com.sellanex.vtsmumbai.fileManager.FileManager;
 import com.sellanex.vtsmumbai.ga.GoogleAnalytics;
 import com.sellanex.vtsmumbai.network.FileUploader;
 import com.sellanex.vtsmumbai.network.NetworkDetails;
+import com.sellanex.vtsmumbai.support.AttachmentHelper;
 import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -115,10 +114,7 @@ public class Fragment_Feedback extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         try {
             if (requestCode == SELECT_FILE && resultCode == Activity.RESULT_OK) {
-                String path = FileManager.getPath(getContext(), data.getData());
-                String extension = path.substring(path.lastIndexOf(".") + 1).toLowerCase();
-                if (!Arrays.asList(getResources().getStringArray(R.array.file_extensions)).contains(extension))
-                    throw new Exception("This file type is not supported.");
+                String path = AttachmentHelper.getPickedPath(getContext(), data.getData());
                 attachment_path = path;
                 attachment_tv.setText(new File(path).getName());
             }

@@ -30,19 +30,17 @@ import com.sellanex.vtsmumbai.dlogic.PrincipalData;
 import com.sellanex.vtsmumbai.dlogic.SchoolGroupData;
 import com.sellanex.vtsmumbai.dlogic.SchoolMsgReceiverData;
 import com.sellanex.vtsmumbai.dlogic.SchoolSectionsData;
-import com.sellanex.vtsmumbai.fileManager.FileManager;
 import com.sellanex.vtsmumbai.ga.GoogleAnalytics;
 import com.sellanex.vtsmumbai.network.FileUploader;
 import com.sellanex.vtsmumbai.network.NetworkDetails;
+import com.sellanex.vtsmumbai.support.AttachmentHelper;
 import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -225,10 +223,7 @@ public class Fragment_PTC_Principal extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         try {
             if (requestCode == SELECT_FILE && resultCode == Activity.RESULT_OK) {
-                String path = FileManager.getPath(getContext(), data.getData());
-                String extension = path.substring(path.lastIndexOf(".") + 1).toLowerCase();
-                if (!Arrays.asList(getResources().getStringArray(R.array.file_extensions)).contains(extension))
-                    throw new Exception("This file type is not supported.");
+                String path = AttachmentHelper.getPickedPath(getContext(), data.getData());
                 AttachmentData attachment = new AttachmentData();
                 attachment.setAttachment_type("File");
                 attachment.setAttachment_path(path);
@@ -344,16 +339,7 @@ public class Fragment_PTC_Principal extends Fragment {
             String msg = "";
             try {
                 JSONObject data = new JSONObject(params[1]);
-                JSONArray files = new JSONArray();
-                FileUploader fileUploader = new FileUploader(getContext());
-                for (int i = 0; i < attachments.size(); i++) {
-                    File file = new File(attachments.get(i).getAttachment_path());
-                    fileUploader.uploadFile(file);
-                    if (!fileUploader.flag)
-                        throw new Exception("Error in uploading attachments");
-                    files.put(new JSONObject().put("FileName", file.getName()));
-                }
-                data.put("Attachment", files);
+                data.put("Attachment", AttachmentHelper.upload(getContext(), attachments));
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(params[0]);
