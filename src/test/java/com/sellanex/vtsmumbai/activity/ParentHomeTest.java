@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.activity;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.activity.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,12 +49,12 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParentHomeTest {
-    @BeforeClass public static void start() throws Exception { startServer(); }
+    @BeforeClass public static void start() throws Exception { startServer(true); }
     @AfterClass public static void stop() { stopServer(); }
 
     @Test
     public void timetableFromServerAndLectureDialogOpensHomeworkAndRemarks() throws Exception {
-        final MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
+        final MainActivityParent home = login("rahul.parent", "parent123");
         page(home).findViewById(R.id.timetable_ll).performClick();   // the dashboard tile, through the "reload" broadcast
         ShadowLooper.idleMainLooper();
         assertEquals("Timetable", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
@@ -86,7 +87,7 @@ public class ParentHomeTest {
 
     @Test
     public void reminderWithAlarmFiresAndIsListed() throws Exception {
-        MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
+        MainActivityParent home = login("rahul.parent", "parent123");
         drawer(home, R.id.timetable);
         home.findViewById(R.id.toolbar_refresh).performClick();
         settle();
@@ -119,7 +120,7 @@ public class ParentHomeTest {
 
     @Test
     public void childSwitchReloadsTheProfileForTheOtherChild() throws Exception {
-        final MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
+        final MainActivityParent home = login("rahul.parent", "parent123");
         home.findViewById(R.id.attendance_icon).performClick();   // footer "Profile"
         assertEquals("Aarav", ((TextView) page(home).findViewById(R.id.student_name_tv)).getText().toString().split(" ")[0]);
         header(home, R.id.username_tv, TextView.class).performClick();
@@ -135,7 +136,7 @@ public class ParentHomeTest {
     @Test
     @org.robolectric.annotation.Config(shadows = HomeTestSupport.FileImageDecoder.class)
     public void childPhotoFromGalleryIsCroppedUploadedAndShown() throws Exception {
-        final MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
+        final MainActivityParent home = login("rahul.parent", "parent123");
         changePhoto(home);
         waitFor(() -> !ParentDetails.getChildDatas().get(0).getProfile_pic().equals("student_1001.png"));
         String name = ParentDetails.getChildDatas().get(0).getProfile_pic();
@@ -148,7 +149,7 @@ public class ParentHomeTest {
     @Test
     @org.robolectric.annotation.Config(shadows = HomeTestSupport.FileImageDecoder.class)
     public void photoRefusedByTheFtpServerKeepsTheOldPictureAndSaysWhy() throws Exception {
-        MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
+        MainActivityParent home = login("rahul.parent", "parent123");
         home.getSharedPreferences(home.getString(R.string.spref_name), 0).edit().putString("ftp_password", "wrong").commit();
         ShadowToast.reset();
         changePhoto(home);
@@ -159,7 +160,7 @@ public class ParentHomeTest {
 
     @Test
     public void statsDriveBadgesAndOpeningThePageClearsThem() throws Exception {
-        final MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
+        final MainActivityParent home = login("rahul.parent", "parent123");
         final TextView homework = (TextView) home.findViewById(R.id.homework_badge);
         waitFor(() -> homework.getVisibility() == View.VISIBLE);
         assertEquals(" 2 ", homework.getText().toString());
@@ -182,7 +183,7 @@ public class ParentHomeTest {
 
     @Test
     public void logoutReturnsToLoginAndTheSplashOpensLogin() throws Exception {
-        MainActivityParent home = login("rahul.parent", "parent123", MainActivityParent.class);
+        MainActivityParent home = login("rahul.parent", "parent123");
         drawer(home, R.id.logout);
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.activity;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.activity.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalHomeTest {
-    @BeforeClass public static void start() throws Exception { startServer(); }
+    @BeforeClass public static void start() throws Exception { startServer(true); }
     @AfterClass public static void stop() { stopServer(); }
 
     @Test
     public void eachDrawerItemOpensItsPage() throws Exception {
-        MainActivityPrincipal home = login("principal", "principal123", MainActivityPrincipal.class);
+        MainActivityPrincipal home = login("principal", "principal123");
         int[] items = {R.id.notice, R.id.instant_notice, R.id.events, R.id.fees, R.id.result_report, R.id.student_result_report,
                 R.id.my_school, R.id.ptconnect, R.id.about, R.id.change_password, R.id.bugs, R.id.home};
         String[] titles = {"Notices / Circulars", "Instant Notice", home.getString(R.string.toolbar_title_events), "Fees", "Result Report",
@@ -41,7 +42,7 @@ public class PrincipalHomeTest {
 
     @Test
     public void reminderAlarmForAPrincipalOpensTheSplash() throws Exception {
-        login("principal", "principal123", MainActivityPrincipal.class);
+        login("principal", "principal123");
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
         new com.sellanex.vtsmumbai.alarm.AlarmReceiver().onReceive(app, new android.content.Intent().putExtra("title_1", "5 A").putExtra("title_2", "Bring atlas"));
         android.app.Notification n = shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);

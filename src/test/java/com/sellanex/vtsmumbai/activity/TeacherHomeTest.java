@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.activity;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.activity.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeacherHomeTest {
-    @BeforeClass public static void start() throws Exception { startServer(); }
+    @BeforeClass public static void start() throws Exception { startServer(true); }
     @AfterClass public static void stop() { stopServer(); }
 
     private static TextView text(Activity home, int id) {
@@ -51,7 +52,7 @@ public class TeacherHomeTest {
 
     @Test
     public void timetableIsThereAfterLoginAndLectureDialogOpensHomeworkAndRemarks() throws Exception {
-        final MainActivityTeacher home = login("asha.teacher", "asha123", MainActivityTeacher.class);
+        final MainActivityTeacher home = login("asha.teacher", "asha123");
         settle();
         drawer(home, R.id.timetable);
         ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(0).select();
@@ -76,7 +77,7 @@ public class TeacherHomeTest {
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(TimeTableWidgetService.class).create().get().onGetViewFactory(monday);
         rows.onCreate();
         assertEquals(0, rows.getCount());
-        login("asha.teacher", "asha123", MainActivityTeacher.class);
+        login("asha.teacher", "asha123");
         settle();
         rows.onDataSetChanged();
         assertEquals(7, rows.getCount());
@@ -84,7 +85,7 @@ public class TeacherHomeTest {
 
     @Test
     public void profilesOfTheTeacherAStudentAndAColleague() throws Exception {
-        final MainActivityTeacher home = login("asha.teacher", "asha123", MainActivityTeacher.class);
+        final MainActivityTeacher home = login("asha.teacher", "asha123");
         drawer(home, R.id.profile);
         waitFor(() -> text(home, R.id.teacher_name_tv).getText().length() > 0);
         assertTrue(text(home, R.id.teacher_name_tv).getText().toString().startsWith("Asha"));
@@ -98,7 +99,7 @@ public class TeacherHomeTest {
 
     @Test
     public void aboutChangePasswordBugsAndCalendarPages() throws Exception {
-        final MainActivityTeacher home = login("asha.teacher", "asha123", MainActivityTeacher.class);
+        final MainActivityTeacher home = login("asha.teacher", "asha123");
         drawer(home, R.id.about);
         assertEquals(server.db.data.getJSONObject("school").getString("SchoolName"), text(home, R.id.school_name).getText().toString());
 
@@ -132,7 +133,7 @@ public class TeacherHomeTest {
 
     @Test
     public void pushRegistersOpensTheRightPageAndLogoutDeregisters() throws Exception {
-        MainActivityTeacher home = login("asha.teacher", "asha123", MainActivityTeacher.class);
+        MainActivityTeacher home = login("asha.teacher", "asha123");
         Context app = RuntimeEnvironment.getApplication();
         Intent register = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), register.getComponent().getClassName());
@@ -146,7 +147,7 @@ public class TeacherHomeTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         NotificationViewer viewer = Robolectric.buildActivity(NotificationViewer.class, tap).setup().get();
         viewer.findViewById(R.id.notification_open_btn).performClick();
-        MainActivityTeacher opened = next(viewer, MainActivityTeacher.class);
+        MainActivityTeacher opened = next(MainActivityTeacher.class);
         assertEquals("Notices / Circulars", ((TextView) opened.findViewById(R.id.toolbar_title)).getText().toString());
 
         drawer(home, R.id.logout);
@@ -163,7 +164,7 @@ public class TeacherHomeTest {
     @Test
     @org.robolectric.annotation.Config(shadows = HomeTestSupport.FileImageDecoder.class)
     public void ownPhotoFromGalleryIsCroppedUploadedAndShown() throws Exception {
-        final MainActivityTeacher home = login("asha.teacher", "asha123", MainActivityTeacher.class);
+        final MainActivityTeacher home = login("asha.teacher", "asha123");
         final String before = server.db.teacher("17").getString("ProfilePic");
         changePhoto(home);
         waitFor(() -> !server.db.teacher("17").getString("ProfilePic").equals(before));
@@ -175,7 +176,7 @@ public class TeacherHomeTest {
 
     @Test
     public void leaveBadgeFromStatsClearsWhenTheLeavesAreOpened() throws Exception {
-        final MainActivityTeacher home = login("asha.teacher", "asha123", MainActivityTeacher.class);
+        final MainActivityTeacher home = login("asha.teacher", "asha123");
         final android.view.Menu menu = ((android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         waitFor(() -> !menu.findItem(R.id.leave_app).getTitle().toString().equals("Student Leaves"));
         drawer(home, R.id.leave_app);
