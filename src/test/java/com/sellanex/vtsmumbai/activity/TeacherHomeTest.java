@@ -3,7 +3,6 @@ package com.sellanex.vtsmumbai.activity;
 import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.activity.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.attendance;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.attendance.AttendanceTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,18 +34,18 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class LeaveTest {
     @Before
-    public void setUp() throws Exception { start(); }
+    public void setUp() throws Exception { startServer(false); }
 
     @After
-    public void tearDown() { stop(); }
+    public void tearDown() { stopServer(); }
 
     /** The class teacher's month of leaves: the day's list once the month has loaded. */
     private static RecyclerView dayLeaves(LocalDate day) throws Exception {
-        MainActivityTeacher home = drawer(login("asha.teacher", "asha123", MainActivityTeacher.class), R.id.leave_app);
+        MainActivityTeacher home = drawer(login("asha.teacher", "asha123"), R.id.leave_app);
         RecyclerView rv = (RecyclerView) home.findViewById(R.id.leave_rcv);
         waitFor(() -> {
             tapDay(home.findViewById(R.id.robotoCalendarPicker), java.sql.Date.valueOf(day));
-            return rows(rv) > 0 && row(rv, 0) != null;
+            return count(rv) > 0 && row(rv, 0) != null;
         });
         return rv;
     }
@@ -52,7 +53,7 @@ public class LeaveTest {
     @Test
     public void parentAppliesForADayAndTheTeacherSeesIt() throws Exception {
         LocalDate today = LocalDate.now();
-        MainActivityParent home = drawer(login("rahul.parent", "parent123", MainActivityParent.class), R.id.leave_app);
+        MainActivityParent home = drawer(login("rahul.parent", "parent123"), R.id.leave_app);
         waitFor(() -> {
             home.findViewById(R.id.leave_type_tv).performClick();
             Dialog d = ShadowDialog.getLatestDialog();
@@ -71,9 +72,9 @@ public class LeaveTest {
         waitForToast("Successfully applied for the leave.");
 
         home.findViewById(R.id.past_leave_btn).performClick();
-        MyPastLeaves past = next(home, MyPastLeaves.class);
+        MyPastLeaves past = next(MyPastLeaves.class);
         RecyclerView list = (RecyclerView) past.findViewById(R.id.past_leaves_rcv);
-        waitFor(() -> rows(list) == 2 && row(list, 1) != null);
+        waitFor(() -> count(list) == 2 && row(list, 1) != null);
         assertEquals("Sick leave Dentist Pending", text(row(list, 1), R.id.leave_type) + " "
                 + text(row(list, 1), R.id.reason_tv) + " " + text(row(list, 1), R.id.status_tv));
 
@@ -103,7 +104,7 @@ public class LeaveTest {
         server.db.arr("leaves").put(new JSONObject().put("LeaveId", "9").put("StdDivRollId", "5102").put("LeaveTypeId", "1")
                 .put("Reason", "Flu").put("FromDate", today.toString()).put("ToDate", today.toString()).put("Acknowledge", "0"));
         View row = row(dayLeaves(today), 0);
-        stop();
+        stopServer();
         row.findViewById(R.id.acknowledge_btn).performClick();
         waitForToast("No working internet connection.");
         assertEquals(View.VISIBLE, row.findViewById(R.id.acknowledge_btn).getVisibility());

@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.attendance;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.attendance.AttendanceTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -32,22 +33,22 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class MarkAttendanceTest {
     @Before
-    public void setUp() throws Exception { start(); }
+    public void setUp() throws Exception { startServer(false); }
 
     @After
-    public void tearDown() { stop(); }
+    public void tearDown() { stopServer(); }
 
     @Test
     public void publishedDayShowsInParentsMyAttendance() throws Exception {
         MainActivityTeacher home = attendance();
         RecyclerView rv = (RecyclerView) home.findViewById(R.id.attendance_rcv);
-        waitFor(() -> rows(rv) == 4);
+        waitFor(() -> count(rv) == 4);
 
         Date today = new Date();
         home.findViewById(R.id.day_view_btn).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         tapDay(picker.findViewById(R.id.robotoCalendarPicker), today);
-        waitFor(() -> rows(rv) == 4 && row(rv, 0) != null);
+        waitFor(() -> count(rv) == 4 && row(rv, 0) != null);
         TextView status = (TextView) row(rv, 0).findViewById(R.id.status);
         assertEquals("P", status.getText().toString());
         status.performClick();
@@ -58,7 +59,7 @@ public class MarkAttendanceTest {
         home.findViewById(R.id.publish_btn).performClick();
         waitForToast("Attendance published successfully.");
 
-        MainActivityParent parent = drawer(login("rahul.parent", "parent123", MainActivityParent.class), R.id.my_attendance);
+        MainActivityParent parent = drawer(login("rahul.parent", "parent123"), R.id.my_attendance);
         TextView absent = (TextView) parent.findViewById(R.id.m_absent_tv);
         waitFor(() -> !absent.getText().toString().isEmpty());
         tapDay(parent.findViewById(R.id.robotoCalendarPicker), today);
@@ -70,7 +71,7 @@ public class MarkAttendanceTest {
     public void offlineAnotherDayDoesNotSaveTheShownDaysRowsUnderIt() throws Exception {
         MainActivityTeacher home = attendance();
         RecyclerView rv = (RecyclerView) home.findViewById(R.id.attendance_rcv);
-        waitFor(() -> rows(rv) == 4);
+        waitFor(() -> count(rv) == 4);
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 
         home.findViewById(R.id.day_view_btn).performClick();

@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.attendance;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.attendance.AttendanceTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -25,10 +26,10 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class MonthViewTest {
     @Before
-    public void setUp() throws Exception { start(); }
+    public void setUp() throws Exception { startServer(false); }
 
     @After
-    public void tearDown() { stop(); }
+    public void tearDown() { stopServer(); }
 
     @Test
     public void monthViewPieAndStudentCalendar() throws Exception {
@@ -36,9 +37,9 @@ public class MonthViewTest {
         marked(fifth, "51", "L", "P", "P", "P");
         MainActivityTeacher home = attendance();
         home.findViewById(R.id.month_view_btn).performClick();
-        AttendanceMonth month = next(home, AttendanceMonth.class);
+        AttendanceMonth month = next(AttendanceMonth.class);
         RecyclerView rv = (RecyclerView) month.findViewById(R.id.attendance_month_rcv);
-        waitFor(() -> rows(rv) == 4 && row(rv, 0) != null);
+        waitFor(() -> count(rv) == 4 && row(rv, 0) != null);
         assertEquals("1", text(row(rv, 0), R.id.item_late_tv));
 
         month.findViewById(R.id.report_btn).performClick();
@@ -47,7 +48,7 @@ public class MonthViewTest {
         pie.dismiss();
 
         row(rv, 0).performClick();
-        AttendanceCalendar calendar = next(month, AttendanceCalendar.class);
+        AttendanceCalendar calendar = next(AttendanceCalendar.class);
         String toast = " Late on 5-" + fifth.getMonthValue() + "-" + fifth.getYear();
         waitFor(() -> {
             tapDay(calendar.findViewById(R.id.robotoCalendarPicker), java.sql.Date.valueOf(fifth));

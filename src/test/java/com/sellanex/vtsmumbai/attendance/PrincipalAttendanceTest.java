@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.attendance;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.attendance.AttendanceTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -27,39 +28,39 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalAttendanceTest {
     @Before
-    public void setUp() throws Exception { start(); }
+    public void setUp() throws Exception { startServer(false); }
 
     @After
-    public void tearDown() { stop(); }
+    public void tearDown() { stopServer(); }
 
     @Test
     public void aDayPerClassThenAClassListAndItsMonth() throws Exception {
         LocalDate day = LocalDate.now().minusDays(2);
         marked(day, "51", "P", "A", "L", "HD");
-        MainActivityPrincipal home = login("principal", "principal123", MainActivityPrincipal.class);
+        MainActivityPrincipal home = login("principal", "principal123");
         home.findViewById(R.id.date_attendance_ll).performClick(); // the dashboard opens it on its day, today
-        PrAttendance pr = next(home, PrAttendance.class);
+        PrAttendance pr = next(PrAttendance.class);
         RecyclerView rv = (RecyclerView) pr.findViewById(R.id.attendance_rcv);
-        waitFor(() -> rows(rv) == 2);
+        waitFor(() -> count(rv) == 2);
 
         pr.findViewById(R.id.date_icon).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> rows(rv) == 2 && row(rv, 0) != null);
+        waitFor(() -> count(rv) == 2 && row(rv, 0) != null);
         View c51 = row(rv, 0);
         assertEquals("5 A - 4", text(c51, R.id.std_div_tv));
         assertEquals("1 1 1 1", text(c51, R.id.p_tv) + " " + text(c51, R.id.a_tv) + " " + text(c51, R.id.l_tv) + " " + text(c51, R.id.h_tv));
 
         c51.performClick();
-        PrAttendanceDetails details = next(pr, PrAttendanceDetails.class);
+        PrAttendanceDetails details = next(PrAttendanceDetails.class);
         RecyclerView list = (RecyclerView) details.findViewById(R.id.attendance_rcv);
-        waitFor(() -> rows(list) == 4 && row(list, 3) != null);
+        waitFor(() -> count(list) == 4 && row(list, 3) != null);
         assertEquals("A H", text(row(list, 1), R.id.status) + " " + text(row(list, 3), R.id.status));
 
         details.findViewById(R.id.month_view_btn).performClick();
-        AttendanceMonth month = next(details, AttendanceMonth.class);
+        AttendanceMonth month = next(AttendanceMonth.class);
         RecyclerView months = (RecyclerView) month.findViewById(R.id.attendance_month_rcv);
-        waitFor(() -> rows(months) == 4);
+        waitFor(() -> count(months) == 4);
     }
 }
