@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.exams;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -25,23 +26,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.SchoolServer;
-
 /** Class teacher: the class marksheet with "submit to admin"; class results down to a subject's category groups. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassTeacherResultsTest {
-    private SchoolServer server;
 
-    @Before public void setUp() throws Exception { server = start(); }
-    @After public void tearDown() { server.stop(); }
+    @Before public void setUp() throws Exception { startServer(false); }
+    @After public void tearDown() { stopServer(); }
 
     /** Signs in, takes a class row of an Exams tab and, on the exam types it opens, the given type. */
     private <A extends Activity> A open(String user, String password, Integer tab, int rows, int i, int type, Class<A> cls) throws Exception {
-        ExamType types = follow(examsRow(login(user, password), tab, rows, i), ExamType.class);
+        examsRow(login(user, password), tab, rows, i);
+        ExamType types = next(ExamType.class);
         ListView lst = (ListView) types.findViewById(R.id.exam_type_lst);
         waitFor(() -> lst.getAdapter() != null);
         lst.getAdapter().getView(type, null, lst).performClick();      // 0: First Term, 1: Second Term
-        return follow(types, cls);
+        return next(cls);
     }
 
     @Test
@@ -89,7 +88,7 @@ public class ClassTeacherResultsTest {
         waitFor(() -> count(rcv) == 4);
         row(rcv, 2).performClick();                                      // Rohan, absent in English written
 
-        ExamResultsDetail detail = follow(results, ExamResultsDetail.class);
+        ExamResultsDetail detail = next(ExamResultsDetail.class);
         RecyclerView subjects = (RecyclerView) detail.findViewById(R.id.exam_results_rcv);
         waitFor(() -> count(subjects) == 2);
         assertEquals("15/100", text(row(subjects, 0), R.id.marks));     // English: written absent, oral 15

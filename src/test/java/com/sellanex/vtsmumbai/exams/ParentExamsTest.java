@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.exams;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -25,16 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.SchoolServer;
-
 /** Parent: Exams and Results (syllabus, exam timetable, the child's results), My Subjects, My Report. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentExamsTest {
-    private SchoolServer server;
     private Activity home;
 
-    @Before public void setUp() throws Exception { server = start(); home = login("rahul.parent", "parent123"); }
-    @After public void tearDown() { server.stop(); }
+    @Before public void setUp() throws Exception { startServer(false); home = login("rahul.parent", "parent123"); }
+    @After public void tearDown() { stopServer(); }
 
     @Test
     public void examsAndResultsShowTimetableSyllabusAndTheChildsResults() {
@@ -42,7 +40,7 @@ public class ParentExamsTest {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.exam_results_rcv);
         waitFor(() -> count(list) == 2);                                 // timetable tab: exam types
         row(list, 1).performClick();                                     // Second Term
-        ExamTimeTable tt = follow(home, ExamTimeTable.class);
+        ExamTimeTable tt = next(ExamTimeTable.class);
         RecyclerView ttRows = (RecyclerView) tt.findViewById(R.id.exam_timetable_rcv);
         waitFor(() -> count(ttRows) == 2);
         assertEquals("Mathematics", text(row(ttRows, 1), R.id.subject));
@@ -50,11 +48,11 @@ public class ParentExamsTest {
         home.findViewById(R.id.syllabus_btn).performClick();
         waitFor(() -> count(list) == 5);                                 // the child's subjects
         row(list, 1).performClick();                                     // Mathematics
-        ExamType types = follow(home, ExamType.class);
+        ExamType types = next(ExamType.class);
         ListView lst = (ListView) types.findViewById(R.id.exam_type_lst);
         waitFor(() -> lst.getAdapter() != null);
         lst.getAdapter().getView(1, null, lst).performClick();          // Second Term
-        Syllabus s = follow(types, Syllabus.class);
+        Syllabus s = next(Syllabus.class);
         ExpandableListView elv = (ExpandableListView) s.findViewById(R.id.syllabus_elv);
         waitFor(() -> elv.getExpandableListAdapter() != null);
         assertEquals(2, elv.getExpandableListAdapter().getGroupCount());
@@ -62,7 +60,7 @@ public class ParentExamsTest {
         home.findViewById(R.id.results_btn).performClick();
         waitFor(() -> count(list) == 2);
         row(list, 0).performClick();                                     // First Term, published
-        StudentExamResults results = follow(home, StudentExamResults.class);
+        StudentExamResults results = next(StudentExamResults.class);
         RecyclerView subjects = (RecyclerView) results.findViewById(R.id.exam_results_rcv);
         waitFor(() -> count(subjects) == 2);
         assertEquals("85/100", text(row(subjects, 0), R.id.marks));

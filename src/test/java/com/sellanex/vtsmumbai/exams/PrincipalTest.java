@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.exams;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -24,16 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.SchoolServer;
-
 /** Principal: result report by class, exam and subject; a student's result report; My School down to profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalTest {
-    private SchoolServer server;
     private Activity home;
 
-    @Before public void setUp() throws Exception { server = start(); home = login("principal", "principal123"); }
-    @After public void tearDown() { server.stop(); }
+    @Before public void setUp() throws Exception { startServer(false); home = login("principal", "principal123"); }
+    @After public void tearDown() { stopServer(); }
 
     private static View chart(LinearLayout pie) {
         waitFor(() -> pie.getChildCount() == 1);
@@ -72,7 +70,7 @@ public class PrincipalTest {
         waitFor(() -> count(students) == 4);
         row(students, 3).performClick();                                 // Sara
 
-        StudentResultReport report = follow(home, StudentResultReport.class);
+        StudentResultReport report = next(StudentResultReport.class);
         report.findViewById(R.id.results_btn).performClick();
         View exam = report.findViewById(R.id.exam_type_tv);
         waitFor(() -> pickerEntry(exam, 0).equals("First Term"));
@@ -92,15 +90,15 @@ public class PrincipalTest {
         assertEquals("1. 6 B", text(divisions.getAdapter().getView(0, null, divisions), R.id.divison_name));
         divisions.performItemClick(null, 0, 0);
 
-        ClassDetail detail = follow(home, ClassDetail.class);
+        ClassDetail detail = next(ClassDetail.class);
         RecyclerView list = (RecyclerView) detail.findViewById(R.id.students_rcv);
         waitFor(() -> count(list) == 4);
         assertEquals("Meera Iyer", ((TextView) detail.findViewById(R.id.teacher_name)).getText().toString());
         row(list, 1).performClick();                                     // Diya
-        assertEquals("1006", follow(detail, StudentProfile.class).getIntent().getStringExtra("student_reg_id"));
+        assertEquals("1006", next(StudentProfile.class).getIntent().getStringExtra("student_reg_id"));
         detail.findViewById(R.id.teachers_btn).performClick();
         waitFor(() -> count(list) == 5);
         row(list, 0).performClick();
-        assertEquals("17", follow(detail, TeacherProfile.class).getIntent().getStringExtra("teacher_id"));
+        assertEquals("17", next(TeacherProfile.class).getIntent().getStringExtra("teacher_id"));
     }
 }

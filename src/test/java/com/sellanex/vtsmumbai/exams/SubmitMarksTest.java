@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.exams;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -22,25 +23,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.SchoolServer;
-
 /** Subject teacher submits marks: category dialog, Save checks and keeps them locally, Submit posts them. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitMarksTest {
-    private SchoolServer server;
     private ActivityTechniquesGroup groups;
 
     @Before public void setUp() throws Exception {
-        server = start();
+        startServer(false);
         // Submit Marks tab: My Class, 5 A, My Subjects, 5 A - English, 5 A - Social Studies, 6 B - English
-        ExamType types = follow(examsRow(login("asha.teacher", "asha123"), R.id.submitmarks_btn, 6, 3), ExamType.class);
+        examsRow(login("asha.teacher", "asha123"), R.id.submitmarks_btn, 6, 3);
+        ExamType types = next(ExamType.class);
         ListView lst = (ListView) types.findViewById(R.id.exam_type_lst);
         waitFor(() -> lst.getAdapter() != null);
         lst.getAdapter().getView(1, null, lst).performClick();          // Second Term: nothing entered yet
-        groups = follow(types, ActivityTechniquesGroup.class);
+        groups = next(ActivityTechniquesGroup.class);
     }
 
-    @After public void tearDown() { server.stop(); }
+    @After public void tearDown() { stopServer(); }
 
     private View category(int i) {
         RecyclerView rcv = (RecyclerView) groups.findViewById(R.id.techniques_group_rcv);

@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.exams;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.exams.ExamsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,16 +27,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
-import server.SchoolServer;
-
 /** Teacher: My Class (students, subject teachers, search, profiles), the class report, a student's report. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherClassTest {
-    private SchoolServer server;
     private Activity home;
 
-    @Before public void setUp() throws Exception { server = start(); home = login("asha.teacher", "asha123"); }
-    @After public void tearDown() { server.stop(); }
+    @Before public void setUp() throws Exception { startServer(false); home = login("asha.teacher", "asha123"); }
+    @After public void tearDown() { stopServer(); }
 
     /** Waits until the pie chart of a report holds a new chart (each load replaces it). */
     private static View newChart(LinearLayout pie, View old) {
@@ -51,14 +49,14 @@ public class TeacherClassTest {
         ((SearchView) home.findViewById(R.id.search)).setQuery("kav", false);
         assertEquals(1, count(list));
         row(list, 0).performClick();
-        StudentProfile student = follow(home, StudentProfile.class);
+        StudentProfile student = next(StudentProfile.class);
         assertEquals("1002", student.getIntent().getStringExtra("student_reg_id"));
 
         home.findViewById(R.id.teachers_btn).performClick();
         waitFor(() -> count(list) == 5);
         assertEquals("Mathematics", text(row(list, 1), R.id.roll_no_tv));
         row(list, 1).performClick();
-        TeacherProfile teacher = follow(home, TeacherProfile.class);
+        TeacherProfile teacher = next(TeacherProfile.class);
         assertEquals("18", teacher.getIntent().getStringExtra("teacher_id"));
     }
 
@@ -103,7 +101,7 @@ public class TeacherClassTest {
         waitFor(() -> count(students) == 4);
         row(students, 0).performClick();                                 // Aarav
 
-        StudentReport report = follow(home, StudentReport.class);
+        StudentReport report = next(StudentReport.class);
         LinearLayout pie = (LinearLayout) report.findViewById(R.id.pie_chart);
         newChart(pie, null);
         report.findViewById(R.id.remarks_btn).performClick();
