@@ -19,8 +19,6 @@ import com.sellanex.vtsmumbai.activity.Events;
 import com.sellanex.vtsmumbai.activity.GalleryDialog;
 import com.sellanex.vtsmumbai.activity.PrEvents;
 import com.sellanex.vtsmumbai.activity.PrGallery;
-import com.sellanex.vtsmumbai.fragments.Fragment_Events;
-import com.sellanex.vtsmumbai.fragments.Fragment_Gallery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EventsGalleryJobsTest extends HomeworkTestSupport {
 
-    private static Intent next() {
+    private static Intent started() {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(i);
         return i;
@@ -39,7 +37,7 @@ public class EventsGalleryJobsTest extends HomeworkTestSupport {
 
     /** The pager opened by a tap: its title and number of pictures. */
     private static void pagerShows(String title, int pictures) {
-        GalleryDialog pager = open(GalleryDialog.class, title, next());
+        GalleryDialog pager = open(GalleryDialog.class, title, started());
         assertEquals(title, ((TextView) pager.findViewById(R.id.gallery_title)).getText().toString());
         assertEquals(pictures, ((ViewPager) pager.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
@@ -51,9 +49,9 @@ public class EventsGalleryJobsTest extends HomeworkTestSupport {
         View page = home.findViewById(R.id.pager);
         page.findViewById(R.id.past_btn).performClick();
         final RecyclerView rv = (RecyclerView) page.findViewById(R.id.events_rcv);
-        waitFor("past event", () -> rowWith(rv, "Annual Day") != null);
+        waitFor(() -> rowWith(rv, "Annual Day") != null);
         rowWith(rv, "Annual Day").performClick();
-        Events event = open(Events.class, "Events", next());
+        Events event = open(Events.class, "Events", started());
         ListView images = (ListView) event.findViewById(R.id.gridview);
         assertEquals(2, images.getAdapter().getCount());
         images.getAdapter().getView(1, null, images).performClick();
@@ -65,9 +63,9 @@ public class EventsGalleryJobsTest extends HomeworkTestSupport {
         signIn("principal");   // PrEvents' starter, Fragment_Home_Principal, is on no home
         PrEvents events = open(PrEvents.class, "Events", new Intent().putExtra("tab_no", 3));
         final RecyclerView rv = (RecyclerView) events.findViewById(R.id.events_rcv);
-        waitFor("upcoming event", () -> rowWith(rv, "Science Fair") != null);
+        waitFor(() -> rowWith(rv, "Science Fair") != null);
         rowWith(rv, "Science Fair").performClick();
-        Events event = open(Events.class, "Events", next());
+        Events event = open(Events.class, "Events", started());
         assertEquals("5 A, 6 B", ((TextView) event.findViewById(R.id.sent_to_tv)).getText().toString());
     }
 
@@ -76,14 +74,14 @@ public class EventsGalleryJobsTest extends HomeworkTestSupport {
         Activity home = login("rahul.parent", "parent123");
         drawer(home, R.id.gallery);
         final ListView albums = (ListView) home.findViewById(R.id.pager).findViewById(R.id.list_view);
-        waitFor("albums", () -> albums.getAdapter() != null && albums.getAdapter().getCount() == 2);
+        waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 2);
         View album = albums.getAdapter().getView(0, null, albums);
         ViewGroup thumbs = (ViewGroup) ((HorizontalScrollView) album.findViewById(R.id.images_hsv)).getChildAt(0);
         thumbs.getChildAt(0).performClick();
         pagerShows(((TextView) album.findViewById(R.id.event_title)).getText().toString(), thumbs.getChildCount());
 
         login("principal", "principal123").findViewById(R.id.viewFlipper).performClick();
-        final ListView all = (ListView) follow(PrGallery.class).findViewById(R.id.list_view);
-        waitFor("principal's albums", () -> all.getAdapter() != null && all.getAdapter().getCount() == 2);
+        final ListView all = (ListView) next(PrGallery.class).findViewById(R.id.list_view);
+        waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 2);
     }
 }

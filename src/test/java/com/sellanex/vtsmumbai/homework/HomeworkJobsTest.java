@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.PastHomework;
-import com.sellanex.vtsmumbai.fragments.Fragment_MyHomework;
 
 import android.Manifest;
 import android.app.Activity;
@@ -26,9 +25,6 @@ import com.sellanex.vtsmumbai.activity.Homework;
 import com.sellanex.vtsmumbai.activity.Homework_ReqMat;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import com.sellanex.vtsmumbai.dlogic.TimeTableData;
-import com.sellanex.vtsmumbai.support.DateUtility;
-import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import org.json.JSONArray;
@@ -46,7 +42,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Date;
 
 import java.time.LocalDate;
 
@@ -58,12 +53,7 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
     private JSONObject homework;
 
     @Before
-    public void startServer() throws Exception {
-        super.startServer();
-        assignHomework();
-    }
-
-    private void assignHomework() throws Exception {
+    public void assignHomework() throws Exception {
         homework = new JSONObject().put("HomeworkId", "90").put("StdDivId", "51").put("SubjectId", "2").put("TeacherId", "18")
                 .put("Title", "Decimals").put("Text", "Page 12").put("Created", School.now()).put("AssignmentDate", LocalDate.now().toString())
                 .put("SubmittingDate", LocalDate.now().plusDays(2).toString()).put("Files", new JSONArray().put("fractions_sheet.png"))
@@ -80,12 +70,12 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
     }
 
     private static ExpandableListView loaded(final ExpandableListView elv, final String title) throws Exception {
-        waitFor(title, () -> elv.getExpandableListAdapter() != null && groupTitled(elv, title) != null);
+        waitFor(() -> elv.getExpandableListAdapter() != null && groupTitled(elv, title) != null);
         return elv;
     }
 
     private void waitForAck() throws Exception {
-        waitFor("acknowledgement", () -> School.strs(homework.getJSONArray("Acks")).contains("5101"));
+        waitFor(() -> School.strs(homework.getJSONArray("Acks")).contains("5101"));
     }
 
     @Test
@@ -93,9 +83,9 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
         Activity teacherHome = login("asha.teacher", "asha123");
         footer(teacherHome, R.id.homework_icon);
         final RecyclerView classes = (RecyclerView) teacherHome.findViewById(R.id.myClass_rcv);
-        waitFor("my classes", () -> rowWith(classes, "5 A - English") != null);
+        waitFor(() -> rowWith(classes, "5 A - English") != null);
         rowWith(classes, "5 A - English").findViewById(R.id.assign_tv).performClick();
-        Homework screen = follow(Homework.class);
+        Homework screen = next(Homework.class);
         ((EditText) screen.findViewById(R.id.hw_title_et)).setText("Poem");
         ((EditText) screen.findViewById(R.id.hw_desc_et)).setText("Learn the first two verses.");
         screen.findViewById(R.id.submission_date_tv).performClick();
@@ -109,14 +99,14 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
         screen.findViewById(R.id.attach_btn).performClick();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         screen.findViewById(R.id.req_mat_btn).performClick();
-        Homework_ReqMat material = follow(Homework_ReqMat.class);
+        Homework_ReqMat material = next(Homework_ReqMat.class);
         final ListView catalogue = (ListView) material.findViewById(R.id.list_view_products);
-        waitFor("catalogue", () -> catalogue.getAdapter() != null && catalogue.getAdapter().getCount() == 2);
+        waitFor(() -> catalogue.getAdapter() != null && catalogue.getAdapter().getCount() == 2);
         ViewGroup art = (ViewGroup) catalogue.getAdapter().getView(1, null, catalogue).findViewById(R.id.products_ll);
         ((CheckBox) art.getChildAt(0).findViewById(R.id.product_cb)).setChecked(true);
         material.findViewById(R.id.done_btn).performClick();
         screen.findViewById(R.id.send_btn).performClick();
-        waitFor("homework sent", screen::isFinishing);
+        waitFor(screen::isFinishing);
         JSONObject poem = server.db.list("homework").get(server.db.list("homework").size() - 1);
         assertEquals("3", poem.getJSONArray("Products").getJSONObject(0).getString("ProductId"));
 
@@ -126,7 +116,7 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
         ExpandableListView elv = loaded((ExpandableListView) parentHome.findViewById(R.id.past_hw_elv), "English : Poem");
         int g = (Integer) groupTitled(elv, "Poem").getTag();
         elv.performItemClick(null, g, g);
-        waitFor("acknowledgement", () -> School.strs(poem.getJSONArray("Acks")).contains("5101"));
+        waitFor(() -> School.strs(poem.getJSONArray("Acks")).contains("5101"));
         ListView files = (ListView) elv.getExpandableListAdapter().getChildView(g, 0, true, null, elv).findViewById(R.id.attachment_lv);
         files.getAdapter().getView(0, null, files).findViewById(R.id.delete).performClick();
         assertEquals("File downloading started.", ShadowToast.getTextOfLatestToast());
@@ -151,9 +141,9 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
         Activity home = login("vikram.teacher", "vikram123");
         footer(home, R.id.homework_icon);
         final RecyclerView classes = (RecyclerView) home.findViewById(R.id.myClass_rcv);
-        waitFor("my classes", () -> rowWith(classes, "5 A - Mathematics") != null);
+        waitFor(() -> rowWith(classes, "5 A - Mathematics") != null);
         rowWith(classes, "5 A - Mathematics").findViewById(R.id.view_tv).performClick();
-        ExpandableListView elv = loaded((ExpandableListView) follow(PastHomework.class).findViewById(R.id.past_hw_elv), "Decimals");
+        ExpandableListView elv = loaded((ExpandableListView) next(PastHomework.class).findViewById(R.id.past_hw_elv), "Decimals");
         int g = (Integer) groupTitled(elv, "Decimals").getTag();
         View child = elv.getExpandableListAdapter().getChildView(g, 0, true, null, elv);
         assertEquals("1 Views", ((TextView) child.findViewById(R.id.views_tv)).getText().toString());

@@ -1,7 +1,5 @@
 package com.sellanex.vtsmumbai.homework;
 
-import static org.junit.Assert.fail;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
+import com.sellanex.vtsmumbai.TestSupport;
 import com.sellanex.vtsmumbai.adapter.ViewPagerAdapter;
 import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
 import com.sellanex.vtsmumbai.dlogic.ChildData;
@@ -26,101 +25,34 @@ import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import org.json.JSONObject;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.AsyncTask;
-import android.support.design.widget.NavigationView;
-import android.widget.EditText;
-
-import com.sellanex.vtsmumbai.activity.Login;
-
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
-
-import server.SchoolServer;
 
 /**
- * Shared set-up for the homework-area tests: the in-process backend replacement (fresh for each test), and the state the
- * Login screen leaves behind for a seed user (prefs, api paths, the role's static data), since the
- * homes are not in the build yet.
+ * The homework-area tests' own helpers (the shared ones come from TestSupport): a fresh backend replacement for each
+ * test with FTP for uploads; for screens no home opens, the state Login leaves behind for a seed user, a home-like
+ * pager and starting a screen as its starters do; rows by their text.
  */
-public class HomeworkTestSupport {
-    protected static SchoolServer server;
-    protected static final int port = 8089;
-
+public class HomeworkTestSupport extends TestSupport {
     @Before
-    public void startServer() throws Exception {
-        // FTP on a free port (the FTP stand-in client takes this port too); HTTP on login_api_path's 8089,
-        // which another test run on this machine may hold for a while
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) { System.setProperty("school.ftp.port", String.valueOf(free.getLocalPort())); }
-        for (int i = 0; server == null; i++)
-            try { server = SchoolServer.start(port); } catch (java.net.BindException e) { if (i == 600) throw e; Thread.sleep(100); }
+    public void setUp() throws Exception {
+        startServer(true);
     }
 
     @After
-    public void stopServer() {
-        server.stop();
-        server = null;
-        System.setProperty("school.ftp.port", "off");
-    }
-
-    /** Signs in through the real Login screen and returns the home it opens, run to resumed. */
-    protected static Activity login(String user, String password) throws Exception {
-        final Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_user_name)).setText(user);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor("login", login::isFinishing);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Activity home = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // past the footer's double-tap guard
-        settle();   // the home's own page loads first, as a user sees it before tapping on
-        return home;
-    }
-
-    /** Runs the main looper until no background loader is running or queued (at most 5 s). */
-    protected static void settle() throws Exception {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int quiet = 0, i = 0; quiet < 3 && i < 250; i++) {
-            ShadowLooper.idleMainLooper();
-            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
-            Thread.sleep(20);
-        }
-    }
-
-    /** Taps a footer button (PriMenuClick) or a drawer entry of a home. */
-    protected static void footer(Activity home, int button) {
-        home.findViewById(button).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    protected static void drawer(Activity home, int item) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    /** The activity the app started last, run to resumed. */
-    protected static <T extends Activity> T follow(Class<T> cls) {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (i == null || !i.getComponent().getClassName().equals(cls.getName())) throw new AssertionError("started " + i);
-        return Robolectric.buildActivity(cls, i).setup().get();
+    public void tearDown() {
+        stopServer();
     }
 
     /** As Login stores it: role "teacher" (Asha Rao, id 17, class teacher of 5 A), "parents" (Aarav, 5 A) or "principal". */
     protected static void signIn(String role) throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        String base = "http://127.0.0.1:" + port;
+        String base = "http://127.0.0.1:8089";
         SchoolHelper.backend_path = base + "/backend";
         SchoolHelper.teacher_api_path = base + "/teacher";
         SchoolHelper.parent_api_path = base + "/parent";
@@ -193,19 +125,5 @@ public class HomeworkTestSupport {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
                 if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
         return false;
-    }
-
-    /** Runs the main looper until the condition holds (background loaders finish), at most 5 s. */
-    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                if (condition.call()) return;
-            } catch (RuntimeException e) {
-                // views not there yet
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out waiting for " + what + "; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,7 +2,6 @@ package com.sellanex.vtsmumbai.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,9 +14,7 @@ import android.widget.TextView;
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.PrNotices;
 import com.sellanex.vtsmumbai.activity.Principal_TeacherwiseSeen;
-import com.sellanex.vtsmumbai.fragments.Fragment_InstantNotice;
 import com.sellanex.vtsmumbai.fragments.Fragment_Notice;
-import com.sellanex.vtsmumbai.fragments.Fragment_PrincipalNotice;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,7 +30,7 @@ public class NoticesJobsTest extends HomeworkTestSupport {
 
     private static View noticeRow(View page, String subject) throws Exception {
         final RecyclerView rv = (RecyclerView) page.findViewById(R.id.noticerv);
-        waitFor(subject, () -> rowWith(rv, subject) != null);
+        waitFor(() -> rowWith(rv, subject) != null);
         return rowWith(rv, subject);
     }
 
@@ -47,7 +44,7 @@ public class NoticesJobsTest extends HomeworkTestSupport {
         drawer(home, R.id.notice);
         View row = noticeRow(home.findViewById(R.id.pager), "Science exhibition");
         assertEquals(1, ((LinearLayout) row.findViewById(R.id.images_ll)).getChildCount());
-        waitFor("parent's acknowledgement", () -> School.strs(notice("2").getJSONArray("AckStudents")).contains("5101"));
+        waitFor(() -> School.strs(notice("2").getJSONArray("AckStudents")).contains("5101"));
     }
 
     @Test
@@ -56,7 +53,7 @@ public class NoticesJobsTest extends HomeworkTestSupport {
         drawer(home, R.id.notice);
         View row = noticeRow(home.findViewById(R.id.pager), "Winter uniform");
         assertEquals("1 Views", ((TextView) row.findViewById(R.id.views_tv)).getText().toString());
-        waitFor("teacher's acknowledgement", () -> School.strs(notice("2").getJSONArray("AckTeachers")).contains("17"));
+        waitFor(() -> School.strs(notice("2").getJSONArray("AckTeachers")).contains("17"));
     }
 
     @Test
@@ -69,12 +66,12 @@ public class NoticesJobsTest extends HomeworkTestSupport {
         Activity home = login("principal", "principal123");
         drawer(home, R.id.notice);
         noticeRow(home.findViewById(R.id.pager), "Winter uniform").findViewById(R.id.views_tv).performClick();
-        final ListView seen = (ListView) follow(Principal_TeacherwiseSeen.class).findViewById(R.id.studentseen_lv);
-        waitFor("teacher views", () -> seen.getAdapter() != null && seen.getAdapter().getCount() == 3);
+        final ListView seen = (ListView) next(Principal_TeacherwiseSeen.class).findViewById(R.id.studentseen_lv);
+        waitFor(() -> seen.getAdapter() != null && seen.getAdapter().getCount() == 3);
 
         drawer(home, R.id.instant_notice);
         final RecyclerView instant = (RecyclerView) home.findViewById(R.id.messages_rcv);
-        waitFor("instant notice", () -> rowWith(instant, "Bus 4 will be 20 minutes late") != null);
+        waitFor(() -> rowWith(instant, "Bus 4 will be 20 minutes late") != null);
         assertTrue(rowWith(instant, "art files") != null);
     }
 }

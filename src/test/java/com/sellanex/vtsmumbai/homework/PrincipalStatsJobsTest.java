@@ -35,7 +35,7 @@ public class PrincipalStatsJobsTest extends HomeworkTestSupport {
     /** Taps the row of this name in the screen's list (after checking its count) and opens what it starts. */
     private static <T extends Activity> T tap(Activity screen, int list, String name, String count, Class<T> next) throws Exception {
         final RecyclerView rv = (RecyclerView) screen.findViewById(list);
-        waitFor(name, () -> rowWith(rv, name) != null);
+        waitFor(() -> rowWith(rv, name) != null);
         View row = rowWith(rv, name);
         assertEquals(count, ((TextView) row.findViewById(R.id.count_tv)).getText().toString());
         row.performClick();
@@ -45,7 +45,7 @@ public class PrincipalStatsJobsTest extends HomeworkTestSupport {
     }
 
     private static void lists(final ExpandableListView elv, final String text) throws Exception {
-        waitFor(text, () -> {
+        waitFor(() -> {
             for (int g = 0; g < elv.getExpandableListAdapter().getGroupCount(); g++)
                 if (hasText(elv.getExpandableListAdapter().getGroupView(g, false, null, elv), text)) return true;
             return false;
@@ -57,7 +57,7 @@ public class PrincipalStatsJobsTest extends HomeworkTestSupport {
         server.db.arr("homework").put(new JSONObject().put("HomeworkId", "90").put("StdDivId", "51").put("SubjectId", "2").put("TeacherId", "18")
                 .put("Title", "Decimals").put("Created", TODAY + " 09:00").put("AssignmentDate", TODAY).put("SubmittingDate", TODAY).put("Files", new JSONArray()));
         login("principal", "principal123").findViewById(R.id.hw_stats_ll).performClick();
-        PrHomework perClass = follow(PrHomework.class);
+        PrHomework perClass = next(PrHomework.class);
         PrHomeworkDetails perSubject = tap(perClass, R.id.homework_rcv, "5 A", "1", PrHomeworkDetails.class);
         PastHomework list = tap(perSubject, R.id.homework_rcv, "Mathematics", "1", PastHomework.class);
         lists((ExpandableListView) list.findViewById(R.id.past_hw_elv), "Decimals");
@@ -68,7 +68,7 @@ public class PrincipalStatsJobsTest extends HomeworkTestSupport {
         server.db.arr("remarks").put(new JSONObject().put("RemarkId", "90").put("StdDivRollId", "5101").put("SubjectId", "5").put("TeacherId", "17")
                 .put("Remark", "Good map work.").put("Date", TODAY).put("Created", TODAY + " 09:00").put("Ack", false));
         login("principal", "principal123").findViewById(R.id.remarks_stats_ll).performClick();
-        PrRemarks perClass = follow(PrRemarks.class);
+        PrRemarks perClass = next(PrRemarks.class);
         PrRemarksDetails perSubject = tap(perClass, R.id.remarks_rcv, "5 A", "1", PrRemarksDetails.class);
         PastRemarks list = tap(perSubject, R.id.remarks_rcv, "Social Studies", "1", PastRemarks.class);
         lists((ExpandableListView) list.findViewById(R.id.past_remark_elv), "Good map work.");

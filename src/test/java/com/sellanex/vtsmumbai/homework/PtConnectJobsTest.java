@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,9 +21,6 @@ import com.sellanex.vtsmumbai.activity.Principal_Ptc_StudentSeen;
 import com.sellanex.vtsmumbai.activity.Principal_StudentwiseSeen;
 import com.sellanex.vtsmumbai.activity.Principal_TeacherwiseSeen;
 import com.sellanex.vtsmumbai.dlogic.Teacher;
-import com.sellanex.vtsmumbai.fragments.Fragment_PTC_ClassTeacher;
-import com.sellanex.vtsmumbai.fragments.Fragment_PTC_Principal;
-import com.sellanex.vtsmumbai.fragments.Fragment_PTC_ReceivedMsg;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import org.json.JSONArray;
@@ -40,7 +36,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.LocalDate;
 
 import server.School;
 
@@ -53,8 +48,7 @@ public class PtConnectJobsTest extends HomeworkTestSupport {
     private JSONObject fromTeacher, fromPrincipal;
 
     @Before
-    public void startServer() throws Exception {
-        super.startServer();
+    public void sendMessages() throws Exception {
         fromTeacher = new JSONObject().put("MessageId", "30").put("SenderRole", "Teacher").put("SenderId", "17").put("Subject", "Sports kit")
                 .put("Message", "Bring the sports kit on Monday.").put("Date", School.now()).put("StdDivRollIds", new JSONArray().put("5101").put("5102"))
                 .put("TeacherIds", new JSONArray()).put("Attachments", new JSONArray()).put("Acks", new JSONArray());
@@ -66,14 +60,14 @@ public class PtConnectJobsTest extends HomeworkTestSupport {
     }
 
     private static View row(final RecyclerView rv, final String text) throws Exception {
-        waitFor(text, () -> rowWith(rv, text) != null);
+        waitFor(() -> rowWith(rv, text) != null);
         return rowWith(rv, text);
     }
 
     private static <T extends Activity> ListView seenList(Class<T> cls, int count) throws Exception {
         final ListView lv = (ListView) open(cls, "PT Connect", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
                 .findViewById(R.id.studentseen_lv);
-        waitFor(cls.getSimpleName(), () -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == count);
         return lv;
     }
 
@@ -88,20 +82,20 @@ public class PtConnectJobsTest extends HomeworkTestSupport {
         home.findViewById(R.id.attach_btn).performClick();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(form)));
         home.findViewById(R.id.send_btn).performClick();
-        waitFor("sent", () -> "Message sent successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Message sent successfully.".equals(ShadowToast.getTextOfLatestToast()));
 
         Activity parentHome = login("rahul.parent", "parent123");
         footer(parentHome, R.id.events_icon);
         View received = row((RecyclerView) parentHome.findViewById(R.id.messages_rcv), "Consent forms");
         assertEquals(1, ((ListView) received.findViewById(R.id.attachment_lv)).getAdapter().getCount());
         JSONObject trip = server.db.list("ptMessages").get(server.db.list("ptMessages").size() - 1);
-        waitFor("parent's acknowledgement", () -> School.strs(trip.getJSONArray("Acks")).contains("5101"));
+        waitFor(() -> School.strs(trip.getJSONArray("Acks")).contains("5101"));
         try (InputStream in = new URL(SchoolHelper.backend_path + "/notice_gallery_path/consent.pdf").openStream()) {
             assertEquals("form", new String(in.readAllBytes()));
         }
 
         home.findViewById(R.id.past_msg_btn).performClick();
-        PTCTeacherPastMsg past = follow(PTCTeacherPastMsg.class);
+        PTCTeacherPastMsg past = next(PTCTeacherPastMsg.class);
         past.findViewById(R.id.teachers_btn).performClick();
         View sent = row((RecyclerView) past.findViewById(R.id.messages_rcv), "Consent forms");
         assertEquals("1 Views", ((TextView) sent.findViewById(R.id.views_tv)).getText().toString());
@@ -113,19 +107,19 @@ public class PtConnectJobsTest extends HomeworkTestSupport {
         footer(vikram, R.id.events_icon);
         row((RecyclerView) vikram.findViewById(R.id.messages_rcv), "Staff meeting");
         JSONObject staff = server.db.list("ptMessages").get(1);
-        waitFor("teacher's acknowledgement", () -> School.strs(staff.getJSONArray("Acks")).contains("18"));
+        waitFor(() -> School.strs(staff.getJSONArray("Acks")).contains("18"));
 
         Activity home = login("principal", "principal123");
         drawer(home, R.id.ptconnect);
         final ListView groups = (ListView) home.findViewById(R.id.group_lv);
-        waitFor("groups", () -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
         groups.performItemClick(null, 1, 1);
         ((EditText) home.findViewById(R.id.subject_et)).setText("Fees");
         ((EditText) home.findViewById(R.id.message_et)).setText("Fees are due next week.");
         home.findViewById(R.id.send_btn).performClick();
-        waitFor("sent", () -> "Message sent successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Message sent successfully.".equals(ShadowToast.getTextOfLatestToast()));
         drawer(home, R.id.past_msg);
-        RecyclerView sent = (RecyclerView) follow(PrincipalPastMsg.class).findViewById(R.id.sent_messages_rcv);
+        RecyclerView sent = (RecyclerView) next(PrincipalPastMsg.class).findViewById(R.id.sent_messages_rcv);
         assertEquals("To All parents", ((TextView) row(sent, "Fees are due").findViewById(R.id.sender_tv)).getText().toString());
         row(sent, "Staff meeting").findViewById(R.id.teacher_views_tv).performClick();
         seenList(Principal_TeacherwiseSeen.class, 3);
@@ -138,7 +132,7 @@ public class PtConnectJobsTest extends HomeworkTestSupport {
     @Test
     public void principalSeesADaysMessagesPerClassAndTheClassMessages() throws Exception {
         login("principal", "principal123").findViewById(R.id.message_stats_ll).performClick();
-        PrMessages stats = follow(PrMessages.class);
+        PrMessages stats = next(PrMessages.class);
         View fiveA = row((RecyclerView) stats.findViewById(R.id.messages_rcv), "Asha Rao");
         assertEquals("1", ((TextView) fiveA.findViewById(R.id.count_tv)).getText().toString());
         fiveA.performClick();

@@ -3,7 +3,6 @@ package com.sellanex.vtsmumbai.homework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +13,6 @@ import android.support.v7.widget.SearchView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.PastRemarks;
@@ -22,7 +20,6 @@ import com.sellanex.vtsmumbai.activity.RemarkStudent;
 import com.sellanex.vtsmumbai.activity.Remarks;
 import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
 import com.sellanex.vtsmumbai.dlogic.TimeTableData;
-import com.sellanex.vtsmumbai.fragments.Fragment_MyRemarks;
 import com.sellanex.vtsmumbai.support.DateUtility;
 
 import org.json.JSONObject;
@@ -57,7 +54,7 @@ public class RemarksJobsTest extends HomeworkTestSupport {
     /** Searches Aarav, ticks him, takes the first saved remark (none: types one) and sends; the text sent. */
     private String remarkOnAarav(final Remarks screen) throws Exception {
         final RecyclerView rv = (RecyclerView) screen.findViewById(R.id.remarks_rcv);
-        waitFor("students", () -> rowWith(rv, "Kavya") != null);
+        waitFor(() -> rowWith(rv, "Kavya") != null);
         ((SearchView) screen.findViewById(R.id.search)).setQuery("Aarav", false);
         rowWith(rv, "Aarav").performClick();
         screen.findViewById(R.id.defRemark_btn).performClick();
@@ -71,7 +68,7 @@ public class RemarksJobsTest extends HomeworkTestSupport {
             remarks_lv.performItemClick(null, 0, 0);
         assertEquals(text, ((EditText) screen.findViewById(R.id.remarks_et)).getText().toString());
         screen.findViewById(R.id.send_btn).performClick();
-        waitFor("sent", screen::isFinishing);
+        waitFor(screen::isFinishing);
         return text;
     }
 
@@ -92,29 +89,29 @@ public class RemarksJobsTest extends HomeworkTestSupport {
         Activity home = login("asha.teacher", "asha123");
         footer(home, R.id.remarks_icon);
         final RecyclerView classes = (RecyclerView) home.findViewById(R.id.myClass_rcv);
-        waitFor("my classes", () -> rowWith(classes, "5 A") != null && classRow(classes, "5 A", "English") != null);
+        waitFor(() -> rowWith(classes, "5 A") != null && classRow(classes, "5 A", "English") != null);
         classRow(classes, "5 A", "English").findViewById(R.id.assign_tv).performClick();
-        String text = remarkOnAarav(follow(Remarks.class));
+        String text = remarkOnAarav(next(Remarks.class));
         JSONObject remark = remarkOf("5101");
         assertEquals(text, remark.getString("Remark"));
         assertEquals("1", remark.getString("SubjectId"));
 
         rowWith(classes, "5 A").performClick();
         classRow(classes, "5 A", "English").findViewById(R.id.view_tv).performClick();
-        final ExpandableListView elv = (ExpandableListView) follow(PastRemarks.class).findViewById(R.id.past_remark_elv);
-        waitFor("past remark", () -> elv.getExpandableListAdapter().getGroupCount() == 1);
+        final ExpandableListView elv = (ExpandableListView) next(PastRemarks.class).findViewById(R.id.past_remark_elv);
+        waitFor(() -> elv.getExpandableListAdapter().getGroupCount() == 1);
         assertTrue(hasText(elv.getExpandableListAdapter().getGroupView(0, true, null, elv), text));
         View aarav = elv.getExpandableListAdapter().getChildView(0, 0, true, null, elv);
         assertTrue(hasText(aarav, "Aarav"));
         aarav.performClick();
-        final RecyclerView all = (RecyclerView) follow(RemarkStudent.class).findViewById(R.id.remarks_show_rcv);
-        waitFor("student's remarks", () -> rowWith(all, text) != null);
+        final RecyclerView all = (RecyclerView) next(RemarkStudent.class).findViewById(R.id.remarks_show_rcv);
+        waitFor(() -> rowWith(all, text) != null);
 
         Activity parentHome = login("rahul.parent", "parent123");
         footer(parentHome, R.id.remarks_icon);
         final RecyclerView mine = (RecyclerView) parentHome.findViewById(R.id.remarks_rcv);
-        waitFor("my remarks", () -> rowWith(mine, text) != null);
-        waitFor("seen", () -> remark.getBoolean("Ack"));
+        waitFor(() -> rowWith(mine, text) != null);
+        waitFor(() -> remark.getBoolean("Ack"));
     }
 
     @Test
