@@ -8,13 +8,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.activity.Login;
+import com.sellanex.vtsmumbai.adapter.ViewPagerAdapter;
+import com.sellanex.vtsmumbai.support.Helper;
 
 import java.net.BindException;
 import java.net.ServerSocket;
@@ -31,7 +37,8 @@ import server.SchoolServer;
 
 /**
  * Shared by the tests of every area: the backend replacement, signing in through the real Login screen, the homes'
- * drawer and footer, following started activities, waiting for loaders (they answer on background threads).
+ * drawer and footer, following started activities, waiting for loaders (they answer on background threads), a
+ * home-like host for pages no home opens.
  */
 public class TestSupport {
     public static SchoolServer server;
@@ -69,7 +76,7 @@ public class TestSupport {
         waitFor(login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertNotNull("no home started; toast: " + ShadowToast.getTextOfLatestToast(), next);
-        T home = (T) Robolectric.buildActivity(classOf(next), next).setup().get();
+        T home = (T) start(next);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         settle();   // the dashboard's loaders: one finishing after a page switch would crash it
         return home;
@@ -98,19 +105,23 @@ public class TestSupport {
         return Robolectric.buildActivity(type, i).setup().get();
     }
 
-    private static Class<? extends Activity> classOf(Intent i) {
+    /** Starts the activity an intent names, run to resumed. */
+    public static Activity start(Intent i) {
         try {
-            return Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** Idles the main looper until the condition holds, at most 15 s; a condition that throws does not hold yet. */
+    /**
+     * Idles the main looper, letting 50 ms pass each look (the dashboards count up on timers), until the condition
+     * holds, at most 15 s; a condition that throws does not hold yet.
+     */
     public static void waitFor(Callable<Boolean> condition) {
         Exception last = null;
         for (int i = 0; i < 750; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             try {
                 if (condition.call()) return;
             } catch (Exception e) {
@@ -159,5 +170,32 @@ public class TestSupport {
 
     public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** A host like the homes, for pages no home opens: toolbar title, date, refresh and message views above the pager. */
+    public static FragmentActivity host() {
+        FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);
+        LinearLayout root = new LinearLayout(a);
+        root.setOrientation(LinearLayout.VERTICAL);
+        for (int id : new int[]{R.id.toolbar_title, R.id.toolbar_date, R.id.toolbar_refresh, R.id.toolbar_msg}) {
+            TextView t = new TextView(a);
+            t.setId(id);
+            root.addView(t);
+        }
+        ViewPager pager = new ViewPager(a);
+        pager.setId(R.id.pager);
+        root.addView(pager, new LinearLayout.LayoutParams(-1, -1));
+        a.setContentView(root);
+        return a;
+    }
+
+    /** Shows a page on a home or host as the homes do: the title in Helper, then a new ViewPagerAdapter holding it on the pager. */
+    public static <A extends FragmentActivity> A show(A home, Fragment page, String title) {
+        Helper.setPri_title(title);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(home.getSupportFragmentManager());
+        adapter.addFragment(page, title);
+        ((ViewPager) home.findViewById(R.id.pager)).setAdapter(adapter);
+        ShadowLooper.idleMainLooper();
+        return home;
     }
 }

@@ -1,5 +1,7 @@
 package com.sellanex.vtsmumbai.adapter;
 
+import static com.sellanex.vtsmumbai.TestSupport.host;
+import static com.sellanex.vtsmumbai.TestSupport.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,19 +11,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.ExpandableListView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
 import com.sellanex.vtsmumbai.dlogic.NotesData;
 import com.sellanex.vtsmumbai.fragments.Fragment_My_Reminders;
-import com.sellanex.vtsmumbai.support.Helper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -35,24 +34,8 @@ public class MyRemindersPagerTest {
 
     @Before
     public void setUp() {
-        activity = Robolectric.setupActivity(FragmentActivity.class);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView toolbar_title = new TextView(activity);
-        toolbar_title.setId(R.id.toolbar_title);
-        root.addView(toolbar_title);
-        pager = new ViewPager(activity);
-        pager.setId(R.id.pager);
-        root.addView(pager, new LinearLayout.LayoutParams(-1, -1));
-        activity.setContentView(root);
-    }
-
-    private void show(Fragment fragment, String title) {
-        Helper.setPri_title(title);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(activity.getSupportFragmentManager());
-        adapter.addFragment(fragment, title);
-        pager.setAdapter(adapter);
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = host();
+        pager = (ViewPager) activity.findViewById(R.id.pager);
     }
 
     private static NotesData note(String title, String desc, String reminderDate) {
@@ -74,7 +57,7 @@ public class MyRemindersPagerTest {
         db.addNotes(note("Bring compass", "Geometry lesson", "3/6/2024"));
         db.addNotes(note("Test", "Chapter 4", ""));
 
-        show(new Fragment_My_Reminders(), "My Reminders");
+        show(activity, new Fragment_My_Reminders(), "My Reminders");
 
         assertEquals("My Reminders", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         ExpandableListView elv = (ExpandableListView) pager.findViewById(R.id.my_notes_elv);
@@ -91,8 +74,8 @@ public class MyRemindersPagerTest {
 
     @Test
     public void aNewAdapterOnThePagerShowsItsOwnPage() {
-        show(new Fragment_My_Reminders(), "My Reminders");
-        show(new Fragment(), "Home");
+        show(activity, new Fragment_My_Reminders(), "My Reminders");
+        show(activity, new Fragment(), "Home");
         assertNull(pager.findViewById(R.id.my_notes_elv));
     }
 

@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.fees;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,7 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
     @BeforeClass
-    public static void start() throws Exception { startServer(); }
+    public static void start() throws Exception { startServer(false); }
 
     @AfterClass
     public static void stop() { stopServer(); }
@@ -45,16 +46,16 @@ public class DashboardTest {
     public void parentDashboardShowsTheChildsDayAndItsTilesOpenTheirPages() throws Exception {
         FragmentActivity home = login("rahul.parent", "parent123"); // its home page is the dashboard
         JSONObject today = new JSONObject(get(BASE + "/parent/api_account/account_get_dashboard?Date=" + LocalDate.now() + "&stadDivRollNoId=5101"));
-        waitUntil(() -> text(home, R.id.student_name).equals("Aarav") && text(home, R.id.hw_count).equals(today.optString("HomeworkCount")));
+        waitFor(() -> text(home, R.id.student_name).equals("Aarav") && text(home, R.id.hw_count).equals(today.optString("HomeworkCount")));
         assertEquals(today.optString("RemarkCount"), text(home, R.id.remark_count));
 
         home.findViewById(R.id.remarks_stats_ll).performClick();
         assertEquals(Fragment_MyRemarks.class, page(home));
         home.findViewById(R.id.home_icon).performClick(); // the footer's Home
-        waitUntil(() -> text(home, R.id.student_name).equals("Aarav"));
+        waitFor(() -> text(home, R.id.student_name).equals("Aarav"));
         home.findViewById(R.id.hw_stats_ll).performClick();
         assertEquals(Fragment_MyHomework.class, page(home));
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // its loader is done before the next test
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // its loader is done before the next test
     }
 
     @Test
@@ -62,7 +63,7 @@ public class DashboardTest {
         FragmentActivity home = login("asha.teacher", "asha123"); // its home page is the dashboard
         JSONObject today = new JSONObject(get(BASE + "/teacher/api_account/account_get_dashboard?date=" + LocalDate.now() + "&tchrid=17"));
         String students = today.getJSONArray("Attendance").getJSONObject(0).getJSONArray("Attendance").getJSONObject(0).getString("NoOfStudent");
-        waitUntil(() -> text(home, R.id.student_count).equals(students) && text(home, R.id.hw_count).equals(today.optString("HomeworkCount")));
+        waitFor(() -> text(home, R.id.student_count).equals(students) && text(home, R.id.hw_count).equals(today.optString("HomeworkCount")));
         assertEquals("Class 5 A Attendance", text(home, R.id.class_name_tv));
 
         home.findViewById(R.id.date_attendance_ll).performClick();

@@ -1,9 +1,9 @@
 package com.sellanex.vtsmumbai.fees;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
+import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Button;
 
@@ -14,25 +14,23 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The parent's Fees page: a month opens its fee detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentFeesTest {
     @BeforeClass
-    public static void start() throws Exception { FeesTestSupport.startServer(); }
+    public static void start() throws Exception { startServer(false); }
 
     @AfterClass
-    public static void stop() { FeesTestSupport.stopServer(); }
+    public static void stop() { stopServer(); }
 
     @Test
     public void monthTileOpensItsFeeDetail() throws Exception {
-        FragmentActivity home = FeesTestSupport.login("rahul.parent", "parent123");
-        FeesTestSupport.pick(home, R.id.fee);
+        FragmentActivity home = login("rahul.parent", "parent123");
+        drawer(home, R.id.fee);
         home.findViewById(R.id.september).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        FeeDetail detail = Robolectric.buildActivity(FeeDetail.class, next).setup().get();
+        FeeDetail detail = next(FeeDetail.class);
         assertEquals("Fees due in September", ((Button) detail.findViewById(R.id.month_tv)).getText().toString());
     }
 }

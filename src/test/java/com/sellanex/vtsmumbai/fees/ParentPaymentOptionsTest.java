@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.fees;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ParentPaymentOptionsTest {
     @Before
-    public void startServerFresh() throws Exception { startServer(); } // fresh state: tests record payments
+    public void startServerFresh() throws Exception { startServer(false); } // fresh state: tests record payments
 
     @After
     public void stopServerAfter() { stopServer(); }
@@ -35,14 +36,14 @@ public class ParentPaymentOptionsTest {
     private static FragmentActivity options() throws Exception {
         FragmentActivity home = login("rahul.parent", "parent123");
         prefs(home).edit().remove("schedulefeeid").commit();
-        pick(home, R.id.parent_student_fee);
-        waitUntil(() -> prefs(home).contains("schedulefeeid") || home.findViewById(R.id.full_pay).getVisibility() == View.GONE);
+        drawer(home, R.id.parent_student_fee);
+        waitFor(() -> prefs(home).contains("schedulefeeid") || home.findViewById(R.id.full_pay).getVisibility() == View.GONE);
         return home;
     }
 
     /** Waits for the payment page to open the gateway and returns the gateway page's text. */
     private static String gateway(Activity pay) throws Exception {
-        waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         Intent browser = shadowOf(pay).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         return get(browser.getData().toString());
@@ -57,7 +58,7 @@ public class ParentPaymentOptionsTest {
     public void yearsFeePaidThroughTheGatewayStaysUnpaid() throws Exception {
         FragmentActivity home = options();
         Activity full = open(home, R.id.full_pay);
-        waitUntil(() -> full.findViewById(R.id.fee_structure_btn).isEnabled());
+        waitFor(() -> full.findViewById(R.id.fee_structure_btn).isEnabled());
         Activity details = open(full, R.id.fee_structure_btn);
         assertEquals(4, ((ListView) details.findViewById(R.id.particulars)).getAdapter().getCount());
         Activity pay = open(details, R.id.pay_option);
@@ -74,7 +75,7 @@ public class ParentPaymentOptionsTest {
     public void eachPendingInstallmentPaysItsOwnFee() throws Exception {
         Activity installments = open(options(), R.id.installment_pay);
         ListView rows = (ListView) installments.findViewById(R.id.listview_payment);
-        waitUntil(() -> rows.getAdapter() != null);
+        waitFor(() -> rows.getAdapter() != null);
         View second = rows.getAdapter().getView(1, null, rows);
         assertEquals("Term 2 2026-27", ((TextView) second.findViewById(R.id.month)).getText().toString());
         second.findViewById(R.id.pay_btn).performClick();
@@ -91,7 +92,7 @@ public class ParentPaymentOptionsTest {
         assertEquals(View.GONE, home.findViewById(R.id.full_pay).getVisibility());
         Activity installments = open(home, R.id.installment_pay);
         ListView rows = (ListView) installments.findViewById(R.id.listview_payment);
-        waitUntil(() -> rows.getAdapter() != null);
+        waitFor(() -> rows.getAdapter() != null);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Term 2 2026-27", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.month)).getText().toString());
     }
@@ -105,7 +106,7 @@ public class ParentPaymentOptionsTest {
         assertEquals(View.GONE, home.findViewById(R.id.installment_pay).getVisibility());
         Activity receipts = open(home, R.id.receipt_report);
         ListView list = (ListView) receipts.findViewById(R.id.receipts_lv);
-        waitUntil(() -> list.getAdapter() != null);
+        waitFor(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Rs. 15000.0", ((TextView) row.findViewById(R.id.receipt_amount)).getText().toString());
     }

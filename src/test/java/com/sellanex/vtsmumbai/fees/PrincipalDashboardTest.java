@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.fees;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,11 +37,10 @@ public class PrincipalDashboardTest {
     private FragmentActivity home;
 
     @BeforeClass
-    public static void start() throws Exception { startServer(); }
+    public static void start() throws Exception { startServer(false); }
 
     @AfterClass
     public static void stop() { stopServer(); }
-
 
     private JSONObject day(LocalDate d) throws Exception {
         return new JSONObject(get(BASE + "/principal/api_dashboard/pr_dashboard_get_home?toDate=" + d + "&staffId=1"));
@@ -64,7 +64,7 @@ public class PrincipalDashboardTest {
         home = login("principal", "principal123"); // its home page is the dashboard
         JSONObject today = day(LocalDate.now());
         String students = today.getJSONArray("Attendance").getJSONObject(0).getString("NoOfStudent");
-        waitUntil(() -> text(R.id.student_count).equals(students) && text(R.id.hw_count).equals(today.optString("HomeworkCount")));
+        waitFor(() -> text(R.id.student_count).equals(students) && text(R.id.hw_count).equals(today.optString("HomeworkCount")));
 
         LocalDate yesterday = LocalDate.now().minusDays(1);
         home.findViewById(R.id.toolbar_date).performClick();
@@ -72,7 +72,7 @@ public class PrincipalDashboardTest {
         picker.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JSONObject before = day(yesterday);
-        waitUntil(() -> text(R.id.remark_count).equals(before.optString("RemarkCount")) && text(R.id.message_count).equals(before.optString("PrincipalMessage")));
+        waitFor(() -> text(R.id.remark_count).equals(before.optString("RemarkCount")) && text(R.id.message_count).equals(before.optString("PrincipalMessage")));
         assertEquals(before.optString("HomeworkCount"), text(R.id.hw_count));
 
         assertEquals(yesterday.toString(), tap(R.id.date_attendance_ll, PrAttendance.class).getStringExtra("date"));
@@ -84,18 +84,17 @@ public class PrincipalDashboardTest {
         android.view.View shown = home.findViewById(R.id.hw_stats_ll);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // refresh takes one tap a second
         home.findViewById(R.id.toolbar_refresh).performClick(); // reloads the dashboard on today
-        waitUntil(() -> home.findViewById(R.id.hw_stats_ll) != shown && text(R.id.hw_count).equals(today.optString("HomeworkCount")));
+        waitFor(() -> home.findViewById(R.id.hw_stats_ll) != shown && text(R.id.hw_count).equals(today.optString("HomeworkCount")));
         assertEquals(LocalDate.now().toString(), tap(R.id.hw_stats_ll, PrHomework.class).getStringExtra("date"));
     }
 
     @Test
     public void homePageShowsTodaysCountsAndItsTilesOpenTheirPages() throws Exception {
         login("principal", "principal123");
-        home = host(); // no home opens this page
-        show(home, new Fragment_Home_Principal(), "Home");
+        home = show(host(), new Fragment_Home_Principal(), "Home"); // no home opens this page
         JSONObject today = day(LocalDate.now());
         JSONObject events = today.getJSONArray("Events").getJSONObject(0);
-        waitUntil(() -> text(R.id.upcoming_tv).equals("Upcoming\n" + events.optInt("upcomingEvents")));
+        waitFor(() -> text(R.id.upcoming_tv).equals("Upcoming\n" + events.optInt("upcomingEvents")));
         assertEquals(today.optInt("HomeworkCount") + "\nAssigned", text(R.id.hw_count));
         assertEquals(today.getJSONArray("Attendance").getJSONObject(0).optInt("P") + "", text(R.id.p_count));
 

@@ -1,9 +1,9 @@
 package com.sellanex.vtsmumbai.fees;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -26,7 +26,7 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalFeesTest {
     @BeforeClass
-    public static void start() throws Exception { startServer(); }
+    public static void start() throws Exception { startServer(false); }
 
     @AfterClass
     public static void stop() { stopServer(); }
@@ -41,11 +41,11 @@ public class PrincipalFeesTest {
         String month = String.valueOf(LocalDate.now().getMonthValue());
         recordPayment("6201", "Month", month, 1400.0);
         FragmentActivity home = login("principal", "principal123");
-        pick(home, R.id.fees);
-        waitUntil(() -> month.equals(StudentsListItem.getCurrentMonth())); // the overall page has loaded the month
+        drawer(home, R.id.fees);
+        waitFor(() -> month.equals(StudentsListItem.getCurrentMonth())); // the overall page has loaded the month
         home.findViewById(R.id.standard).performClick();
         String school = String.valueOf(server.db.list("students").size());
-        waitUntil(() -> text(home, R.id.total_no_student).equals(school));
+        waitFor(() -> text(home, R.id.total_no_student).equals(school));
 
         home.findViewById(R.id.select_sec_std_btn).performClick();
         ListView standards = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listitem);
@@ -54,7 +54,7 @@ public class PrincipalFeesTest {
         assertEquals("6", ((TextView) six.findViewById(R.id.txtsection)).getText().toString());
         standards.performItemClick(six, 1, 1);
         String sixth = String.valueOf(server.db.studentsOf("62").size());
-        waitUntil(() -> text(home, R.id.total_no_student).equals(sixth));
+        waitFor(() -> text(home, R.id.total_no_student).equals(sixth));
 
         assertEquals("1", text(home, R.id.no_student_paid));
         assertEquals("6", text(home, R.id.select_sec_std));

@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.fees;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalOverallFeesTest {
     @BeforeClass
-    public static void start() throws Exception { startServer(); }
+    public static void start() throws Exception { startServer(false); }
 
     @AfterClass
     public static void stop() { stopServer(); }
@@ -51,9 +52,9 @@ public class PrincipalOverallFeesTest {
         recordPayment("5102", "Month", "6", 1250.0);
         recordPayment("5103", "Month", "6", 1250.0);
         FragmentActivity home = login("principal", "principal123");
-        pick(home, R.id.fees);
+        drawer(home, R.id.fees);
         int all = server.db.list("students").size();
-        waitUntil(() -> text(home, R.id.no_student_paid).equals("1"));
+        waitFor(() -> text(home, R.id.no_student_paid).equals("1"));
         assertEquals(String.valueOf(all), text(home, R.id.total_no_student));
         assertEquals(String.valueOf(all - 1), text(home, R.id.fee_pending_student));
 
@@ -67,19 +68,19 @@ public class PrincipalOverallFeesTest {
         Activity students = Robolectric.buildActivity(PrincipalStudentDetails.class, next).setup().get();
         assertEquals(String.valueOf(month), StudentsFeePendingList.getMonthlyInstall()); // the month its students' queries send
         RecyclerView rcv = (RecyclerView) students.findViewById(R.id.students_rcv);
-        waitUntil(() -> rcv.getAdapter() != null);
+        waitFor(() -> rcv.getAdapter() != null);
         assertEquals(3, rcv.getAdapter().getItemCount()); // Aarav has paid this month
         RecyclerView.ViewHolder row = rcv.getAdapter().createViewHolder(rcv, 0);
         rcv.getAdapter().bindViewHolder(row, 0);
         row.itemView.findViewById(R.id.student_name).performClick();
         JSONArray due = new JSONArray(get(BASE + "/teacher/fee/monthly_pending_fee?stadDivRollNoId=5102&monthId=" + month));
-        waitUntil(() -> list(R.id.listv) != null && list(R.id.listv).getAdapter() != null && list(R.id.listv).getAdapter().getCount() == due.length());
+        waitFor(() -> list(R.id.listv) != null && list(R.id.listv).getAdapter() != null && list(R.id.listv).getAdapter().getCount() == due.length());
         assertEquals(due.length(), list(R.id.listv).getAdapter().getCount());
 
         home.findViewById(R.id.select_sec_std_btn).performClick();
         ListView months = list(R.id.listitem);
         months.performItemClick(months.getAdapter().getView(0, null, months), 0, 0); // June, first of the school year
-        waitUntil(() -> text(home, R.id.no_student_paid).equals("2"));
+        waitFor(() -> text(home, R.id.no_student_paid).equals("2"));
         assertEquals(String.valueOf(all - 2), text(home, R.id.fee_pending_student));
     }
 }

@@ -1,5 +1,6 @@
 package com.sellanex.vtsmumbai.fees;
 
+import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
@@ -25,7 +26,7 @@ import java.time.LocalDate;
 @RunWith(RobolectricTestRunner.class)
 public class TeacherFeesTest {
     @BeforeClass
-    public static void start() throws Exception { startServer(); }
+    public static void start() throws Exception { startServer(false); }
 
     @AfterClass
     public static void stop() { stopServer(); }
@@ -34,9 +35,9 @@ public class TeacherFeesTest {
     public void pendingStudentsOfTheClassAreListedAndSearched() throws Exception {
         recordPayment("5102", "Month", String.valueOf(LocalDate.now().getMonthValue()), 1250.0);
         FragmentActivity home = login("asha.teacher", "asha123");
-        pick(home, R.id.students_fees);
+        drawer(home, R.id.students_fees);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.recycle);
-        waitUntil(() -> list.getAdapter() != null);
+        waitFor(() -> list.getAdapter() != null);
 
         assertEquals("Students Fees", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(" 5 A", ((TextView) home.findViewById(R.id.classdiv)).getText().toString());
@@ -48,7 +49,7 @@ public class TeacherFeesTest {
         list.getAdapter().bindViewHolder(row, 0);
         row.itemView.findViewById(R.id.student_name).performClick(); // Rohan's months due up to this one
         JSONArray due = new JSONArray(get(BASE + "/teacher/fee/monthly_pending_fee?stadDivRollNoId=5103&monthId=" + LocalDate.now().getMonthValue()));
-        waitUntil(() -> months() != null && months().getAdapter().getCount() == due.length());
+        waitFor(() -> months() != null && months().getAdapter().getCount() == due.length());
         assertEquals(due.length(), months().getAdapter().getCount());
     }
 

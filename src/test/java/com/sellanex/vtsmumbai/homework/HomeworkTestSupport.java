@@ -3,18 +3,13 @@ package com.sellanex.vtsmumbai.homework;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.TestSupport;
-import com.sellanex.vtsmumbai.adapter.ViewPagerAdapter;
 import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
 import com.sellanex.vtsmumbai.dlogic.ChildData;
 import com.sellanex.vtsmumbai.dlogic.ClassTeacherClassData;
@@ -29,14 +24,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
 /**
  * The homework-area tests' own helpers (the shared ones come from TestSupport): a fresh backend replacement for each
- * test with FTP for uploads; for screens no home opens, the state Login leaves behind for a seed user, a home-like
- * pager and starting a screen as its starters do; rows by their text.
+ * test with FTP for uploads; for screens no home opens, the state Login leaves behind for a seed user and starting a
+ * screen as its starters do; rows by their text.
  */
 public class HomeworkTestSupport extends TestSupport {
     @Before
@@ -82,26 +76,6 @@ public class HomeworkTestSupport extends TestSupport {
         ParentDetails.setChildDatas(children);
         ParentDetails.setSelected_child_index(0);
         PrincipalData.setPrincipal_id("1");
-    }
-
-    /** Shows a fragment on a home-like pager (toolbar title + ViewPager with a new ViewPagerAdapter), as the homes do. */
-    protected static FragmentActivity showPage(Fragment fragment, String title) {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        TextView toolbar_title = new TextView(activity);
-        toolbar_title.setId(R.id.toolbar_title);
-        root.addView(toolbar_title);
-        ViewPager pager = new ViewPager(activity);
-        pager.setId(R.id.pager);
-        root.addView(pager, new LinearLayout.LayoutParams(-1, -1));
-        activity.setContentView(root);
-        Helper.setPri_title(title);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(activity.getSupportFragmentManager());
-        adapter.addFragment(fragment, title);
-        pager.setAdapter(adapter);
-        ShadowLooper.idleMainLooper();
-        return activity;
     }
 
     /** Starts a screen as its starters do: the page title in Helper, then the intent. */

@@ -62,7 +62,7 @@ public class NoticesJobsTest extends HomeworkTestSupport {
         View row = noticeRow(open(PrNotices.class, TITLE, new Intent()).findViewById(android.R.id.content), "Winter uniform");
         assertEquals("2 Views", ((TextView) row.findViewById(R.id.views_tv)).getText().toString());
 
-        noticeRow(showPage(new Fragment_Notice(), TITLE).findViewById(R.id.pager), "Science exhibition");
+        noticeRow(show(host(), new Fragment_Notice(), TITLE).findViewById(R.id.pager), "Science exhibition");
         Activity home = login("principal", "principal123");
         drawer(home, R.id.notice);
         noticeRow(home.findViewById(R.id.pager), "Winter uniform").findViewById(R.id.views_tv).performClick();
