@@ -1,8 +1,10 @@
 package com.sellanex.vtsmumbai.activity;
 
+import static com.sellanex.vtsmumbai.TestSupport.drawer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
@@ -25,8 +27,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The home tests' own helpers (the shared ones are in TestSupport): the drawer header, changing the photo, the current page. */
+/** The home tests' own helpers (the shared ones are in TestSupport): the drawer header, changing the photo, logging out, the current page. */
 public class HomeTestSupport {
     /** Robolectric's legacy ImageDecoder lacks SDK 35's file-descriptor entry, which ImageView.setImageURI(file uri) takes: decode the file as a stream. */
     @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
@@ -46,7 +49,7 @@ public class HomeTestSupport {
     static void changePhoto(Activity home) throws Exception {
         shadowOf(home).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         header(home, R.id.imageView_round, View.class).performClick();
-        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         Intent gallery = shadowOf(home).getNextStartedActivityForResult().intent;
         File picture = new File(home.getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -58,6 +61,13 @@ public class HomeTestSupport {
         ViewGroup layout = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
         layout.getChildAt(layout.getChildCount() - 1).performClick();   // OK
         shadowOf(home).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** Drawer Logout, confirmed. */
+    static void logout(Activity home) {
+        drawer(home, R.id.logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The view of the pager's current page. */

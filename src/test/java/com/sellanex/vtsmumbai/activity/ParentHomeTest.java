@@ -182,9 +182,7 @@ public class ParentHomeTest {
     @Test
     public void logoutReturnsToLoginAndTheSplashOpensLogin() throws Exception {
         MainActivityParent home = login("rahul.parent", "parent123");
-        drawer(home, R.id.logout);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        logout(home);
         assertTrue(home.isFinishing());
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();

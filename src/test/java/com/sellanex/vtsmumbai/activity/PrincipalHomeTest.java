@@ -34,9 +34,7 @@ public class PrincipalHomeTest {
         }
         drawer(home, R.id.past_msg);
         assertEquals(PrincipalPastMsg.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        drawer(home, R.id.logout);
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        logout(home);
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -149,9 +149,7 @@ public class TeacherHomeTest {
         MainActivityTeacher opened = next(MainActivityTeacher.class);
         assertEquals("Notices / Circulars", ((TextView) opened.findViewById(R.id.toolbar_title)).getText().toString());
 
-        drawer(home, R.id.logout);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        logout(home);
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         Intent deregister = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DeRegistrationIntentService.class.getName(), deregister.getComponent().getClassName());

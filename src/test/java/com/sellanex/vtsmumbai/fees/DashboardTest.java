@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.Attendance;
@@ -32,11 +31,6 @@ public class DashboardTest {
 
     @AfterClass
     public static void stop() { stopServer(); }
-
-    private static String text(FragmentActivity a, int id) {
-        TextView t = (TextView) a.findViewById(id); // null until the page is up
-        return t == null ? "" : t.getText().toString();
-    }
 
     private static Class<?> page(FragmentActivity a) {
         return ((ViewPager) a.findViewById(R.id.pager)).getAdapter().instantiateItem(a.findViewById(R.id.pager), 0).getClass();

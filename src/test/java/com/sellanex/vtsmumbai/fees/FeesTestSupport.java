@@ -6,17 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
 
 import org.json.JSONObject;
 
-/** The fee and dashboard tests' own helpers (the shared ones are in TestSupport): prefs, opening pages, the server's answers and payments. */
+/** The fee and dashboard tests' own helpers (the shared ones are in TestSupport): prefs, texts of a page, opening pages, the server's answers and payments. */
 public final class FeesTestSupport {
     static final String BASE = "http://127.0.0.1:8089";
 
     static SharedPreferences prefs(Context c) {
         return c.getSharedPreferences(c.getString(R.string.spref_name), Context.MODE_PRIVATE);
+    }
+
+    /** The text of a view of the page ("" until the page is up). */
+    static String text(Activity a, int id) {
+        TextView t = (TextView) a.findViewById(id);
+        return t == null ? "" : t.getText().toString();
     }
 
     /** Taps the view and starts the page it opened. */

@@ -31,11 +31,6 @@ public class PrincipalFeesTest {
     @AfterClass
     public static void stop() { stopServer(); }
 
-    private static String text(FragmentActivity a, int id) {
-        TextView t = (TextView) a.findViewById(id); // null until the page is up
-        return t == null ? "" : t.getText().toString();
-    }
-
     @Test
     public void pickedStandardShowsItsOwnFees() throws Exception {
         String month = String.valueOf(LocalDate.now().getMonthValue());

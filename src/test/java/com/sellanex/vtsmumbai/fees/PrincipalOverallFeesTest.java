@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.PrincipalStudentDetails;
@@ -35,11 +34,6 @@ public class PrincipalOverallFeesTest {
 
     @AfterClass
     public static void stop() { stopServer(); }
-
-    private static String text(FragmentActivity a, int id) {
-        TextView t = (TextView) a.findViewById(id); // null until the page is up
-        return t == null ? "" : t.getText().toString();
-    }
 
     private static ListView list(int id) {
         return (ListView) ShadowDialog.getLatestDialog().findViewById(id);
