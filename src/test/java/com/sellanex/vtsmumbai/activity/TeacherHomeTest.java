@@ -52,7 +52,6 @@ public class TeacherHomeTest {
     @Test
     public void timetableIsThereAfterLoginAndLectureDialogOpensHomeworkAndRemarks() throws Exception {
         final MainActivityTeacher home = login("asha.teacher", "asha123");
-        settle();
         drawer(home, R.id.timetable);
         ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(0).select();
         ShadowLooper.idleMainLooper();
@@ -77,7 +76,6 @@ public class TeacherHomeTest {
         rows.onCreate();
         assertEquals(0, rows.getCount());
         login("asha.teacher", "asha123");
-        settle();
         rows.onDataSetChanged();
         assertEquals(7, rows.getCount());
     }
