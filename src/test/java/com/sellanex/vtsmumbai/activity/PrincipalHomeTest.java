@@ -24,9 +24,9 @@ public class PrincipalHomeTest {
     public void eachDrawerItemOpensItsPage() throws Exception {
         MainActivityPrincipal home = login("principal", "principal123");
         int[] items = {R.id.notice, R.id.instant_notice, R.id.events, R.id.fees, R.id.result_report, R.id.student_result_report,
-                R.id.my_school, R.id.ptconnect, R.id.about, R.id.change_password, R.id.bugs, R.id.home};
+                R.id.my_school, R.id.ptconnect, R.id.about, R.id.change_password, R.id.bugs, R.id.school_overview, R.id.home};
         String[] titles = {"Notices / Circulars", "Instant Notice", home.getString(R.string.toolbar_title_events), "Fees", "Result Report",
-                "Student Result Report", "My School", "PT Connect", "About School", "Change Password", "Bugs / Suggestions", "Home"};
+                "Student Result Report", "My School", "PT Connect", "About School", "Change Password", "Bugs / Suggestions", "School Overview", "Home"};
         for (int i = 0; i < items.length; i++) {
             drawer(home, items[i]);
             settle();

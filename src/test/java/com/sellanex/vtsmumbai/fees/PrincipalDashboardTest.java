@@ -19,7 +19,6 @@ import com.sellanex.vtsmumbai.activity.PrHomework;
 import com.sellanex.vtsmumbai.activity.PrMessages;
 import com.sellanex.vtsmumbai.activity.PrNotices;
 import com.sellanex.vtsmumbai.activity.PrRemarks;
-import com.sellanex.vtsmumbai.fragments.Fragment_Home_Principal;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -90,8 +89,7 @@ public class PrincipalDashboardTest {
 
     @Test
     public void homePageShowsTodaysCountsAndItsTilesOpenTheirPages() throws Exception {
-        login("principal", "principal123");
-        home = show(host(), new Fragment_Home_Principal(), "Home"); // no home opens this page
+        home = drawer(login("principal", "principal123"), R.id.school_overview);
         JSONObject today = day(LocalDate.now());
         JSONObject events = today.getJSONArray("Events").getJSONObject(0);
         waitFor(() -> text(R.id.upcoming_tv).equals("Upcoming\n" + events.optInt("upcomingEvents")));

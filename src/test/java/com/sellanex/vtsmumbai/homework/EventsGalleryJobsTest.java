@@ -60,7 +60,7 @@ public class EventsGalleryJobsTest extends HomeworkTestSupport {
 
     @Test
     public void principalSeesUpcomingEventAndWhomItIsFor() throws Exception {
-        signIn("principal");   // PrEvents' starter, Fragment_Home_Principal, is on no home
+        signIn("principal");   // PrEvents opened directly; its tile on School Overview is in PrincipalDashboardTest
         PrEvents events = open(PrEvents.class, "Events", new Intent().putExtra("tab_no", 3));
         final RecyclerView rv = (RecyclerView) events.findViewById(R.id.events_rcv);
         waitFor(() -> rowWith(rv, "Science Fair") != null);

@@ -58,7 +58,7 @@ public class NoticesJobsTest extends HomeworkTestSupport {
 
     @Test
     public void principalSeesNoticesTeacherViewsAndInstantNotices() throws Exception {
-        signIn("principal");   // PrNotices' starter, Fragment_Home_Principal, is on no home
+        signIn("principal");   // PrNotices opened directly; its tile on School Overview is in PrincipalDashboardTest
         View row = noticeRow(open(PrNotices.class, TITLE, new Intent()).findViewById(android.R.id.content), "Winter uniform");
         assertEquals("2 Views", ((TextView) row.findViewById(R.id.views_tv)).getText().toString());
 
