@@ -74,8 +74,9 @@ public class ParentPaymentOptionsTest {
     @Test
     public void eachPendingInstallmentPaysItsOwnFee() throws Exception {
         Activity installments = open(options(), R.id.installment_pay);
+        // the list's fragment is added only once the installments have loaded
+        waitFor(() -> ((ListView) installments.findViewById(R.id.listview_payment)).getAdapter() != null);
         ListView rows = (ListView) installments.findViewById(R.id.listview_payment);
-        waitFor(() -> rows.getAdapter() != null);
         View second = rows.getAdapter().getView(1, null, rows);
         assertEquals("Term 2 2026-27", ((TextView) second.findViewById(R.id.month)).getText().toString());
         second.findViewById(R.id.pay_btn).performClick();
@@ -91,8 +92,9 @@ public class ParentPaymentOptionsTest {
         FragmentActivity home = options();
         assertEquals(View.GONE, home.findViewById(R.id.full_pay).getVisibility());
         Activity installments = open(home, R.id.installment_pay);
+        // the list's fragment is added only once the installments have loaded
+        waitFor(() -> ((ListView) installments.findViewById(R.id.listview_payment)).getAdapter() != null);
         ListView rows = (ListView) installments.findViewById(R.id.listview_payment);
-        waitFor(() -> rows.getAdapter() != null);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Term 2 2026-27", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.month)).getText().toString());
     }
