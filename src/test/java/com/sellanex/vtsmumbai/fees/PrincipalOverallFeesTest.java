@@ -53,6 +53,7 @@ public class PrincipalOverallFeesTest {
         assertEquals(String.valueOf(all - 1), text(home, R.id.fee_pending_student));
 
         home.findViewById(R.id.layout_fee_pending_students).performClick();
+        waitFor(() -> list(R.id.pending_students_listview).getAdapter().getCount() > 0); // the dialog's classes load after it opens
         ListView classes = list(R.id.pending_students_listview);
         classes.performItemClick(classes.getAdapter().getView(0, null, classes), 0, 0);
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -72,6 +73,7 @@ public class PrincipalOverallFeesTest {
         assertEquals(due.length(), list(R.id.listv).getAdapter().getCount());
 
         home.findViewById(R.id.select_sec_std_btn).performClick();
+        waitFor(() -> list(R.id.listitem).getAdapter().getCount() > 0);
         ListView months = list(R.id.listitem);
         months.performItemClick(months.getAdapter().getView(0, null, months), 0, 0); // June, first of the school year
         waitFor(() -> text(home, R.id.no_student_paid).equals("2"));
