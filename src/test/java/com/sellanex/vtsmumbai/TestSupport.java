@@ -82,19 +82,24 @@ public class TestSupport {
         return home;
     }
 
-    /** Picks a drawer item of a home as the user would, then lets a second pass (the homes drop taps within 500 ms). */
+    /**
+     * Picks a drawer item of a home as the user would, lets a second pass (the homes drop taps within 500 ms) and the
+     * page's loaders finish (one finishing after the next switch would crash its detached page).
+     */
     public static <T extends Activity> T drawer(T home, int item) {
         Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         assertNotNull("no drawer item", menu.findItem(item));
         menu.performIdentifierAction(item, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
         return home;
     }
 
-    /** Taps a footer button of a home, then lets a second pass (the homes drop taps within 500 ms). */
+    /** Taps a footer button of a home, then lets a second pass and the page's loaders finish, as {@link #drawer}. */
     public static void footer(Activity home, int button) {
         home.findViewById(button).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
     }
 
     /** Starts the activity the app started last, which must be of this class, run to resumed. */
