@@ -73,7 +73,8 @@ class Fees {
         double amount = Double.parseDouble(r.p("amount").isEmpty() ? "0" : r.p("amount"));
         String id = db.nextId("feeOrders", "orderid");
         db.arr("feeOrders").put(new JSONObject().put("orderid", id).put("StdDivRollId", roll).put("ScheduleFeeId", r.p("ScheduleFeeId"))
-                .put("amount", amount).put("Status", "Pending").put("Created", School.now()));
+                .put("amount", amount).put("Status", "Pending").put("Created", School.now())
+                .put("Optional", r.body.startsWith("[") ? new JSONArray(r.body) : new JSONArray()));   // the chosen optional particulars
         return new JSONObject().put("hash", Integer.toHexString((roll + id + amount).hashCode())).put("orderid", Integer.parseInt(id))
                 .put("amount", amount).put("FTCashUrl", db.base + "/pay/" + id).put("Paid_Amount", paid(db, roll, "ScheduleFeeId", r.p("ScheduleFeeId")));
     }

@@ -185,8 +185,8 @@ public class Fragment_Home_Principal extends Fragment {
             notice_ll.setVisibility(View.VISIBLE);
             notice_ll.startAnimation(animation);
 
-            // Notice views are appended, not replaced, so loading another date adds new notices
-            // after those already in the flipper.
+            // Notice views of another date replace those already in the flipper.
+            notice_vf.removeAllViews();
             if (principalDashboardData.getNoticeDatas().size() > 0) {
                 for (int i = 0; i < principalDashboardData.getNoticeDatas().size(); i++) {
                     TextView notice_desc = new TextView(getContext());
@@ -207,8 +207,9 @@ public class Fragment_Home_Principal extends Fragment {
             animation = AnimationUtils.loadAnimation(getContext(), R.anim.image_in);
             gallery_ll.setVisibility(View.VISIBLE);
 
-            // Only the first gallery album is shown on the dashboard; its images are appended to
-            // the flipper on every load, like the notices.
+            // Only the first gallery album is shown on the dashboard; its images replace the
+            // flipper's on every load, like the notices.
+            viewFlipper.removeAllViews();
             if(principalDashboardData.getGalleryDatas().size() > 0)
             {
                 gallery_name.setText(principalDashboardData.getGalleryDatas().get(0).getTitle());

@@ -673,6 +673,7 @@ public class Fragment_PrincipalDashboard extends Fragment {
 
                 gallery_ll.setVisibility(View.VISIBLE);
                 gallery_name.setText(principalDashboardData.getGalleryDatas().get(0).getTitle());
+                viewFlipper.removeAllViews();   // a reload for another day replaces the images
                 for (int i = 0; i < principalDashboardData.getGalleryDatas().get(0).getImage_list().size(); i++) {
                     ImageView imageView = new ImageView(getContext());
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);

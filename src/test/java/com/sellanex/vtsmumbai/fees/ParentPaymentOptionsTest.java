@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -111,5 +113,46 @@ public class ParentPaymentOptionsTest {
         waitFor(() -> list.getAdapter() != null);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Rs. 15000.0", ((TextView) row.findViewById(R.id.receipt_amount)).getText().toString());
+    }
+
+    /** Test data: the child's class becomes standard 11, whose year and second term add an optional particular. */
+    private static void standardEleven() throws Exception {
+        server.db.cls("51").put("StdId", "11");
+        JSONObject year = server.db.list("feeSchedules").get(0);
+        year.getJSONArray("StdIds").put("11");
+        JSONObject computers = new JSONObject().put("id", 5).put("ParticularName", "Computers").put("FeeAmount", 2000.0).put("Optional", 1);
+        year.getJSONArray("Particulars").put(computers);
+        year.getJSONArray("Installments").getJSONObject(1).put("Particulars", new JSONArray()
+                .put(new JSONObject().put("id", 1).put("ParticularName", "Tuition").put("FeeAmount", 6000.0).put("Optional", 0)).put(computers));
+    }
+
+    /** Standards 11 and 13: the year is paid with the optional particulars ticked, which reach the gateway's order. */
+    @Test
+    public void standardElevenPaysTheYearWithTheChosenOptionalParticulars() throws Exception {
+        standardEleven();
+        Activity year = open(options(), R.id.full_pay);
+        waitFor(() -> year.findViewById(R.id.pay_btn).isEnabled());
+        assertEquals("Total: 15000.0", text(year, R.id.total_fee));
+        ListView rows = (ListView) year.findViewById(R.id.particulars);
+        ((CheckBox) rows.getAdapter().getView(4, null, rows).findViewById(R.id.checkbox)).setChecked(true);
+        assertEquals("Total: 17000.0", text(year, R.id.total_fee));
+        gateway(open(year, R.id.pay_btn));
+        assertEquals("3", lastOrder().getString("ScheduleFeeId"));
+        assertEquals(17000.0, lastOrder().getDouble("amount"), 0);
+        assertEquals(5, lastOrder().getJSONArray("Optional").getJSONObject(0).getInt("id"));
+    }
+
+    /** The installment page pays the first installment not paid yet; with nothing ticked, only its compulsory part. */
+    @Test
+    public void standardElevenPaysTheFirstUnpaidInstallment() throws Exception {
+        standardEleven();
+        recordPayment("5101", "ScheduleFeeId", "4", 7500.0);
+        Activity term = open(options(), R.id.installment_pay);
+        waitFor(() -> term.findViewById(R.id.pay_btn).isEnabled());
+        assertEquals("Term 2 2026-27", text(term, R.id.schedule_name));
+        gateway(open(term, R.id.pay_btn));
+        assertEquals("5", lastOrder().getString("ScheduleFeeId"));
+        assertEquals(6000.0, lastOrder().getDouble("amount"), 0);
+        assertEquals(0, lastOrder().getJSONArray("Optional").length());
     }
 }

@@ -73,6 +73,8 @@ public class PrincipalDashboardTest {
         JSONObject before = day(yesterday);
         waitFor(() -> text(R.id.remark_count).equals(before.optString("RemarkCount")) && text(R.id.message_count).equals(before.optString("PrincipalMessage")));
         assertEquals(before.optString("HomeworkCount"), text(R.id.hw_count));
+        int images = before.getJSONArray("Gallery").getJSONObject(0).getJSONArray("Image").length();
+        assertEquals(images, ((android.widget.ViewFlipper) home.findViewById(R.id.viewFlipper)).getChildCount());
 
         assertEquals(yesterday.toString(), tap(R.id.date_attendance_ll, PrAttendance.class).getStringExtra("date"));
         assertEquals(yesterday.toString(), tap(R.id.hw_stats_ll, PrHomework.class).getStringExtra("date"));
@@ -105,5 +107,14 @@ public class PrincipalDashboardTest {
         assertEquals(tab, tap(R.id.events_ll, PrEvents.class).getIntExtra("tab_no", 0));
         tap(R.id.notice_ll, PrNotices.class);
         tap(R.id.gallery_ll, PrGallery.class);
+        LocalDate yesterday = d.minusDays(1);
+        home.findViewById(R.id.date_icon).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        JSONObject before = day(yesterday);
+        assertEquals(Math.max(1, before.getJSONArray("Notice").length()), ((android.widget.ViewFlipper) home.findViewById(R.id.notice_vf)).getChildCount());
+        assertEquals(before.getJSONArray("Gallery").getJSONObject(0).getJSONArray("Image").length(), ((android.widget.ViewFlipper) home.findViewById(R.id.viewFlipper)).getChildCount());
     }
 }
