@@ -1,12 +1,9 @@
 package com.sellanex.vtsmumbai.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -14,20 +11,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sellanex.vtsmumbai.R;
-import com.sellanex.vtsmumbai.controls.SchoolStuffDialog;
-import com.sellanex.vtsmumbai.dlogic.ParentDetails;
 import com.sellanex.vtsmumbai.ga.GoogleAnalytics;
 import com.sellanex.vtsmumbai.network.NetworkDetails;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.URI;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +71,12 @@ public class Parent_Full_Payment extends Activity {
 
             if (!NetworkDetails.isNetworkAvailable(getApplicationContext()))
                 throw new Exception(getResources().getString(R.string.no_working_internet_msg));
-            new ResponseHandler().execute(SchoolHelper.parent_api_path + getResources().getString(R.string.fee_url)
+            new ChildFeeLoader(this) {
+                @Override
+                protected void display(String response) {
+                    displayData(response);
+                }
+            }.execute(SchoolHelper.parent_api_path + getResources().getString(R.string.fee_url)
                     + getResources().getString(R.string.parent_fee_get_fee_structure_url));
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -103,47 +96,6 @@ public class Parent_Full_Payment extends Activity {
             fee_structure_btn.setEnabled(true);
         } catch (JSONException e) {
             Toast.makeText(getApplicationContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    private class ResponseHandler extends AsyncTask<String, Void, String> {
-        private Dialog dialog = new SchoolStuffDialog(Parent_Full_Payment.this);
-
-        @Override
-        protected void onPreExecute() {
-            dialog.show();
-            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog1) {
-                    ResponseHandler.this.cancel(true);
-                }
-            });
-        }
-
-        @Override
-        protected String doInBackground(String... urls) {
-            StringBuffer sb = new StringBuffer("");
-            try {
-                HttpClient httpClient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet();
-                httpGet.setURI(new URI(urls[0] + "?rollId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id()));
-                HttpResponse httpResponse = httpClient.execute(httpGet);
-                BufferedReader in = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
-                String line;
-                while ((line = in.readLine()) != null) {
-                    sb.append(line);
-                }
-                in.close();
-            } catch (Exception e) {
-                System.out.println(e.getCause());
-            }
-            return sb.toString();
-        }
-
-        @Override
-        protected void onPostExecute(String s) {
-            dialog.dismiss();
-            displayData(s);
         }
     }
 }
