@@ -137,6 +137,7 @@ public class ParentHomeTest {
         final MainActivityParent home = login("rahul.parent", "parent123");
         changePhoto(home);
         waitFor(() -> !ParentDetails.getChildDatas().get(0).getProfile_pic().equals("student_1001.png"));
+        waitForToast("Profile picture updated successfully");   // the upload's last step: none of it is left to run after the test
         String name = ParentDetails.getChildDatas().get(0).getProfile_pic();
         assertTrue(new File(server.backend, "profilepic_path/" + name).isFile());
         assertEquals(name, server.db.studentByReg("1001").getString("ProfilePic"));

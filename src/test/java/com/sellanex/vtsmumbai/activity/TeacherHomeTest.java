@@ -166,6 +166,7 @@ public class TeacherHomeTest {
         String name = server.db.teacher("17").getString("ProfilePic");
         assertTrue(new File(server.backend, "profilepic_path/" + name).isFile());
         waitFor(() -> name.equals(home.getSharedPreferences(home.getString(R.string.spref_name), 0).getString("image_path", "")));
+        waitForToast("Profile picture updated successfully");   // the upload's last step: none of it is left to run after the test
         assertEquals(30, header(home, R.id.imageView_round, android.widget.ImageView.class).getDrawable().getIntrinsicWidth());   // the 40x30 picture cropped square
     }
 
