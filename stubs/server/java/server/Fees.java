@@ -184,9 +184,10 @@ class Fees {
                 else if (kind.equals("pending") && d[0] > 0) { n++; sum += d[0] + d[1]; }
                 else if (kind.equals("paid") && d[0] == 0) { n++; sum += paid(db, roll, "Month", String.valueOf(month)); }
             }
+            if (n == 0) continue;
             JSONObject o = new JSONObject().put("StandardName", c.getString("StandardName")).put("NoOfStudent", n)
-                    .put(kind.equals("pending") ? "TotalAmount" : "TotalFee", sum).put("DivisionName", c.getString("DivisionName")).put("StandardDivId", c.getString("StdDivId"));
-            if (n > 0) a.put(new JSONArray().put(o));
+                    .put(kind.equals("pending") ? "TotalAmount" : "TotalFee", kind.equals("total") ? sum / n : sum).put("DivisionName", c.getString("DivisionName")).put("StandardDivId", c.getString("StdDivId"));
+            a.put(new JSONArray().put(o)); // "total": TotalFee is one student's fee, the app multiplies it by NoOfStudent
         }
         return a;
     }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -113,14 +114,16 @@ public class Login extends Activity {
                 login.getString("ParentApiPath"), login.getString("PrincipalApiPath"));
 
         // Another user's notes, seen-dates, favourite remarks and unsent marks and attendance
-        // must not show up for this one.
+        // must not show up for this one; a first login keeps the seeded default remarks.
         if (!dbHandler.isSameUser(user_id)) {
+            if (DatabaseUtils.queryNumEntries(dbHandler.getReadableDatabase(), "profile") > 0) {
+                dbHandler.clearAllNotes();
+                dbHandler.clearAllStats();
+                dbHandler.clearFavRemarks();
+                dbHandler.clearMarks();
+                dbHandler.clearAttendance();
+            }
             dbHandler.removeAllUsers();
-            dbHandler.clearAllNotes();
-            dbHandler.clearAllStats();
-            dbHandler.clearFavRemarks();
-            dbHandler.clearMarks();
-            dbHandler.clearAttendance();
             dbHandler.addUser(user_id, user_name, role);
         }
         dbHandler.deleteTimeTables();

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.PrincipalStudentDetails;
@@ -51,6 +53,16 @@ public class PrincipalOverallFeesTest {
         waitFor(() -> text(home, R.id.no_student_paid).equals("1"));
         assertEquals(String.valueOf(all), text(home, R.id.total_no_student));
         assertEquals(String.valueOf(all - 1), text(home, R.id.fee_pending_student));
+
+        // The total students card: each division's amount is its students times one student's fee, and they add up to the total fees.
+        waitFor(() -> { home.findViewById(R.id.layout_total_no_students).performClick(); return list(R.id.total_students_listview).getAdapter().getCount() > 0; });
+        ListView divisions = list(R.id.total_students_listview);
+        View fiveA = divisions.getAdapter().getView(0, null, divisions);
+        assertEquals("5 A", text(fiveA, R.id.class_tv));
+        assertEquals(server.db.studentsOf("51").size() * 1250.0, Double.parseDouble(text(fiveA, R.id.total_tv)), 0);
+        String sum = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.finalamt)).getText().toString();
+        assertEquals(text(home, R.id.total_fee_amount), "\u20B9 " + Math.round(Double.parseDouble(sum)));
+        ShadowDialog.getLatestDialog().dismiss();
 
         home.findViewById(R.id.layout_fee_pending_students).performClick();
         waitFor(() -> list(R.id.pending_students_listview).getAdapter().getCount() > 0); // the dialog's classes load after it opens

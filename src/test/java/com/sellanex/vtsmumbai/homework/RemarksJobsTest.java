@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -51,21 +50,18 @@ public class RemarksJobsTest extends HomeworkTestSupport {
                 .putExtra("std_div_id", "51").putExtra("subject_id", "1");
     }
 
-    /** Searches Aarav, ticks him, takes the first saved remark (none: types one) and sends; the text sent. */
+    /** Searches Aarav, ticks him, takes the first of the three default saved remarks and sends; the text sent. */
     private String remarkOnAarav(final Remarks screen) throws Exception {
         final RecyclerView rv = (RecyclerView) screen.findViewById(R.id.remarks_rcv);
         waitFor(() -> rowWith(rv, "Kavya") != null);
         ((SearchView) screen.findViewById(R.id.search)).setQuery("Aarav", false);
         rowWith(rv, "Aarav").performClick();
         screen.findViewById(R.id.defRemark_btn).performClick();
-        Dialog saved = ShadowDialog.getLatestDialog();
-        ListView remarks_lv = (ListView) saved.findViewById(R.id.remarks_lv);
-        String text = remarks_lv.getAdapter().isEmpty() ? "Reads well." : (String) remarks_lv.getAdapter().getItem(0);
-        if (remarks_lv.getAdapter().isEmpty()) {
-            saved.dismiss();
-            ((EditText) screen.findViewById(R.id.remarks_et)).setText(text);
-        } else
-            remarks_lv.performItemClick(null, 0, 0);
+        ListView remarks_lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.remarks_lv);
+        assertEquals(3, remarks_lv.getAdapter().getCount());
+        String text = (String) remarks_lv.getAdapter().getItem(0);
+        assertEquals("Homework not done", text);
+        remarks_lv.performItemClick(null, 0, 0);
         assertEquals(text, ((EditText) screen.findViewById(R.id.remarks_et)).getText().toString());
         screen.findViewById(R.id.send_btn).performClick();
         waitFor(screen::isFinishing);
