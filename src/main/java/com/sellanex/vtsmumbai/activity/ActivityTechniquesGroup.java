@@ -157,8 +157,9 @@ public class ActivityTechniquesGroup extends Activity {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer chaine = new StringBuffer("");
+            BufferedReader rd = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
                 // Writes the query onto params[0]; the url field given to execute() is not
                 // changed, so repeated runs do not stack parameters.
@@ -168,7 +169,7 @@ public class ActivityTechniquesGroup extends Activity {
 
                 Log.e("submitmarksQ", "" + params[0]);
                 HttpResponse response = httpClient.execute(httpGet);
-                BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
 
                 while ((line = rd.readLine()) != null) {
@@ -181,6 +182,14 @@ public class ActivityTechniquesGroup extends Activity {
                 // On failure the text read so far, possibly empty, is still returned, and
                 // displayData then reports it through its JSON error path.
                 System.out.println(e.getCause());
+            } finally {
+                if (rd != null) {
+                    try {
+                        rd.close();
+                    } catch (Exception e) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return chaine.toString();
         }
