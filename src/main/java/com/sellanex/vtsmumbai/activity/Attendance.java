@@ -355,8 +355,7 @@ public class Attendance extends Activity {
     }
 
     public JSONArray prepareAttendanceList(ArrayList<AttendanceData> attendanceDatas, String date) {
-        // On any exception the array built so far is returned, so a partially filled list can
-        // still be posted.
+        // On any exception null is returned, so a partially filled list is never posted.
         JSONArray attendanceArray = null;
         try {
             attendanceArray = new JSONArray();
@@ -387,6 +386,7 @@ public class Attendance extends Activity {
                 attendanceArray.put(studentObject);
             }
         } catch (final Exception e) {
+            attendanceArray = null;
             // Called from PostAttendance.doInBackground, so the toast goes to the UI thread.
             runOnUiThread(() -> Toast.makeText(Attendance.this, e.getMessage(), Toast.LENGTH_SHORT).show());
         }
@@ -415,9 +415,10 @@ public class Attendance extends Activity {
         protected String doInBackground(String... strings) {
 
             StringBuffer sb = new StringBuffer("");
+            BufferedReader in = null;
+            HttpClient client = new DefaultHttpClient();
 
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // Parameters are appended unencoded, so std_div_id and date must contain only
                 // URL-safe characters or the URI constructor throws and an empty response is
@@ -428,7 +429,7 @@ public class Attendance extends Activity {
 
                 request.setURI(new URI(strings[0]));
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader
+                in = new BufferedReader
                         (new InputStreamReader(response.getEntity().getContent()));
 
                 String line;
@@ -440,6 +441,13 @@ public class Attendance extends Activity {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
                 // Returning from finally swallows any exception, so a failed request yields an
                 // empty string and displayAttendance then fails to parse it as a JSON array.
                 return sb.toString();
@@ -479,6 +487,8 @@ public class Attendance extends Activity {
             ArrayList<AttendanceData> attendanceData = params[0];
 
             String msg = "";
+            BufferedReader in = null;
+            HttpClient httpclient = new DefaultHttpClient();
             try {
 
                 JSONArray array_student_attendance = prepareAttendanceList(attendanceData, date);
@@ -489,7 +499,6 @@ public class Attendance extends Activity {
                         + getResources().getString(R.string.api_attendance_url)
                         + getResources().getString(R.string.attendance_post_list_attendance_url);
 
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
 
                 httppost.setEntity(new StringEntity(array_student_attendance.toString()));
@@ -497,7 +506,7 @@ public class Attendance extends Activity {
                 httppost.setHeader("accept", "application/json");
 
                 HttpResponse response = httpclient.execute(httppost);
-                BufferedReader in = new BufferedReader
+                in = new BufferedReader
                         (new InputStreamReader(response.getEntity().getContent()));
 
                 // Response is a quoted string; strip the surrounding quotes
@@ -510,6 +519,14 @@ public class Attendance extends Activity {
 
             } catch (Exception e) {
                 Log.e("log_tag", "Error in http connection " + e.toString());
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpclient.getConnectionManager().shutdown();
             }
             return msg;
         }
