@@ -322,17 +322,19 @@ public class AttendanceCalendar extends Activity implements RobotoCalendarView.R
         protected String doInBackground(String... params) {
 
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = null;
+            BufferedReader in = null;
 
             try {
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
-                params[0]=params[0]+"?StdDivRollId="+std_div_roll_id+"&month="+month;
+                params[0]=params[0]+"?StdDivRollId="+params[1]+"&month="+params[2];
                 SchoolStuff.log("monthstu", "" + params[0]);
                 request.setURI(new URI(params[0]));
                 HttpResponse response = client.execute(request);
 
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity()
+                in = new BufferedReader(new InputStreamReader(response.getEntity()
                         .getContent()));
 
                 String l;
@@ -347,6 +349,11 @@ public class AttendanceCalendar extends Activity implements RobotoCalendarView.R
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (Exception ignored) {
+                }
+                if (client != null) client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
