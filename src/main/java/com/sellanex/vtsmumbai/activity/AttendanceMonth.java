@@ -33,6 +33,7 @@ import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
@@ -288,6 +289,16 @@ public class AttendanceMonth extends Activity {
         return my_array;
     }
 
+    private static void closeQuietly(BufferedReader reader) {
+        if (reader == null) {
+            return;
+        }
+        try {
+            reader.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     private class ResponseHandler extends AsyncTask<String, Void, String> {
         /**
          * The dialog is created when the task object is constructed, so each execute needs a new
@@ -311,8 +322,9 @@ public class AttendanceMonth extends Activity {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer str = new StringBuffer("");
+            final HttpClient httpClient = new DefaultHttpClient();
+            BufferedReader reader = null;
             try {
-                final HttpClient httpClient = new DefaultHttpClient();
                 final HttpGet getRequest = new HttpGet();
                 // This writes the query onto params[0] rather than onto the url field, so the base
                 // URL is unchanged for the next request. month is read here on the worker thread.
@@ -320,7 +332,7 @@ public class AttendanceMonth extends Activity {
                 SchoolStuff.log("monthatt", "" + params[0]);
                 getRequest.setURI(new URI(params[0]));
                 final HttpResponse getResponse = httpClient.execute(getRequest);
-                final BufferedReader reader = new BufferedReader(
+                reader = new BufferedReader(
                         new InputStreamReader(getResponse.getEntity().getContent()));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -328,9 +340,13 @@ public class AttendanceMonth extends Activity {
                 }
                 reader.close();
             } catch (Exception e) {
-                // Any network or URI error is swallowed, and the partial or empty body is still
-                // returned for parsing.
-                System.out.println(e.getCause());
+                // Any network or URI error is logged and an empty body is returned, which
+                // displayData reports as a connection problem.
+                Log.e("monthatt", "Month attendance request failed", e);
+                str.setLength(0);
+            } finally {
+                closeQuietly(reader);
+                httpClient.getConnectionManager().shutdown();
             }
             return str.toString();
         }
@@ -362,8 +378,9 @@ public class AttendanceMonth extends Activity {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer str = new StringBuffer("");
+            final HttpClient httpClient = new DefaultHttpClient();
+            BufferedReader reader = null;
             try {
-                final HttpClient httpClient = new DefaultHttpClient();
                 final HttpGet getRequest = new HttpGet();
                 String url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_reports_url);
                 url = url + "/MonthWiseAttendance";
@@ -374,7 +391,7 @@ public class AttendanceMonth extends Activity {
                 Log.e("month", url + "");
                 getRequest.setURI(new URI(url));
                 final HttpResponse getResponse = httpClient.execute(getRequest);
-                final BufferedReader reader = new BufferedReader(
+                reader = new BufferedReader(
                         new InputStreamReader(getResponse.getEntity().getContent()));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
@@ -383,6 +400,9 @@ public class AttendanceMonth extends Activity {
                 reader.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                closeQuietly(reader);
+                httpClient.getConnectionManager().shutdown();
             }
             return str.toString();
         }
