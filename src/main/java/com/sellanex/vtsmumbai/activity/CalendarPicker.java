@@ -44,10 +44,9 @@ public class CalendarPicker extends Activity implements RobotoCalendarView.Robot
             currentCalendar = Calendar.getInstance(Locale.getDefault());
             robotoCalendarView.initializeCalendar(currentCalendar);
 
-            // currentMonthIndex starts at the zero-based current month, but updateCalendar treats
-            // it as an offset from today. The first arrow press therefore jumps by that month
-            // number plus or minus one, not by a single month.
-            currentMonthIndex = currentCalendar.getTime().getMonth();
+            // currentMonthIndex is the month offset from today that updateCalendar applies, so it
+            // starts at zero and each arrow press moves by a single month.
+            currentMonthIndex = 0;
 
             Typeface font = Typeface.createFromAsset(getAssets(), "fontawesome-webfont.ttf");
             close_btn.setTypeface(font);
