@@ -47,8 +47,8 @@ abstract class ChildFeeLoader extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... urls) {
         StringBuffer sb = new StringBuffer("");
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet = new HttpGet();
             httpGet.setURI(new URI(urls[0] + "?rollId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id()));
             HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -60,6 +60,9 @@ abstract class ChildFeeLoader extends AsyncTask<String, Void, String> {
             in.close();
         } catch (Exception e) {
             System.out.println(e.getCause());
+            return "";
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return sb.toString();
     }
