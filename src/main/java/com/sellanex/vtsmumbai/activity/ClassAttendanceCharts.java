@@ -51,6 +51,8 @@ public class ClassAttendanceCharts extends Activity {
 
     private String std_div_id, std_div;
 
+    private StudentAttendanceLoader attendanceLoader;
+
     private XYSeries presentSeries,absentSeries,lateSeries,halfdaySeries;
     private XYSeriesRenderer presentRenderer,absentRenderer,lateRenderer,halfdayRenderer;
     private XYMultipleSeriesRenderer multiRenderer;
@@ -80,7 +82,8 @@ public class ClassAttendanceCharts extends Activity {
             // When the network is unavailable, no request is made and the no-internet message is
             // shown through the catch block.
             if (NetworkDetails.isNetworkAvailable(getApplicationContext())) {
-                new StudentAttendanceLoader().execute(new String[]{url,std_div_id});
+                attendanceLoader = new StudentAttendanceLoader();
+                attendanceLoader.execute(new String[]{url,std_div_id});
             } else {
                 throw new Exception(getResources().getString(R.string.no_working_internet_msg));
             }
@@ -88,6 +91,14 @@ public class ClassAttendanceCharts extends Activity {
         } catch (Exception e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (attendanceLoader != null) {
+            attendanceLoader.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void findComponents() {
@@ -134,8 +145,8 @@ public class ClassAttendanceCharts extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuilder stringBuilder = new StringBuilder();
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
                 // The query string is built from the field std_div_id, not from urls[1]; the value
                 // is appended without encoding, so it must already be URL-safe.
@@ -152,6 +163,8 @@ public class ClassAttendanceCharts extends Activity {
                 // JSONArray parse fails and the user sees the no-internet message rather than a
                 // crash.
                 stringBuilder.append(e);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return stringBuilder.toString();
         }
