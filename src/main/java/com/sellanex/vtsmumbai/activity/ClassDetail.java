@@ -283,7 +283,7 @@ public class ClassDetail extends Activity
 
                 // The first list shown follows tab_flag, which starts true, so students appear
                 // unless a tab was switched before the response arrived.
-                adapter = new ClassTeacherMyClassAdapter(ClassDetail.this, studentDatas, tab_flag, "");
+                adapter = new ClassTeacherMyClassAdapter(ClassDetail.this, tab_flag ? studentDatas : teachersDatas, tab_flag, "");
                 students_rcv.setAdapter(adapter);
             }
             else
@@ -331,14 +331,13 @@ public class ClassDetail extends Activity
         @Override
         protected String doInBackground(String... urls)
         {
-            HttpClient client;
+            HttpClient client = new DefaultHttpClient();
             HttpGet request;
             HttpResponse response;
-            BufferedReader in;
+            BufferedReader in = null;
             StringBuffer sb = new StringBuffer("");
             try
             {
-                client = new DefaultHttpClient();
                 request = new HttpGet();
                 // The division id is appended here at run time, not in onCreate, so the query uses
                 // whatever Helper holds when the task runs. The array element is overwritten, so
@@ -363,6 +362,17 @@ public class ClassDetail extends Activity
             }
             finally
             {
+                if (in != null)
+                {
+                    try
+                    {
+                        in.close();
+                    }
+                    catch (Exception e)
+                    {
+                    }
+                }
+                client.getConnectionManager().shutdown();
                 // whatever was read so far is returned, even on failure
                 return sb.toString();
             }
