@@ -188,8 +188,8 @@ public class ClassTeacher_Myclass extends Activity {
 			ExamResultsData examResults_data;
 			jsonArray = new JSONArray(response);
 			if (jsonArray.length() > 0) {
-				// Replaced only when rows exist. With an empty array the previous tab's list stays
-				// and search still filters it, though the list view is cleared.
+				// Replaced here when rows exist. With an empty array the else branch empties it, so
+				// search does not filter the previous tab's rows.
 				examResultsDatas = new ArrayList<>();
 				if (tab_flag) {
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -217,6 +217,7 @@ public class ClassTeacher_Myclass extends Activity {
 				}
 			} else {
 				recyclerView.setAdapter(null);
+				examResultsDatas = new ArrayList<>();
 				if (tab_flag) {
 					Toast.makeText(ClassTeacher_Myclass.this, "No student found", Toast.LENGTH_SHORT).show();
 				} else {
@@ -314,9 +315,10 @@ public class ClassTeacher_Myclass extends Activity {
 		protected String doInBackground(String... url) {
 			BufferedReader in = null;
 			StringBuffer sb = new StringBuffer("");
+			HttpClient client = null;
 
 			try {
-				HttpClient client = new DefaultHttpClient();
+				client = new DefaultHttpClient();
 				HttpGet request = new HttpGet();
 				// Appends the query parameter to the array element itself. Each task gets a fresh
 				// varargs array, so the url field is not changed.
@@ -337,6 +339,15 @@ public class ClassTeacher_Myclass extends Activity {
 			} catch (Exception e) {
 				System.out.println(e.getCause());
 			} finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (Exception e) {
+				}
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
 				// Returning from finally means any failure yields whatever was read so far, often
 				// "". The caller then sees only a parse error.
 				return sb.toString();
