@@ -99,8 +99,8 @@ public class Events extends Activity {
 	}
 
 	/**
-	 * Sizes a list to show all rows from the first item's height. Integer division means 5 items
-	 * in 2 columns gives 2+1 = 3 rows, while 4 items also gives 3. Requires at least one item,
+	 * Sizes a list to show all rows from the first item's height. Rows are items divided by
+	 * columns rounded up, so 5 items in 2 columns gives 3 rows and 4 items gives 2. Requires at least one item,
 	 * since getView(0) is called.
 	 */
 	private void setGridViewHeightBasedOnChildren(ListView gridView2, int columns) {
@@ -114,8 +114,8 @@ public class Events extends Activity {
 
 			if (items > columns) {
 
-				float x = items / columns;
-				int rows = (int) (x + 1);
+				float x = (float) items / columns;
+				int rows = (int) Math.ceil(x);
 				totalHeight *= rows;
 
 			}
