@@ -208,9 +208,9 @@ public class ExamMarksheet extends Activity{
         protected String doInBackground(String... urls) {
 
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
 
             try {
-                HttpClient client = new DefaultHttpClient();
 
                 HttpGet request = new HttpGet();
                 // Query keys are sent as "stadDivId" and "examtypeId", exactly as spelled here.
@@ -230,6 +230,8 @@ public class ExamMarksheet extends Activity{
 
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             return sb.toString();
         }
@@ -310,13 +312,13 @@ public class ExamMarksheet extends Activity{
         protected String doInBackground(String... url) {
 
             String result = "";
+            HttpClient httpclient = new DefaultHttpClient();
             try {
                 JSONObject jsonObject = new JSONObject();
 
                 jsonObject.put("Standard_Mapping_DivisionId", std_div_id);
                 jsonObject.put("Exam_TypeId", exam_type_id);
 
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url[0]);
 
                 Log.e("submit",""+url[0]);
@@ -330,13 +332,19 @@ public class ExamMarksheet extends Activity{
                         response.getEntity().getContent()));
                 // Only the first line of the response is read. Its first and last characters, the
                 // surrounding quotes, are removed, so a body of "Success" becomes Success.
-                result = in.readLine();
-                result = result.substring(1, result.length()-1);
+                try {
+                    result = in.readLine();
+                    result = result.substring(1, result.length()-1);
+                } finally {
+                    in.close();
+                }
 
             } catch (Exception e) {
                 // This catch runs on the background thread: the message goes to onPostExecute, whose
                 // final else branch shows it.
                 result = String.valueOf(e.getMessage());
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return result;
