@@ -151,10 +151,10 @@ public class ExamResults extends Activity{
         protected String doInBackground(String... urls) {
 
             StringBuffer sb = new StringBuffer("");
+            BufferedReader in = null;
+            HttpClient client = new DefaultHttpClient();
 
             try {
-                HttpClient client = new DefaultHttpClient();
-
                 HttpGet request = new HttpGet();
                 // The division id comes from a static field. Query keys are sent exactly as
                 // "stadDivId" and "examtypeId", and the values are not URL encoded.
@@ -163,7 +163,7 @@ public class ExamResults extends Activity{
                 request.setURI(new URI(urls[0]));
                 HttpResponse response = client.execute(request);
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                 String line = "";
                 while ((line = in.readLine()) != null) {
@@ -174,6 +174,14 @@ public class ExamResults extends Activity{
 
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
             }
             return sb.toString();
         }
