@@ -220,16 +220,17 @@ public class ExamResultsDetail extends Activity {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb = new StringBuffer("");
+            BufferedReader in = null;
+            HttpClient client = new DefaultHttpClient();
             try {
 
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
 
 
                 params[0] = params[0] + "?StandardDivRollId=" + std_div_roll_id + "&examtypeId=" + ExamResultsData.exam_type_id;
                 request.setURI(new URI(params[0]));
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                 String line = "";
                 while ((line = in.readLine()) != null) {
@@ -244,7 +245,13 @@ public class ExamResultsDetail extends Activity {
             } catch (Exception ex) {
                 System.out.println(ex.getCause());
             } finally {
-
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
