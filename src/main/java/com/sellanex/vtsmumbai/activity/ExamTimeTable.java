@@ -165,9 +165,9 @@ public class ExamTimeTable extends Activity {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
 
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
 
                 if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_teacher)))
@@ -178,6 +178,7 @@ public class ExamTimeTable extends Activity {
                 request.setURI(new URI(params[0]));
                 HttpResponse response = client.execute(request);
                 BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                try {
 
                 String line = "";
                 while ((line = in.readLine()) != null) {
@@ -186,12 +187,14 @@ public class ExamTimeTable extends Activity {
 
                 System.out.println(sb.toString());
 
-                in.close();
+                } finally {
+                    in.close();
+                }
 
             } catch (Exception ex) {
                 System.out.println(ex.getCause());
             } finally {
-
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
