@@ -197,9 +197,11 @@ public class ExamType extends Activity {
         @Override
         protected String doInBackground(String... arrString) {
             StringBuffer stringBuffer = new StringBuffer("");
+            HttpClient httpClient = null;
+            BufferedReader bufferedReader = null;
 
             try {
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
 
                 if (Helper.getPri_title().equals(getResources().getString(R.string.toolbar_title_exam_timetable))) {
@@ -228,7 +230,7 @@ public class ExamType extends Activity {
                 httpGet.setURI(new URI(arrString[0]));
                 Log.e("markurl",""+arrString[0]);
                 HttpResponse httpResponse = httpClient.execute(httpGet);
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 
                 String readLine;
 
@@ -243,6 +245,15 @@ public class ExamType extends Activity {
                 // Errors are swallowed, and whatever was read so far, often "", is returned.
                 System.out.println(exe.getCause());
             } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
                 // Returning from finally makes this the result even if an exception was thrown.
                 return stringBuffer.toString();
             }
