@@ -82,6 +82,9 @@ public class FeeStructure_Detail extends Activity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feestructure_detail_layout);
+        if (savedInstanceState != null && savedInstanceState.getString("image_file_path") != null) {
+            imageFile = new File(savedInstanceState.getString("image_file_path"));
+        }
 
         sPref = getSharedPreferences(getResources().getString(R.string.spref_name),
                 MODE_PRIVATE);
@@ -153,6 +156,14 @@ public class FeeStructure_Detail extends Activity {
             findComponents();
         } catch (Exception e) {
             Toast.makeText(FeeStructure_Detail.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageFile != null) {
+            outState.putString("image_file_path", imageFile.getPath());
         }
     }
 
@@ -341,9 +352,8 @@ public class FeeStructure_Detail extends Activity {
             super.onActivityResult(requestCode, resultCode, data);
             if (resultCode == RESULT_OK) {
                 if (requestCode == REQUEST_CAMERA) {
-                    // imageFile is null if the activity was recreated while the camera was open,
-                    // because it is not saved in instance state; the catch then shows the
-                    // exception message.
+                    // imageFile is saved in instance state, so it survives the activity being
+                    // recreated while the camera was open.
                     String file_path = imageFile.getPath();
 
                     attachment.setAttachment_type("Image");
