@@ -79,6 +79,9 @@ public class Fee_Details extends Activity{
         setContentView(R.layout.feestructure_detail_layout);
         sPref = getSharedPreferences(getResources().getString(R.string.spref_name), MODE_PRIVATE);
         editor = sPref.edit();
+        if (savedInstanceState != null && savedInstanceState.getString("imageFile") != null) {
+            imageFile = new File(savedInstanceState.getString("imageFile"));
+        }
         try {
             if (!NetworkDetails.isNetworkAvailable(this)) {
                 throw new Exception(getResources().getString(R.string.no_working_internet_msg));
@@ -242,6 +245,14 @@ public class Fee_Details extends Activity{
             camera_btn.setBackgroundResource(R.drawable.camera_icon);
             attachment_view_btn.setEnabled(false);
             attachment_view_btn.setText("");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageFile != null) {
+            outState.putString("imageFile", imageFile.getPath());
         }
     }
 
