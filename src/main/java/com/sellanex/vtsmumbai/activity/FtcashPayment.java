@@ -178,6 +178,13 @@ public class FtcashPayment  extends FragmentActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (bufferedReader != null) {
+                    try { bufferedReader.close(); } catch (Exception ignored) { }
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
 
             return builder.toString();
@@ -206,11 +213,13 @@ public class FtcashPayment  extends FragmentActivity {
         @Override
         protected String doInBackground(String... params) {
             String msg = "";
+            HttpClient httpclient = null;
+            BufferedReader bufferedReader = null;
             try {
                 if (!NetworkDetails.isNetworkAvailable(FtcashPayment.this)) {
                     throw new Exception(getResources().getString(R.string.no_working_internet_msg));
                 }
-                HttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
 
                 params[0] += "rollId=" + ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_roll_id()
                         + "&&ScheduleFeeId=" + sPref.getInt("schedulefeeid", 2) + "&&amount=" + sPref.getFloat("Final_amt", 0.0f)
@@ -222,7 +231,7 @@ public class FtcashPayment  extends FragmentActivity {
                 httppost.setHeader("accept", "application/json");
 
                 HttpResponse response = httpclient.execute(httppost);
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                bufferedReader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 while ((line = bufferedReader.readLine()) != null) {
                     builder.append(line);
                 }
@@ -240,6 +249,13 @@ public class FtcashPayment  extends FragmentActivity {
                 }
             } catch (Exception e) {
                 msg = getString(R.string.no_working_internet_msg);
+            } finally {
+                if (bufferedReader != null) {
+                    try { bufferedReader.close(); } catch (Exception ignored) { }
+                }
+                if (httpclient != null) {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
             return msg;
 
