@@ -149,6 +149,9 @@ public class FtcashPendingPayment extends Activity {
             } catch (Exception e) {
 
                 e.printStackTrace();
+            } finally {
+                try { if (bufferedReader != null) bufferedReader.close(); } catch (Exception e) { e.printStackTrace(); }
+                if (client != null) client.getConnectionManager().shutdown();
             }
 
 
