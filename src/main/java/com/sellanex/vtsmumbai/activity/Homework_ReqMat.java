@@ -228,8 +228,8 @@ public class Homework_ReqMat extends Activity {
 
             StringBuffer stringBuffer = new StringBuffer("");
             BufferedReader bufferedReader = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
                 httpGet.setURI(new URI(urls[0]));
 
@@ -248,6 +248,15 @@ public class Homework_ReqMat extends Activity {
 
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (Exception e) {
+                        System.out.println(e.getCause());
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return stringBuffer.toString();
         }
