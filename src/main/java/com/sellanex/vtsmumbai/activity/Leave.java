@@ -107,11 +107,11 @@ public class Leave extends Activity implements RobotoCalendarView.RobotoCalendar
             leave_rcv.setLayoutManager(layoutManager);
 
             //Starting new handler
+            // The URL is stored so the month arrow handlers can reuse it. They only run after
+            // this point, so url and teacher_id are set before any arrow click.
+            url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_leave_url) + getResources().getString(R.string.leave_get_month_wise_leave_newurl);
+            teacher_id = Teacher.getTeacher_id();
             if (NetworkDetails.isNetworkAvailable(getApplicationContext())) {
-                // The URL is stored so the month arrow handlers can reuse it. They only run after
-                // this point, so url and teacher_id are set before any arrow click.
-                url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_leave_url) + getResources().getString(R.string.leave_get_month_wise_leave_newurl);
-                teacher_id = Teacher.getTeacher_id();
                 // The argument order must match what ResponseHandler.doInBackground reads: base
                 // URL, teacher id, class division id, month, year.
                 new ResponseHandler().execute(url, teacher_id, std_div_id, month + "", year + "");
@@ -327,8 +327,10 @@ public class Leave extends Activity implements RobotoCalendarView.RobotoCalendar
             // empty or partial. Errors are never thrown to the caller, so displayData must handle
             // bad input.
             StringBuffer sb = new StringBuffer("");
+            HttpClient httpclient = null;
+            BufferedReader in = null;
             try {
-                HttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 HttpGet get = new HttpGet();
                 // This changes only the local varargs array element. The url field keeps its base
                 // value for later requests.
@@ -337,7 +339,7 @@ public class Leave extends Activity implements RobotoCalendarView.RobotoCalendar
                 get.setURI(new URI(params[0]));
                 Log.e("Leave", params[0] + "");
                 HttpResponse response = httpclient.execute(get);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -347,6 +349,11 @@ public class Leave extends Activity implements RobotoCalendarView.RobotoCalendar
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (Exception ignored) {
+                }
+                if (httpclient != null) httpclient.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
