@@ -240,8 +240,8 @@ public class Login extends Activity {
         }
 
         protected String doInBackground(String... params) {
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(params[0]);
 
                 JSONObject postDataParams = new JSONObject();
@@ -255,14 +255,19 @@ public class Login extends Activity {
                 HttpResponse response = httpclient.execute(httppost);
                 BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 StringBuilder result = new StringBuilder();
-                String line;
-                while ((line = in.readLine()) != null) {
-                    result.append(line);
+                try {
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        result.append(line);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 return result.toString();
             } catch (Exception e) {
                 return null;
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
         }
 
