@@ -628,9 +628,9 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             public void onDismiss(DialogInterface dialog)
             {
                 // A cancel or outside touch dismisses without the done button being pressed, so
-                // the tag is still null and toString throws inside the listener. The tag is set
+                // the tag is still null and no switch happens. The tag is set
                 // only in the done click handler.
-                if(button.getTag().toString().equalsIgnoreCase("clicked"))
+                if("clicked".equals(button.getTag()))
                 {
                     // Cached timetables belong to the previous child, so they are dropped before
                     // the index switches.
@@ -1420,10 +1420,11 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         protected String doInBackground(String... urls)
         {
             StringBuffer sb=new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try
             {
                 // selected child index
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The query string is built by plain concatenation with no URL encoding, so a user
                 // name or id that holds a space, '&' or '#' changes the request or makes the URI
@@ -1435,7 +1436,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                 SchoolStuff.log("stats", urls[0] + "");
                 request.setURI(new URI(urls[0]));
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                 String line = "";
                 while ((line = in.readLine()) != null) {
@@ -1452,6 +1453,11 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             }
             finally
             {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException ignored) {
+                }
+                client.getConnectionManager().shutdown();
                 // A return in finally overrides the try's return and swallows any exception, so
                 // this task always hands a string to onPostExecute. On a network failure that
                 // string is empty or partial, and displayStats then fails to parse it and does
@@ -1495,16 +1501,17 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb=new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try
             {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 urls[0] += "?StdDivId=" + urls[1] + "&StdDivRollId=" + ParentDetails.getChildDatas()
                         .get(ParentDetails.getSelected_child_index()).getStd_div_roll_id();
                 Log.e("timetable", urls[0] + "");
                 request.setURI(new URI(urls[0]));
                 HttpResponse response=client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line="";
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -1517,6 +1524,11 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             }
             finally
             {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException ignored) {
+                }
+                client.getConnectionManager().shutdown();
                 // A return in finally makes the task always deliver sb, which is empty when the
                 // request fails. loadTimeTable then throws JSONException on it and shows the
                 // no-internet message.
@@ -1649,18 +1661,22 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                                 System.currentTimeMillis() + ".jpg");
                         String file_path = destination.getPath();
 
-                        FileOutputStream fo;
+                        FileOutputStream fo = null;
                         try {
-                            // A write failure is only printed, and cropping still starts on the
-                            // path even though the file may be missing.
+                            // A write failure is rethrown, so the toast below shows it and
+                            // cropping does not start on a missing file.
                             destination.createNewFile();
                             fo = new FileOutputStream(destination);
                             fo.write(bytes.toByteArray());
                             fo.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            throw e;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
+                        } finally {
+                            if (fo != null) fo.close();
                         }
 
                         CropImage.activity(Uri.fromFile(new File(file_path))).setFixAspectRatio(true).setAspectRatio(1, 1)
@@ -1772,6 +1788,8 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         protected String doInBackground(String... params)
         {
             String Response;
+            HttpClient httpclient = new DefaultHttpClient();
+            BufferedReader in = null;
             try
             {
                 File profile = new File (params[0]);
@@ -1780,7 +1798,6 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                 if(!fileUploader.flag)
                     throw new Exception("Error in uploading profile picture");
 
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(SchoolHelper.parent_api_path + getResources().getString(R.string.api_account_url)
                         + getResources().getString(R.string.account_change_profile_pic));
 
@@ -1794,7 +1811,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                 httppost.setHeader("accept", "application/json");
 
                 HttpResponse response = httpclient.execute(httppost);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                 Response = in.readLine();
                 // The first response line is assumed to be a JSON string in quotes, such as
@@ -1827,12 +1844,23 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                     runOnUiThread(() -> Toast.makeText(MainActivityParent.this, "Profile picture updated successfully", Toast.LENGTH_SHORT).show());
                 }
                 else
+                {
+                    dialog.dismiss();
                     runOnUiThread(() -> Toast.makeText(MainActivityParent.this, getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show());
+                }
             }
             catch(Exception e)
             {
                 dialog.dismiss();
                 Response = e.getMessage();
+            }
+            finally
+            {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException ignored) {
+                }
+                httpclient.getConnectionManager().shutdown();
             }
 
             return Response;
