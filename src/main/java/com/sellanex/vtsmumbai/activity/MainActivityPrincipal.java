@@ -138,11 +138,12 @@ public class MainActivityPrincipal extends AppCompatActivity
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        // Only the dashboard shows refresh and the date picker; it makes them visible itself.
-        toolbar_refresh.setVisibility(View.INVISIBLE);
-        toolbar_date.setVisibility(View.GONE);
-
         int id = item.getItemId();
+        // Only the dashboard shows refresh and the date picker; it makes them visible itself.
+        if (id != R.id.past_msg && id != R.id.logout) {
+            toolbar_refresh.setVisibility(View.INVISIBLE);
+            toolbar_date.setVisibility(View.GONE);
+        }
         if (id == R.id.home) {
             showPage(new Fragment_PrincipalDashboard(), "Home");
         } else if (id == R.id.school_overview) {

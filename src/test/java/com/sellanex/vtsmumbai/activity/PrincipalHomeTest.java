@@ -5,6 +5,7 @@ import static com.sellanex.vtsmumbai.activity.HomeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.sellanex.vtsmumbai.R;
@@ -34,6 +35,7 @@ public class PrincipalHomeTest {
         }
         drawer(home, R.id.past_msg);
         assertEquals(PrincipalPastMsg.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.toolbar_refresh).getVisibility());   // the dashboard stays, with its refresh
         logout(home);
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
