@@ -454,7 +454,7 @@ public class MainActivityTeacher extends AppCompatActivity
             };
 
             // Stays registered for the activity's lifetime; the exit and logout confirmations
-            // unregister it before finishing.
+            // unregister it before finishing, and onDestroy otherwise.
             // Android 13+ asks for the export flag (an app targeting 34 is refused without it)
             if (Build.VERSION.SDK_INT >= 33) registerReceiver(mMessageReceiver, new IntentFilter("reload"), Context.RECEIVER_NOT_EXPORTED);
             else registerReceiver(mMessageReceiver, new IntentFilter("reload"));
@@ -647,6 +647,16 @@ public class MainActivityTeacher extends AppCompatActivity
         if (Helper.previous_tab_no == 1 && Helper.need_to_refresh) {
             setTimeTableFragment(viewPager.getCurrentItem());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            if (mMessageReceiver != null) unregisterReceiver(mMessageReceiver);
+        } catch (IllegalArgumentException e) {
+            // already unregistered by the exit or logout confirmation
+        }
+        super.onDestroy();
     }
 
     /**
@@ -1071,10 +1081,10 @@ public class MainActivityTeacher extends AppCompatActivity
             }
 
             WidgetManager.updateWidget(getApplicationContext());
-            // After saving, the widget is refreshed and the timetable, if shown, goes to today's
-            // page (the download after login leaves the page that is shown).
+            // After saving, the widget is refreshed and the timetable, if shown, goes to the
+            // tab_index page (the download after login leaves the page that is shown).
             if (toolbar_title.getText().toString().equals(getString(R.string.toolbar_title_timetable)))
-                setTimeTableFragment(DateUtility.getDayNo(new Date()));
+                setTimeTableFragment(tab_index);
             GoogleAnalytics.sendEvent(getResources().
                     getString(R.string.cat_timetable), getResources().
                     getString(R.string.eve_timetable_refreshed));
@@ -1135,15 +1145,16 @@ public class MainActivityTeacher extends AppCompatActivity
         @Override
         protected String doInBackground(String... param) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient hc = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient hc = new DefaultHttpClient();
                 HttpGet hp = new HttpGet();
                 // The teacher id is appended as the tchrId query value.
                 String url = param[0] + "?tchrId=" + param[1];
                 SchoolStuff.log("tt", "" + url);
                 hp.setURI(new URI(url));
                 HttpResponse response = hc.execute(hp);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String str;
                 // readLine drops line breaks, so a body split over several lines is joined into
                 // one string, which is harmless for JSON.
@@ -1155,6 +1166,11 @@ public class MainActivityTeacher extends AppCompatActivity
             } catch (final Exception e) {
                 runOnUiThread(() -> Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show());
             } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException ignored) {
+                }
+                hc.getConnectionManager().shutdown();
                 // Returning from finally means any failure yields whatever was read so far,
                 // usually "", and loadTimeTable then reports it through its JSONException branch.
                 return sb.toString();
@@ -1198,14 +1214,15 @@ public class MainActivityTeacher extends AppCompatActivity
         @Override
         protected String doInBackground(String... param) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient hc = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient hc = new DefaultHttpClient();
                 HttpGet hp = new HttpGet();
                 String param_data = param[0] + "?UserName=" + param[1];
                 SchoolStuff.log("stats", "" + param_data);
                 hp.setURI(new URI(param_data));
                 HttpResponse response = hc.execute(hp);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String str;
                 while ((str = in.readLine()) != null) {
                     sb.append(str);
@@ -1215,6 +1232,11 @@ public class MainActivityTeacher extends AppCompatActivity
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException ignored) {
+                }
+                hc.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
@@ -1532,7 +1554,7 @@ public class MainActivityTeacher extends AppCompatActivity
                         thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                         File destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
                         String file_path = destination.getPath();
-                        FileOutputStream fo;
+                        FileOutputStream fo = null;
                         try {
                             destination.createNewFile();
                             fo = new FileOutputStream(destination);
@@ -1540,8 +1562,12 @@ public class MainActivityTeacher extends AppCompatActivity
                             fo.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            throw e;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw e;
+                        } finally {
+                            if (fo != null) fo.close();
                         }
                         CropImage.activity(Uri.fromFile(new File(file_path))).setFixAspectRatio(true).setAspectRatio(1, 1)
                                 .setActivityTitle(new File(file_path).getName()).setGuidelines(CropImageView.Guidelines.OFF)
@@ -1639,13 +1665,14 @@ public class MainActivityTeacher extends AppCompatActivity
 
         protected String doInBackground(String... params) {
             String msg;
+            HttpClient httpclient = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
                 File profile_image = new File(params[0]);
                 // FileUploader reports success through its flag; a false flag skips the server
                 // call and throws the upload error.
                 fileUploader.uploadProfilePic(profile_image);
                 if (fileUploader.flag) {
-                    HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost(SchoolHelper.teacher_api_path + getResources()
                             .getString(R.string.api_account_url) +
                             getResources().getString(R.string.account_change_profile_pic));
@@ -1663,7 +1690,7 @@ public class MainActivityTeacher extends AppCompatActivity
                     httppost.setHeader("accept", "application/json");
 
                     HttpResponse response = httpclient.execute(httppost);
-                    BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                    in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                     msg = in.readLine();
                     // The reply's first line has its first and last characters stripped, so a
                     // quoted "Success" becomes Success. A line shorter than two characters throws
@@ -1687,6 +1714,7 @@ public class MainActivityTeacher extends AppCompatActivity
                         getApplicationContext().sendBroadcast(intent);
                         runOnUiThread(() -> Toast.makeText(MainActivityTeacher.this, "Profile picture updated successfully", Toast.LENGTH_SHORT).show());
                     } else {
+                        dialog.dismiss();
                         runOnUiThread(() -> Toast.makeText(MainActivityTeacher.this,
                                 getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show());
                     }
@@ -1697,6 +1725,12 @@ public class MainActivityTeacher extends AppCompatActivity
             } catch (Exception e) {
                 dialog.dismiss();
                 msg = e.getMessage();
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException ignored) {
+                }
+                httpclient.getConnectionManager().shutdown();
             }
             return msg;
         }

@@ -70,6 +70,18 @@ public class TeacherHomeTest {
     }
 
     @Test
+    public void refreshingTheTimetableStaysOnTheDayShown() throws Exception {
+        MainActivityTeacher home = login("asha.teacher", "asha123");
+        drawer(home, R.id.timetable);
+        int other = (com.sellanex.vtsmumbai.support.DateUtility.getDayNo(new java.util.Date()) + 1) % 7;
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(other).select();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.toolbar_refresh).performClick();
+        settle();
+        assertEquals(other, ((android.support.v4.view.ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
     public void widgetListRefreshesAfterATimetableDownload() throws Exception {
         Intent monday = new Intent().putExtra("weekdayname", "Monday");
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(TimeTableWidgetService.class).create().get().onGetViewFactory(monday);
