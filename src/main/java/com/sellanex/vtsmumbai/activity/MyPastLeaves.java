@@ -23,6 +23,7 @@ import com.sellanex.vtsmumbai.network.NetworkDetails;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
@@ -163,8 +164,10 @@ public class MyPastLeaves extends Activity {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = null;
+            BufferedReader reader = null;
             try {
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 HttpGet get = new HttpGet();
                 // The student is taken from whichever child is selected in ParentDetails when the
                 // task runs, not when the screen opened. An invalid selected index throws here,
@@ -172,7 +175,7 @@ public class MyPastLeaves extends Activity {
                 params[0] += "?Student_Mapping_StandardDivisionRollNoId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id();
                 get.setURI(new URI(params[0]));
                 HttpResponse response = client.execute(get);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     sb.append(line);
@@ -181,6 +184,15 @@ public class MyPastLeaves extends Activity {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
                 // Returning from finally swallows every failure, so the caller always receives a
                 // string, empty or partial.
                 return sb.toString();
