@@ -379,9 +379,9 @@ public class PTCTeacherPastMsg extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
 
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
 
                 // The teacher id is appended with a leading "?", so the base URL must not already
@@ -393,18 +393,21 @@ public class PTCTeacherPastMsg extends Activity {
 
                 HttpResponse response = client.execute(request);
                 BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-                String line = "";
+                try {
+                    String line = "";
 
-                // readLine strips line breaks, so the joined body is one line. That is enough for
-                // the JSON parser, which ignores whitespace between tokens.
-                while ((line = in.readLine()) != null) {
-                    sb.append(line);
+                    // readLine strips line breaks, so the joined body is one line. That is enough for
+                    // the JSON parser, which ignores whitespace between tokens.
+                    while ((line = in.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    in.close();
                 }
-
-                in.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                client.getConnectionManager().shutdown();
                 // Returning from finally means every failure (network, URI, reading) ends here
                 // with whatever was read so far, often an empty string. The parser then fails on
                 // it and shows the no-internet toast, so that toast covers both network and server
@@ -442,9 +445,9 @@ public class PTCTeacherPastMsg extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
 
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
 
                 // Same query format as the received-messages loader: "?teacherId=" plus the
@@ -456,16 +459,19 @@ public class PTCTeacherPastMsg extends Activity {
 
                 HttpResponse response = client.execute(request);
                 BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-                String line = "";
+                try {
+                    String line = "";
 
-                while ((line = in.readLine()) != null) {
-                    sb.append(line);
+                    while ((line = in.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    in.close();
                 }
-
-                in.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                client.getConnectionManager().shutdown();
                 // As in the received-messages loader, any failure returns a partial or empty body,
                 // which loadSentMessages reports as a connection problem.
                 return sb.toString();
