@@ -244,8 +244,9 @@ public class PastHomework extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // urls[0] is the shared field url passed by reference through the varargs array,
                 // so appending here changes only this task's copy of the array element; each new
@@ -258,7 +259,7 @@ public class PastHomework extends Activity {
                 SchoolStuff.log("hw", "" + urls[0]);
                 request.setURI(new URI(urls[0]));
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -269,6 +270,7 @@ public class PastHomework extends Activity {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                closeQuietly(in, client);
                 // Returning from finally means any failure yields whatever text was read so far,
                 // often an empty string, which displayData then fails to parse as a JSON array.
                 return sb.toString();
@@ -281,6 +283,16 @@ public class PastHomework extends Activity {
             dialog.dismiss();
             displayData(s);
         }
+    }
+
+    private static void closeQuietly(BufferedReader in, HttpClient client) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (Exception ignored) {
+            }
+        }
+        client.getConnectionManager().shutdown();
     }
 
     /**
@@ -366,11 +378,12 @@ public class PastHomework extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             String msg = "";
+            HttpClient httpclient = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
                 JSONObject leaveObject = new JSONObject();
                 leaveObject.put("Student_Mapping_StandardDivisionRollNoId", urls[1]);
                 leaveObject.put("Class_Mapping_AssignmentId", urls[2]);
-                HttpClient httpclient = new DefaultHttpClient();
                 // Prepare a request object
                 HttpPost httppost = new HttpPost(urls[0]);
                 httppost.setEntity(new StringEntity(leaveObject.toString()));
@@ -378,7 +391,7 @@ public class PastHomework extends Activity {
                 httppost.setHeader("accept", "application/json");
                 // Execute the request
                 HttpResponse response = httpclient.execute(httppost);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 msg = in.readLine();
                 // Strips the first and last character of the first response line, expecting a
                 // quoted JSON string such as "\"ok\"" to become "ok"; a null line throws and
@@ -387,6 +400,7 @@ public class PastHomework extends Activity {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                closeQuietly(in, httpclient);
                 return msg;
             }
         }
