@@ -181,10 +181,9 @@ public class PastRemarks extends Activity {
                     past_remark_elv.collapseGroup(previousItem);
                     previousItem = groupPosition;
                 } else {
-                    // Expanding the group already recorded collapses it again and clears the
-                    // record, so the next expand of any group is left open.
-                    past_remark_elv.collapseGroup(groupPosition);
-                    previousItem = -1;
+                    // Expanding the group already recorded reopens it after a collapse, so it is
+                    // left open and stays recorded.
+                    previousItem = groupPosition;
                 }
             }
         });
@@ -357,10 +356,12 @@ public class PastRemarks extends Activity {
             // Stays empty if the request fails before any line is read, which is what
             // onPostExecute then receives.
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = null;
+            BufferedReader in = null;
             try {
 
 
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // Each execute() call gets its own varargs array, so the query string is appended
                 // to that copy only; the url field keeps the base path and repeated month picks
@@ -373,7 +374,7 @@ public class PastRemarks extends Activity {
                 Log.e("pastremark", "" + params[0]);
                 HttpResponse response = client.execute(request);
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line;
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -383,6 +384,14 @@ public class PastRemarks extends Activity {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (client != null)
+                    client.getConnectionManager().shutdown();
 
                 // Returning from finally discards any exception, so a failed request yields an
                 // empty or partial string rather than cancelling the task; onCancelled is not
