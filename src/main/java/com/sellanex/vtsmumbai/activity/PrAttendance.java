@@ -247,6 +247,7 @@ public class PrAttendance extends Activity {
      */
     private class ResponseHandler extends AsyncTask<String, Void, String> {
         private Dialog dialog = new SchoolStuffDialog(PrAttendance.this);
+        private Exception error;
 
         @Override
         protected void onPreExecute() {
@@ -265,10 +266,10 @@ public class PrAttendance extends Activity {
         protected String doInBackground(String... par) {
 
             StringBuffer sb = new StringBuffer("");
+            BufferedReader in = null;
+            HttpClient client = new DefaultHttpClient();
 
             try {
-                HttpClient client = new DefaultHttpClient();
-
                 HttpGet request = new HttpGet();
 
                 // Appends the query to the passed URL string; par[0] is a copy in the varargs
@@ -281,7 +282,7 @@ public class PrAttendance extends Activity {
                 HttpResponse response = client.execute(request);
 
 
-                BufferedReader in = new BufferedReader(
+                in = new BufferedReader(
                         new InputStreamReader(response.getEntity().getContent()));
 
                 String line = "";
@@ -292,10 +293,18 @@ public class PrAttendance extends Activity {
                 in.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
+                error = e;
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
                 Log.e("data", "" + sb.toString());
                 // Returning from finally means any failure still gives the text read so far, often
-                // an empty string, and displayData then fails to parse it.
+                // an empty string, and onPostExecute then shows an error instead of displaying it.
                 return sb.toString();
             }
         }
@@ -304,6 +313,10 @@ public class PrAttendance extends Activity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                return;
+            }
             displayData(s);
         }
     }

@@ -63,4 +63,13 @@ public class PrincipalAttendanceTest {
         RecyclerView months = (RecyclerView) month.findViewById(R.id.attendance_month_rcv);
         waitFor(() -> count(months) == 4);
     }
+
+    @Test
+    public void aDayWithTheServerDownSaysSo() throws Exception {
+        MainActivityPrincipal home = login("principal", "principal123");
+        stopServer();
+        home.findViewById(R.id.date_attendance_ll).performClick();
+        next(PrAttendance.class);
+        waitForToast("No working internet connection.");
+    }
 }
