@@ -289,9 +289,10 @@ public class PrAttendanceDetails extends Activity {
         protected String doInBackground(String... params) {
 
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
 
             try {
-                HttpClient client = new DefaultHttpClient();
 
                 HttpGet request = new HttpGet();
 
@@ -303,7 +304,7 @@ public class PrAttendanceDetails extends Activity {
                 HttpResponse response = client.execute(request);
 
 
-                BufferedReader in = new BufferedReader(
+                in = new BufferedReader(
                         new InputStreamReader(response.getEntity().getContent()));
 
                 String line = "";
@@ -315,6 +316,13 @@ public class PrAttendanceDetails extends Activity {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
                 // Returning from finally swallows the exception and returns whatever was read,
                 // possibly an empty string.
                 return sb.toString();
