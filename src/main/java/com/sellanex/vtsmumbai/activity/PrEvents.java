@@ -128,13 +128,12 @@ public class PrEvents extends Activity {
 
         @Override
         protected String doInBackground(String... uri) {
-            HttpClient httpClient;
+            HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet;
             HttpResponse httpResponse;
-            BufferedReader bufferedReader;
+            BufferedReader bufferedReader = null;
             StringBuffer stringBuffer = new StringBuffer("");
             try {
-                httpClient = new DefaultHttpClient();
                 httpGet = new HttpGet();
                 uri[0] = uri[0] + "?" + EventsData.event_status_params + "=" + uri[1];
                 httpGet.setURI(new URI(uri[0]));
@@ -150,6 +149,13 @@ public class PrEvents extends Activity {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
                 return stringBuffer.toString();
             }
 
@@ -241,7 +247,7 @@ public class PrEvents extends Activity {
             JSONObject jsonObject = new JSONObject(result);
             JSONArray jsonArray = jsonObject.optJSONArray("events");
             eventsDatas = new ArrayList<>();
-            if (jsonArray.length() > 0) {
+            if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jo_inside = jsonArray.getJSONObject(i);
                     EventsData events_data = new EventsData();
@@ -251,9 +257,9 @@ public class PrEvents extends Activity {
                     events_data.setEndDate(jo_inside.optString("EndDate").toString());
                     events_data.setStandardName(jo_inside.optString("StandardName"));
 
-                    JSONArray jsonArray_image = jo_inside.getJSONArray("EventImages");
+                    JSONArray jsonArray_image = jo_inside.optJSONArray("EventImages");
                     ArrayList<String> images = new ArrayList<>();
-                    for(int j=0;j<jsonArray_image.length();j++)
+                    for(int j=0;jsonArray_image != null && j<jsonArray_image.length();j++)
                     {
                         JSONObject jo_image = jsonArray_image.getJSONObject(j);
                         images.add(jo_image.optString("ImageName").toString());
