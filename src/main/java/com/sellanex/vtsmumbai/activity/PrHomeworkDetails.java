@@ -180,8 +180,10 @@ public class PrHomeworkDetails extends Activity {
         protected String doInBackground(String... param) {
             String line = "";
             StringBuffer sb = new StringBuffer("");
+            HttpClient httpClient = null;
+            BufferedReader bfr = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The class comes from Helper at request time, and the date from the field date,
                 // not from param. Neither value is encoded.
@@ -189,13 +191,12 @@ public class PrHomeworkDetails extends Activity {
                 param[0]=param[0]+"&todayDate="+date;
                 request.setURI(new URI(param[0]));
                 HttpResponse httpResponse = httpClient.execute(request);
-                BufferedReader bfr = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                bfr = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 
                 while ((line = bfr.readLine()) != null) {
                     sb.append(line);
                 }
                 System.out.println(sb.toString());
-                bfr.close();
             } catch (Exception e) {
                 // Failures are swallowed and the partial or empty body is returned. Parsing it
                 // then shows the no-internet toast.
@@ -203,6 +204,16 @@ public class PrHomeworkDetails extends Activity {
             }
             finally {
                 // A return in finally overrides any pending exception.
+                try {
+                    if (bfr != null) {
+                        bfr.close();
+                    }
+                } catch (Exception e) {
+                    System.out.println(e.getCause());
+                }
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
                 return sb.toString();
             }
         }
