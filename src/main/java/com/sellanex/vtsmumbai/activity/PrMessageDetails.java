@@ -26,6 +26,7 @@ import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
@@ -47,6 +48,8 @@ public class PrMessageDetails extends Activity {
 
     private ArrayList<PrincipalMessageData> principalMessageDatas;
 
+    private ResponseHandler responseHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,7 +65,8 @@ public class PrMessageDetails extends Activity {
                 url = SchoolHelper.principal_api_path + this.getResources().getString(R.string.api_dashboard_url)
                         + this.getResources().getString(R.string.pr_dashboard_get_class_messages_url);
 
-                new ResponseHandler().execute(new String[]{url});
+                responseHandler = new ResponseHandler();
+                responseHandler.execute(new String[]{url});
             }else {
                 throw new Exception(this.getResources().getString(R.string.no_working_internet_msg));
             }
@@ -74,6 +78,15 @@ public class PrMessageDetails extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (responseHandler != null) {
+            responseHandler.cancel(true);
+            responseHandler.dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initToolbar(){
@@ -206,8 +219,9 @@ public class PrMessageDetails extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient http = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient http = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
 
                 // The division id comes from Helper at request time, not from the url passed to
@@ -216,15 +230,22 @@ public class PrMessageDetails extends Activity {
 
                 httpGet.setURI(new URI(urls[0]));
                 HttpResponse httpResponse = http.execute(httpGet);
-                BufferedReader in = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line;
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
                 }
                 System.out.println(sb.toString());
-                in.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                http.getConnectionManager().shutdown();
             }
             // On any network or read failure the buffer stays empty and "" is returned; new
             // JSONArray("") then throws, and displayData shows the no-internet message.
