@@ -213,8 +213,9 @@ public class PrMessages extends Activity{
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient http = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient http = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
 
                 // Reads the static PrMessages.date at run time rather than urls[1], so a task
@@ -226,7 +227,7 @@ public class PrMessages extends Activity{
 
                 httpGet.setURI(new URI(urls[0]));
                 HttpResponse httpResponse = http.execute(httpGet);
-                BufferedReader in = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line;
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -235,6 +236,14 @@ public class PrMessages extends Activity{
                 in.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                http.getConnectionManager().shutdown();
             }
             // Any failure returns the partial or empty buffer, which displayData then rejects as
             // invalid JSON.
