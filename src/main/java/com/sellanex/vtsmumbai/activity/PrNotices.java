@@ -121,18 +121,23 @@ public class PrNotices extends Activity {
         @Override
         protected String doInBackground(String... params) {
             StringBuilder stringBuilder = new StringBuilder();
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
                 httpGet.setURI(URI.create(params[0]));
                 HttpResponse response = client.execute(httpGet);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-                String line;
-                while ((line = reader.readLine())!= null)
-                    stringBuilder.append(line);
+                try {
+                    String line;
+                    while ((line = reader.readLine())!= null)
+                        stringBuilder.append(line);
+                } finally {
+                    reader.close();
+                }
 
             }
             catch (Exception e){stringBuilder.append(e);}
+            finally {client.getConnectionManager().shutdown();}
             return stringBuilder.toString();
         }
 
@@ -166,11 +171,10 @@ public class PrNotices extends Activity {
                     noticeData.setSenderName(jsonObject.getString("SenderName"));
                     noticeData.setRoleName(jsonObject.getString("RoleName"));
                     ArrayList<Teacher> teachers = new ArrayList<>();
-                    // optJSONArray yields null when "Teachers" is absent, and reading its length
-                    // then throws a NullPointerException that the JSONException handler does not
-                    // catch.
+                    // optJSONArray yields null when "Teachers" is absent, which leaves the teacher
+                    // list empty.
                     JSONArray jsonArrayTeachers = jsonObject.optJSONArray("Teachers");
-                    for (int j = 0; j< jsonArrayTeachers.length(); j++) {
+                    for (int j = 0; jsonArrayTeachers != null && j< jsonArrayTeachers.length(); j++) {
                         Teacher teacher = new Teacher();
                         JSONObject jsonObjectTeacher = jsonArrayTeachers.getJSONObject(j);
                         teacher.setTeacherId(jsonObjectTeacher.getString("Teacher_RegistrationId"));
