@@ -220,8 +220,9 @@ public class PrRemarks extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            BufferedReader in = null;
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The params array is modified in place, so the caller's array ends up holding the
                 // full query URL.
@@ -232,7 +233,7 @@ public class PrRemarks extends Activity {
                 SchoolStuff.log("remark", ""+urls[0]);
                 request.setURI(new URI(urls[0]));
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -245,6 +246,13 @@ public class PrRemarks extends Activity {
                 // is still returned.
                 System.out.println(e.getCause());
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
                 // Returning from finally always yields the buffer and would also swallow any
                 // exception thrown in the try.
                 return sb.toString();
