@@ -196,8 +196,10 @@ public class PrRemarksDetails extends Activity{
         protected String doInBackground(String... path) {
 
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = null;
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
 
                 path[0] += "?standardDivId=" + Helper.getStd_Map_Div_Id();
@@ -206,7 +208,7 @@ public class PrRemarksDetails extends Activity{
                 request.setURI(new URI(path[0]));
 
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(
+                in = new BufferedReader(
                         new InputStreamReader(response.getEntity().getContent())
                 );
 
@@ -221,6 +223,15 @@ public class PrRemarksDetails extends Activity{
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
                 // Returning from finally swallows any failure. Errors reach displayData as an
                 // empty or partial string, and JSON parsing then reports them.
                 return sb.toString();
