@@ -176,8 +176,7 @@ public class PrincipalPastMsg extends Activity {
                 Toast.makeText(getApplicationContext(), "There is no message.", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            // Any parse failure, including a missing key or the empty string returned after a
-            // network error, is shown as the no-internet message.
+            // Any parse failure, such as a missing key, is shown as the no-internet message.
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
         }
     }
@@ -188,6 +187,7 @@ public class PrincipalPastMsg extends Activity {
      */
     private class SentMessagesLoader extends AsyncTask<String, Void, String> {
         private Dialog dialog;
+        private Exception error;
 
         public SentMessagesLoader() {
             dialog = new SchoolStuffDialog(PrincipalPastMsg.this);
@@ -209,8 +209,9 @@ public class PrincipalPastMsg extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
 
                 urls[0] += "?staffId=" + PrincipalData.getPrincipal_id();
@@ -220,7 +221,7 @@ public class PrincipalPastMsg extends Activity {
                 SchoolStuff.log("pt", "" + urls[0]);
 
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(
+                in = new BufferedReader(
                         new InputStreamReader(response.getEntity().getContent())
                 );
 
@@ -233,16 +234,29 @@ public class PrincipalPastMsg extends Activity {
                 in.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
+                error = e;
+                sb.setLength(0);
             } finally {
-                // Returning from finally swallows exceptions. A failed request yields whatever
-                // text was read so far, often an empty string.
-                return sb.toString();
+                // The reader is closed and the client shut down on every path. A failed request
+                // is kept in error and yields an empty string.
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
             }
+            return sb.toString();
         }
 
         @Override
         protected void onPostExecute(String result) {
             dialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
+                return;
+            }
             loadPastMessages(result);
         }
     }
