@@ -172,8 +172,8 @@ public class PrincipalStudentDetails extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
                 httpGet.setURI(new URI(urls[0] + "?standardDivId=" + std_div_id + "&monthId=" + currentMonth));
                 HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -185,6 +185,8 @@ public class PrincipalStudentDetails extends Activity {
                 in.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return sb.toString();
         }
