@@ -115,6 +115,7 @@ public class Principal_Ptc_StudentSeen extends Activity {
      */
     private class ViewMessageCount extends AsyncTask<String, Void, String> {
         private Dialog dialog = new SchoolStuffDialog(Principal_Ptc_StudentSeen.this);
+        private Exception error;
 
         @Override
         protected void onPreExecute() {
@@ -133,8 +134,9 @@ public class Principal_Ptc_StudentSeen extends Activity {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer response = new StringBuffer("");
+            HttpClient httpClient = new DefaultHttpClient();
+            BufferedReader rd = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // Values are appended as they are, without encoding; ptid 12, ptgroup 3 and
                 // standivid 5 give base?pid=12&groupId=3&stdDivID=5. A value containing a space
@@ -143,7 +145,10 @@ public class Principal_Ptc_StudentSeen extends Activity {
                 request.setURI(new URI(params[0]));
                 Log.e("pt", params[0] + "");
                 HttpResponse resp = httpClient.execute(request);
-                BufferedReader rd = new BufferedReader(new InputStreamReader(resp.getEntity().getContent()));
+                if (resp.getStatusLine().getStatusCode() / 100 != 2) {
+                    throw new Exception(resp.getStatusLine().toString());
+                }
+                rd = new BufferedReader(new InputStreamReader(resp.getEntity().getContent()));
                 String line = "";
                 // Lines are joined without separators, which does not change JSON because newlines
                 // there are only whitespace.
@@ -154,7 +159,13 @@ public class Principal_Ptc_StudentSeen extends Activity {
 
             } catch (Exception e) {
                 System.out.println(e.getCause());
+                error = e;
             } finally {
+                try {
+                    if (rd != null) rd.close();
+                } catch (Exception ignored) {
+                }
+                httpClient.getConnectionManager().shutdown();
                 return response.toString();
             }
         }
@@ -162,6 +173,10 @@ public class Principal_Ptc_StudentSeen extends Activity {
         @Override
         protected void onPostExecute(String result) {
             dialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                return;
+            }
             loadMessageCount(result);
 
         }
