@@ -98,6 +98,7 @@ public class Principal_StudentwiseSeen extends Activity {
 
     private class ViewMessageCount extends AsyncTask<String, Void, String> {
         private Dialog dialog = new SchoolStuffDialog(Principal_StudentwiseSeen.this);
+        private Exception error;
 
         @Override
         protected void onPreExecute() {
@@ -116,8 +117,9 @@ public class Principal_StudentwiseSeen extends Activity {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer response = new StringBuffer("");
+            HttpClient httpClient = new DefaultHttpClient();
+            BufferedReader rd = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // groupId and stdDivID are always 0 here; ptid 12 gives
                 // base?pid=12&groupId=0&stdDivID=0. ptid is not encoded, so a character that is
@@ -126,7 +128,11 @@ public class Principal_StudentwiseSeen extends Activity {
                 request.setURI(new URI(params[0]));
                 Log.e("pt", params[0] + "");
                 HttpResponse resp = httpClient.execute(request);
-                BufferedReader rd = new BufferedReader(new InputStreamReader(resp.getEntity().getContent()));
+                int status = resp.getStatusLine().getStatusCode();
+                if (status < 200 || status >= 300) {
+                    throw new Exception("HTTP " + status);
+                }
+                rd = new BufferedReader(new InputStreamReader(resp.getEntity().getContent()));
                 String line = "";
                 while ((line = rd.readLine()) != null) {
                     response.append(line);
@@ -134,8 +140,14 @@ public class Principal_StudentwiseSeen extends Activity {
                 rd.close();
 
             } catch (Exception e) {
+                error = e;
                 System.out.println(e.getCause());
             } finally {
+                try {
+                    if (rd != null) rd.close();
+                } catch (Exception ignored) {
+                }
+                httpClient.getConnectionManager().shutdown();
                 return response.toString();
             }
         }
@@ -143,6 +155,10 @@ public class Principal_StudentwiseSeen extends Activity {
         @Override
         protected void onPostExecute(String result) {
             dialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                return;
+            }
             loadMessageCount(result);
 
         }
