@@ -107,6 +107,7 @@ public class Principal_TeacherwiseSeen extends Activity {
 
     private class ViewMessageCount extends AsyncTask<String, Void, String> {
         private Dialog dialog = new SchoolStuffDialog(Principal_TeacherwiseSeen.this);
+        private Exception error;
 
         @Override
         protected void onPreExecute() {
@@ -124,8 +125,9 @@ public class Principal_TeacherwiseSeen extends Activity {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer response = new StringBuffer("");
+            HttpClient httpClient = new DefaultHttpClient();
+            BufferedReader rd = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // ptid is appended without encoding: a null value becomes the text null.
                 // Characters that are illegal in a URI make new URI throw, which leaves the result
@@ -134,7 +136,7 @@ public class Principal_TeacherwiseSeen extends Activity {
                 request.setURI(new URI(params[0]));
                 Log.e("pt", params[0] + "");
                 HttpResponse resp = httpClient.execute(request);
-                BufferedReader rd = new BufferedReader(new InputStreamReader(resp.getEntity().getContent()));
+                rd = new BufferedReader(new InputStreamReader(resp.getEntity().getContent()));
                 String line = "";
                 while ((line = rd.readLine()) != null) {
                     response.append(line);
@@ -143,7 +145,15 @@ public class Principal_TeacherwiseSeen extends Activity {
 
             } catch (Exception e) {
                 System.out.println(e.getCause());
+                error = e;
             } finally {
+                try {
+                    if (rd != null) {
+                        rd.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                httpClient.getConnectionManager().shutdown();
                 return response.toString();
             }
         }
@@ -151,6 +161,10 @@ public class Principal_TeacherwiseSeen extends Activity {
         @Override
         protected void onPostExecute(String result) {
             dialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                return;
+            }
             loadMessageCount(result);
 
         }
