@@ -24,6 +24,7 @@ import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
@@ -137,6 +138,7 @@ public class RemarkStudent extends Activity {
      */
     private class ResponseHandler extends AsyncTask<String, Void, String> {
         private Dialog dialog = new SchoolStuffDialog(RemarkStudent.this);
+        private Exception error;
 
         @Override
         protected void onPreExecute() {
@@ -152,15 +154,19 @@ public class RemarkStudent extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             StringBuffer result = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 strings[0] = strings[0] + "?" + RemarkShowData.sub_id_params + "=" + strings[1] +
                         "&stdDivRollId=" + strings[2];
                 SchoolStuff.log("remark", "" + strings[0]);
                 request.setURI(new URI(strings[0]));
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(
+                if (response.getStatusLine().getStatusCode() >= 300) {
+                    throw new Exception(response.getStatusLine().toString());
+                }
+                in = new BufferedReader(
                         new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {
@@ -169,7 +175,15 @@ public class RemarkStudent extends Activity {
                 in.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
+                error = e;
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
                 return result.toString();
             }
         }
@@ -177,6 +191,11 @@ public class RemarkStudent extends Activity {
         @Override
         protected void onPostExecute(String s) {
             dialog.dismiss();
+            if (error != null) {
+                Toast.makeText(getApplicationContext(), error.getMessage() != null ? error.getMessage()
+                        : getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                return;
+            }
             displayData(s);
 
         }
