@@ -367,15 +367,16 @@ public class Remarks extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            BufferedReader in = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
                 // The division id is added as a query parameter to the passed-in URL without
                 // encoding.
                 urls[0] = urls[0] + "?stddivid=" + std_div_id;
                 httpGet.setURI(new URI(urls[0]));
                 HttpResponse httpResponse = httpClient.execute(httpGet);
-                BufferedReader in = new BufferedReader(new InputStreamReader(
+                in = new BufferedReader(new InputStreamReader(
                         httpResponse.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {
@@ -385,6 +386,14 @@ public class Remarks extends Activity {
                 in.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             // On any failure this returns whatever text was read so far, possibly an empty string,
             // rather than null.
@@ -469,13 +478,13 @@ public class Remarks extends Activity {
         protected String doInBackground(ArrayList<RemarkStudentData>... params) {
             String msg;
             BufferedReader reader = null;
+            HttpClient httpclient = new DefaultHttpClient();
             ArrayList<RemarkStudentData> remarksData = params[0];
 
             try {
                 JSONArray array_student_attendance = prepareRemarksList(remarksData);
                 url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_remark_url) + getResources().getString(R.string.remarks_post_list_remark_url);
 
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
                 httppost.setEntity(new StringEntity(array_student_attendance.toString()));
                 httppost.addHeader("content-type", "application/json;charset=UTF-8");
@@ -490,6 +499,14 @@ public class Remarks extends Activity {
                 msg = msg.substring(1, msg.length() - 1);
             } catch (Exception e) {
                 msg = e.getMessage();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpclient.getConnectionManager().shutdown();
             }
             return msg;
         }
