@@ -138,8 +138,9 @@ public class StudentAttendanceCharts extends Activity {
         @Override
         protected String doInBackground(String... params) {
             StringBuilder stringBuilder = new StringBuilder();
+            HttpClient httpClient = new DefaultHttpClient();
+            BufferedReader bufferedReader = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
 
                 // This rewrites params[0], the URL passed to execute, by adding the division id
@@ -148,7 +149,7 @@ public class StudentAttendanceCharts extends Activity {
                 params[0] = params[0] + "&StadDivRollNoId=" + std_div_roll_id;
                 httpGet.setURI(URI.create(params[0]));
                 HttpResponse httpResponse = httpClient.execute(httpGet);
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String responseData;
                 while ((responseData = bufferedReader.readLine()) != null) {
                     stringBuilder.append(responseData);
@@ -157,6 +158,12 @@ public class StudentAttendanceCharts extends Activity {
                 // On failure the exception's text is returned as the body. It then fails JSONArray
                 // parsing in calculateData and shows as the no-internet toast.
                 stringBuilder.append(ex);
+            } finally {
+                try {
+                    if (bufferedReader != null) bufferedReader.close();
+                } catch (Exception ignored) {
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return stringBuilder.toString();
         }
