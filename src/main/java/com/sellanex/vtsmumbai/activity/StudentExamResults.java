@@ -162,9 +162,11 @@ public class StudentExamResults extends Activity {
             // Stays empty on any network or read failure. displayData then fails to parse "",
             // takes the JSONException branch and closes the screen.
             StringBuffer sb = new StringBuffer("");
+            HttpClient httpclient = null;
+            BufferedReader br = null;
 
             try {
-                HttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
 
                 // This writes the full query back into the args array. Sending the same array to a
@@ -174,7 +176,7 @@ public class StudentExamResults extends Activity {
                 httpGet.setURI(new URI(strings[0]));
 
                 HttpResponse httpResponse = httpclient.execute(httpGet);
-                BufferedReader br = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                br = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 
                 String inputLine = "";
                 while ((inputLine = br.readLine()) != null)
@@ -188,6 +190,13 @@ public class StudentExamResults extends Activity {
             } finally {
                 // Returning from finally means whatever is in sb is always returned, even after a
                 // failure partway through the read.
+                try {
+                    if (br != null)
+                        br.close();
+                } catch (Exception ignored) {
+                }
+                if (httpclient != null)
+                    httpclient.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
