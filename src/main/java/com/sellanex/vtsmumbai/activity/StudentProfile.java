@@ -44,6 +44,7 @@ String student_reg_id,student_name;
     private TextView phone_t,dob_t,gendet_t,address_t,gender_tv;
     private RoundedImageView img;
     private Button back_btn;
+    private StudentProfileLoader loader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,12 +84,22 @@ String student_reg_id,student_name;
         try {
             if (NetworkDetails.isNetworkAvailable(getApplicationContext())) {
                 url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_account_url) + getResources().getString(R.string.account_get_student_profile_url);
-                new StudentProfileLoader().execute(url);
+                loader = new StudentProfileLoader();
+                loader.execute(url);
             } else
                 throw new Exception(getResources().getString(R.string.no_working_internet_msg));
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loader != null) {
+            loader.cancel(true);
+            loader.dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -158,9 +169,10 @@ String student_reg_id,student_name;
         protected String doInBackground(String... strings) {
 
             StringBuffer sb = new StringBuffer("");
+            BufferedReader br = null;
+            HttpClient httpclient = new DefaultHttpClient();
 
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
 
                 // The reg id is appended without URL-encoding. URI.create throws on illegal
@@ -170,7 +182,7 @@ String student_reg_id,student_name;
                 SchoolStuff.log("profile",""+strings[0]);
                 httpGet.setURI(URI.create(strings[0]));
                 HttpResponse httpResponse = httpclient.execute(httpGet);
-                BufferedReader br = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                br = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 
                 String inputLine = "";
                 while ((inputLine = br.readLine()) != null)
@@ -182,6 +194,14 @@ String student_reg_id,student_name;
                 // The failure text is not JSON, so displayData reports it as a connectivity
                 // problem.
                 sb.append("Some error has occurred..");
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpclient.getConnectionManager().shutdown();
             }
             return sb.toString();
         }
