@@ -595,8 +595,8 @@ public class StudentReport extends Activity {
                                             @Override
                                             protected String doInBackground(String... urls) {
                                                 StringBuffer sb = new StringBuffer("");
+                                                HttpClient client = new DefaultHttpClient();
                                                 try {
-                                                    HttpClient client = new DefaultHttpClient();
                                                     HttpGet request = new HttpGet();
                                                     // The query string is appended to the endpoint in
                                                     // urls[0] inside the task. The url in the enclosing
@@ -614,6 +614,7 @@ public class StudentReport extends Activity {
                                                 } catch (Exception e) {
                                                     System.out.println(e.getCause());
                                                 } finally {
+                                                    client.getConnectionManager().shutdown();
                                                     // Returning from finally discards any exception.
                                                     // Whatever was read by then, possibly "", goes to
                                                     // onPostExecute.
@@ -1080,8 +1081,8 @@ public class StudentReport extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 String url = null;
                 if(urls[0].equalsIgnoreCase("1")){
@@ -1113,6 +1114,7 @@ public class StudentReport extends Activity {
                 System.out.println(e.getCause());
             }
             finally {
+                client.getConnectionManager().shutdown();
                 // Returning from finally discards any exception. A failed request hands "" or a
                 // partial body to loadReports, which reports it through its JSONException catch.
                 return sb.toString();
@@ -1152,8 +1154,8 @@ public class StudentReport extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 urls[0] += "?standardid=" + Helper.getStd_id();
                 request.setURI(new URI(urls[0]));
@@ -1170,6 +1172,7 @@ public class StudentReport extends Activity {
                 System.out.println(e.getCause());
             }
             finally {
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
@@ -1203,8 +1206,8 @@ public class StudentReport extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 urls[0] += "?StadDivId=" + Helper.getStd_Map_Div_Id();
                 request.setURI(new URI(urls[0]));
@@ -1222,6 +1225,7 @@ public class StudentReport extends Activity {
                 System.out.println(e.getCause());
             }
             finally {
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
@@ -1255,8 +1259,8 @@ public class StudentReport extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 urls[0] += "?StadDivId=" + Helper.getStd_Map_Div_Id();
                 request.setURI(new URI(urls[0]));
@@ -1274,6 +1278,7 @@ public class StudentReport extends Activity {
                 System.out.println(e.getCause());
             }
             finally {
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
@@ -1307,8 +1312,8 @@ public class StudentReport extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 urls[0] += "?StandardDivRollId=" + std_div_roll_id + "&examtypeId=" + urls[1];
                 request.setURI(new URI(urls[0]));
@@ -1327,6 +1332,7 @@ public class StudentReport extends Activity {
                 System.out.println(e.getCause());
             }
             finally {
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
