@@ -592,9 +592,9 @@ public class StudentResultReport extends Activity {
                                             @Override
                                             protected String doInBackground(String... urls) {
                                                 StringBuffer sb = new StringBuffer("");
+                                                HttpClient client = new DefaultHttpClient();
                                                 try {
                                                     String response;
-                                                    HttpClient client = new DefaultHttpClient();
                                                     HttpGet request = new HttpGet();
 
                                                     // urls[1] is the subject id. The synthetic "Class
@@ -611,6 +611,7 @@ public class StudentResultReport extends Activity {
                                                 } catch (Exception e) {
                                                     System.out.println(e.getCause());
                                                 } finally {
+                                                    client.getConnectionManager().shutdown();
                                                     // Returning from finally means every failure yields
                                                     // the text read so far, often "". onPostExecute then
                                                     // reports a parse failure as a connectivity toast.
@@ -1038,11 +1039,11 @@ public class StudentResultReport extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
                 String str;
 
 
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
 
                 String url = null;
@@ -1077,6 +1078,7 @@ public class StudentResultReport extends Activity {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                client.getConnectionManager().shutdown();
                 // Errors are swallowed. The caller gets "" or a partial body, and loadReports
                 // turns that into the connectivity toast.
                 return sb.toString();
@@ -1107,11 +1109,11 @@ public class StudentResultReport extends Activity {
         @Override
         protected String doInBackground(final String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
                 String str;
 
 
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request=new HttpGet();
 
                 // The standard id comes from shared preferences. If it is absent, an empty value
@@ -1128,6 +1130,7 @@ public class StudentResultReport extends Activity {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             }finally{
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
@@ -1156,10 +1159,10 @@ public class StudentResultReport extends Activity {
         @Override
         protected String doInBackground(final String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
                 String str;
 
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request=new HttpGet();
                 // urls[1] is the exam type id passed from the exam picker.
                 urls[0]=urls[0]+"?StandardDivRollId="+std_div_roll_id+"&examtypeId="+urls[1];
@@ -1174,6 +1177,7 @@ public class StudentResultReport extends Activity {
             } catch (final Exception e) {
                 System.out.println(e.getCause());
             }finally{
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
@@ -1203,9 +1207,9 @@ public class StudentResultReport extends Activity {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
                 String response;
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
 
                 // The division id is read from shared preferences and defaults to empty if absent.
@@ -1224,6 +1228,7 @@ public class StudentResultReport extends Activity {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
