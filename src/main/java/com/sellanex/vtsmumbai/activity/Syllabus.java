@@ -24,6 +24,7 @@ import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
@@ -210,7 +211,8 @@ public class Syllabus extends Activity{
         @Override
         protected String doInBackground(String... uri) {
 
-            HttpClient httpClient;
+            HttpClient httpClient = null;
+            BufferedReader in = null;
             HttpGet httpGet;
             HttpResponse httpResponse;
 
@@ -229,7 +231,7 @@ public class Syllabus extends Activity{
                 httpResponse = httpClient.execute(httpGet);
 
                 // Read content
-                BufferedReader in = new BufferedReader(
+                in = new BufferedReader(
                         new InputStreamReader(httpResponse.getEntity()
                                 .getContent()));
                 String line = "";
@@ -242,6 +244,15 @@ public class Syllabus extends Activity{
                 // possibly "", which displayData then handles.
                 System.out.println(e.getCause());
             }  finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 responseString = stringBuffer.toString();
             }
             return responseString;
