@@ -58,6 +58,7 @@ public class TeacherProfile extends Activity {
 
     private String teacher_id;
     private String teacher_name;
+    private MyProfile profileTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,13 +105,23 @@ public class TeacherProfile extends Activity {
             if (NetworkDetails.isNetworkAvailable(getApplicationContext())) {
                 url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_account_url) +
                         getResources().getString(R.string.account_get_profile_url);
-                new MyProfile().execute(url);
+                profileTask = new MyProfile();
+                profileTask.execute(url);
             } else {
                 throw new Exception(getResources().getString(R.string.no_working_internet_msg));
             }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (profileTask != null) {
+            profileTask.cancel(false);
+            profileTask.dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -194,8 +205,8 @@ public class TeacherProfile extends Activity {
             Toast.makeText(getApplicationContext(),getString(R.string.no_working_internet_msg),Toast.LENGTH_SHORT).show();
         }catch (Exception e){
             // getMessage can be null, for example when a missing array throws a
-            // NullPointerException. The toString call would then throw again inside this handler.
-            Toast.makeText(getApplicationContext(),e.getMessage().toString(),Toast.LENGTH_LONG).show();
+            // NullPointerException. The no-internet message is shown in that case.
+            Toast.makeText(getApplicationContext(),e.getMessage() != null ? e.getMessage() : getString(R.string.no_working_internet_msg),Toast.LENGTH_LONG).show();
         }
     }
 
@@ -234,8 +245,8 @@ public class TeacherProfile extends Activity {
             // Server response
             StringBuffer stringBuffer= new StringBuffer("");
             String responseData;
+            HttpClient httpClient = null;
             try {
-                HttpClient httpClient;
                 HttpGet httpGet;
                 HttpResponse httpResponse;
 
@@ -259,6 +270,10 @@ public class TeacherProfile extends Activity {
                 // This text is appended after any partial body that was already read, and is
                 // returned instead of throwing.
                 stringBuffer.append("Some error has occurred..");
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
             return stringBuffer.toString();
         }
