@@ -125,8 +125,10 @@ public class ViewAttachmentAdapter extends ArrayAdapter<AttachmentData> {
                                 public void onReceive(Context context, Intent intent) {
                                     String action = intent.getAction();
                                     if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                                        intent.getLongExtra(
-                                                DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                                        if (intent.getLongExtra(
+                                                DownloadManager.EXTRA_DOWNLOAD_ID, 0) != enqueue) {
+                                            return;
+                                        }
                                         DownloadManager.Query query = new DownloadManager.Query();
                                         query.setFilterById(enqueue);
                                         Cursor c = dm.query(query);
@@ -147,6 +149,7 @@ public class ViewAttachmentAdapter extends ArrayAdapter<AttachmentData> {
                                                 Toast.makeText(context,"File downloading failed",Toast.LENGTH_SHORT).show();
                                             }
                                         }
+                                        c.close();
                                     }
                                 }
                             };
