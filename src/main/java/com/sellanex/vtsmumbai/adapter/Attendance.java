@@ -23,8 +23,10 @@ public class Attendance extends RecyclerView.Adapter<Attendance.ViewHolder> {
  * class, and status changes made by the click handler land in the caller's own list.
  */
 public static ArrayList<AttendanceData> attendanceDatas;
+    private final ArrayList<AttendanceData> items;
     Context context;
     public Attendance(Context context, ArrayList<AttendanceData> dataArgs) {
+        this.items = dataArgs;
         this.attendanceDatas = dataArgs;
         this.context = context;
     }
@@ -47,9 +49,9 @@ public static ArrayList<AttendanceData> attendanceDatas;
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         try {
-            holder.rollNo.setText(attendanceDatas.get(position).getRollNo());
-            holder.studName.setText(attendanceDatas.get(position).getStudName());
-            String status=attendanceDatas.get(position).getStatus();
+            holder.rollNo.setText(items.get(position).getRollNo());
+            holder.studName.setText(items.get(position).getStudName());
+            String status=items.get(position).getStatus();
             holder.status.setText(status);
             // Status codes other than P, A, H and L keep the text but leave whatever background
             // the recycled view last had.
@@ -86,7 +88,7 @@ public static ArrayList<AttendanceData> attendanceDatas;
                     }
                     // The position captured at bind time is the index written to, so the list must
                     // not be reordered without rebinding.
-                    attendanceDatas.get(position).setStatus(holder.status.getText().toString());
+                    items.get(position).setStatus(holder.status.getText().toString());
                 }
             });
         } catch (Exception e) {
@@ -98,8 +100,7 @@ public static ArrayList<AttendanceData> attendanceDatas;
     // Return the size of your data set (invoked by the layout manager)
     @Override
     public int getItemCount() {
-        // The count comes from the shared static list, so it reflects the most recently
-        // constructed adapter.
-        return attendanceDatas.size();
+        // The count comes from this adapter's own list.
+        return items.size();
     }
 }
