@@ -28,17 +28,20 @@ public class CalendarAdapter extends ArrayAdapter<CalendarEvents> {
      * given to the superclass stays per instance.
      */
     public static ArrayList<CalendarEvents> calendarEventses;
+    private final ArrayList<CalendarEvents> rowEvents;
     public CalendarAdapter(Context context, int resource, ArrayList<CalendarEvents> calendarEventses) {
         // A resource id of 0 is passed up, which is harmless here because getView inflates every
         // row itself.
         super(context, 0, calendarEventses);
         this.context = context;
         this.calendarEventses = calendarEventses;
+        this.rowEvents = calendarEventses;
     }
 
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        final ArrayList<CalendarEvents> calendarEventses = this.rowEvents;
 
         // It stays null if inflation fails, and the null is then returned to the list.
         View rowView = null;
