@@ -23,11 +23,11 @@ import java.util.ArrayList;
 public class ClassTeacherMyClassAdapter extends RecyclerView.Adapter<ClassTeacherMyClassAdapter.ViewHolder> {
 
     /**
-     * All of these fields are static, so creating a new adapter changes the list, activity and
+     * The list and mode fields are static, so creating a new adapter changes the list and
      * mode seen by every existing instance.
      */
     public static ArrayList<ExamResultsData> examResultsDatas;
-    public static Activity activity;
+    public Activity activity;
     /**
      * When false, rows open TeacherProfile; when true, they open StudentProfile.
      */
