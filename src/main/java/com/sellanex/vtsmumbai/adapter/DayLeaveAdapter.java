@@ -157,12 +157,12 @@ public class DayLeaveAdapter extends RecyclerView.Adapter<DayLeaveAdapter.ViewHo
 
         protected String doInBackground(String... urls) {
             String msg="";
+            HttpClient httpclient = new DefaultHttpClient();
             try {
                 JSONObject leaveObject = new JSONObject();
                 // The body is a JSON object with the single key "leaveAppId".
                 leaveObject.put("leaveAppId", urls[1]);
 
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(urls[0]);
                 httppost.setEntity(new StringEntity(leaveObject.toString()));
                 httppost.addHeader("content-type", "application/json");
@@ -172,9 +172,12 @@ public class DayLeaveAdapter extends RecyclerView.Adapter<DayLeaveAdapter.ViewHo
                 // Only the first line of the response is read, and its first and last characters
                 // are removed; a reply of "Success" in quotes becomes Success.
                 msg = in.readLine();
+                in.close();
                 msg = msg.substring(1, msg.length()-1);
             }catch(Exception e){
                 System.out.println(e.getCause());
+            }finally {
+                httpclient.getConnectionManager().shutdown();
             }
             // On any failure msg stays empty, which onPostExecute treats as not successful.
             return msg;
