@@ -35,11 +35,11 @@ public class ExamMarksheetAdapter extends RecyclerView.Adapter<ExamMarksheetAdap
     }
 
     /**
-     * The list and the activity are static, so a new adapter replaces them for every instance, and
-     * the activity reference lasts after the screen closes.
+     * The list is static, so a new adapter replaces it for every instance; the activity reference
+     * belongs to this adapter instance only.
      */
     public static ArrayList<ExamMarksheetData> examMarksheetDatas;
-    public static Activity activity;
+    public Activity activity;
     public ExamMarksheetAdapter(Activity activity, ArrayList<ExamMarksheetData> dataArgs) {
         this.examMarksheetDatas=dataArgs;
         this.activity=activity;
