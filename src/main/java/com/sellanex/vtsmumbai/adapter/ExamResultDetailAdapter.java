@@ -43,11 +43,11 @@ public class ExamResultDetailAdapter extends RecyclerView.Adapter<ExamResultDeta
     }
 
     /**
-     * These fields are static too, so every instance of this adapter shares the latest list and
-     * activity.
+     * The list field is static too, so every instance of this adapter shares the latest list;
+     * each instance keeps its own activity.
      */
     public static ArrayList<ExamResultsData> examResultsDatas;
-    public static Activity activity;
+    public Activity activity;
     public ExamResultDetailAdapter(Activity activity, ArrayList<ExamResultsData> dataArgs) {
         this.examResultsDatas=dataArgs;
         this.activity=activity;
