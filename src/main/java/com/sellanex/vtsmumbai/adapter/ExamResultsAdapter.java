@@ -22,9 +22,9 @@ import java.util.ArrayList;
 public class ExamResultsAdapter extends RecyclerView.Adapter<ExamResultsAdapter.ViewHolder> {
     public ArrayList<ExamResultsData> examResultsDatas;
     /**
-     * Static, so every instance shares the activity passed to the most recent constructor.
+     * The activity passed to this instance's constructor.
      */
-    public static Activity activity;
+    public Activity activity;
     public ExamResultsAdapter(Activity activity,ArrayList<ExamResultsData> dataArgs) {
         examResultsDatas=dataArgs;
         this.activity=activity;
