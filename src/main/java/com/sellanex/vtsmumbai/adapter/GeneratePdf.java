@@ -41,17 +41,20 @@ public class GeneratePdf extends Activity{
 
     /**
      * Writes "<path>/AB12345.pdf"; the name is fixed, so each call overwrites the previous file.
-     * Every failure is only printed, and the document is then left unclosed.
+     * Every failure is only printed; the stream is still closed and the partial file is removed.
      */
     public void makePdf(File path) {
 
 
         Log.d("test", "pdf generation start" + path);
         Document document = new Document();
+        FileOutputStream fos = null;
+        boolean completed = false;
         try {
             // The writer must be bound before open(), or iText has nowhere to write the content
             // added after it.
-            PdfWriter.getInstance(document, new FileOutputStream(path + "/" + pdfName + ".pdf"));
+            fos = new FileOutputStream(path + "/" + pdfName + ".pdf");
+            PdfWriter.getInstance(document, fos);
             document.open();
 
 
@@ -85,6 +88,7 @@ public class GeneratePdf extends Activity{
 
             // close() flushes and finishes the file; without it the PDF is incomplete.
             document.close();
+            completed = true;
         } catch (DocumentException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
@@ -93,6 +97,17 @@ public class GeneratePdf extends Activity{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (!completed && fos != null) {
+                new File(path + "/" + pdfName + ".pdf").delete();
+            }
         }
 
 
