@@ -55,7 +55,8 @@ public class InstantNoticeAdapter extends RecyclerView.Adapter<InstantNoticeAdap
             else
             {
                 // If only one id is set, only that line is shown. If neither is set, sent_to_tv is
-                // left untouched and a recycled row keeps its old text.
+                // cleared so a recycled row does not keep its old text.
+                holder.sent_to_tv.setText("");
                 if(!instantNoticeDatas.get(position).getTeacherRegId().equalsIgnoreCase("null"))
                 {
                     holder.sent_to_tv.setText("Teacher\n"+instantNoticeDatas.get(position).getTeacherName());
