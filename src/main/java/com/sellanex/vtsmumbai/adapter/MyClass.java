@@ -39,10 +39,10 @@ public class MyClass extends RecyclerView.Adapter<MyClass.ViewHolder> {
 
     ArrayList<MyClassData> myClasseDatas;
     /**
-     * Static, so every instance shares one context and the last adapter built wins; the click
-     * handlers start activities from it.
+     * The context of the screen that built this adapter; the click handlers start activities
+     * from it.
      */
-    public static Context context;
+    public Context context;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView stdMapDivId, myClass, view_tv, assign_tv;
@@ -66,7 +66,7 @@ public class MyClass extends RecyclerView.Adapter<MyClass.ViewHolder> {
 
     public MyClass(Context context, ArrayList<MyClassData> myClasseDatas) {
         this.myClasseDatas = myClasseDatas;
-        // Writes the shared static field, replacing the context of any earlier MyClass adapter.
+        // Keeps the context of the screen that owns this adapter.
         this.context = context;
 
     }
@@ -145,16 +145,16 @@ public class MyClass extends RecyclerView.Adapter<MyClass.ViewHolder> {
                     public void onClick(View view) {
                         if (Helper.getPri_title().equalsIgnoreCase("Remarks")) {
                             Helper.setMy_Class(myClasseDatas.get(position).getMyclass());
-                            Intent i = new Intent(MyClass.context, PastRemarks.class);
+                            Intent i = new Intent(context, PastRemarks.class);
                             i.putExtra("std_div_id", myClasseDatas.get(position).getStdMapDivId());
                             i.putExtra("subject_id", myClasseDatas.get(position).getSubjectId());
-                            MyClass.context.startActivity(i);
+                            context.startActivity(i);
                         } else if (Helper.getPri_title().equalsIgnoreCase("Homework")) {
                             Helper.setMy_Class(myClasseDatas.get(position).getMyclass() + " - " + myClasseDatas.get(position).getSubjectName());
-                            Intent i = new Intent(MyClass.context, PastHomework.class);
+                            Intent i = new Intent(context, PastHomework.class);
                             i.putExtra("std_div_id", myClasseDatas.get(position).getStdMapDivId());
                             i.putExtra("subject_id", myClasseDatas.get(position).getSubjectId());
-                            MyClass.context.startActivity(i);
+                            context.startActivity(i);
                         }
                     }
                 });
@@ -171,16 +171,16 @@ public class MyClass extends RecyclerView.Adapter<MyClass.ViewHolder> {
                                 // The lectures returned by filterLectures are not used here.
                                 if (!myClasseDatas.get(position).getSubjectId().equalsIgnoreCase("0")) {
                                     filterLectures(myClasseDatas.get(position));
-                                    Intent i = new Intent(MyClass.context, com.sellanex.vtsmumbai.activity.Remarks.class);
+                                    Intent i = new Intent(context, com.sellanex.vtsmumbai.activity.Remarks.class);
                                     i.putExtra("class_teacher_remark", "false");
                                     i.putExtra("std_div_id", myClasseDatas.get(position).getStdMapDivId());
                                     i.putExtra("subject_id", myClasseDatas.get(position).getSubjectId());
-                                    MyClass.context.startActivity(i);
+                                    context.startActivity(i);
                                 } else {
-                                    Intent i = new Intent(MyClass.context, com.sellanex.vtsmumbai.activity.Remarks.class);
+                                    Intent i = new Intent(context, com.sellanex.vtsmumbai.activity.Remarks.class);
                                     i.putExtra("class_teacher_remark", "true");
                                     i.putExtra("std_div_id", myClasseDatas.get(position).getStdMapDivId());
-                                    MyClass.context.startActivity(i);
+                                    context.startActivity(i);
                                 }
 
                             } else if (Helper.getPri_title().equalsIgnoreCase("Homework")) {
@@ -189,15 +189,15 @@ public class MyClass extends RecyclerView.Adapter<MyClass.ViewHolder> {
                                 // count has no effect on where the tap leads.
                                 ArrayList<TimeTableData> timeTableDatas = filterLectures(myClasseDatas.get(position));
                                 if (timeTableDatas.size() == 0) {
-                                    Intent i = new Intent(MyClass.context, Homework.class);
+                                    Intent i = new Intent(context, Homework.class);
                                     i.putExtra("std_div_id", myClasseDatas.get(position).getStdMapDivId());
                                     i.putExtra("subject_id", myClasseDatas.get(position).getSubjectId());
-                                    MyClass.context.startActivity(i);
+                                    context.startActivity(i);
                                 } else {
-                                    Intent i = new Intent(MyClass.context, Homework.class);
+                                    Intent i = new Intent(context, Homework.class);
                                     i.putExtra("std_div_id", myClasseDatas.get(position).getStdMapDivId());
                                     i.putExtra("subject_id", myClasseDatas.get(position).getSubjectId());
-                                    MyClass.context.startActivity(i);
+                                    context.startActivity(i);
                                 }
                             }
                         } catch (Exception e) {
@@ -216,30 +216,30 @@ public class MyClass extends RecyclerView.Adapter<MyClass.ViewHolder> {
                     // never to a tap on the whole row.
                     if (!Helper.getPri_title().equalsIgnoreCase("Remarks") && !Helper.getPri_title().equalsIgnoreCase("Homework")) {
                         if (Helper.getPri_title().equals("Student Leaves")) {
-                            Intent i = new Intent(MyClass.context, Leave.class);
+                            Intent i = new Intent(context, Leave.class);
                             i.putExtra("std_div_id", myClasseDatas.get(position).getStdMapDivId());
-                            MyClass.context.startActivity(i);
+                            context.startActivity(i);
                         }
                         if (Helper.getPri_title().equals("Mark Attendance")) {
 
-                            Intent i = new Intent(MyClass.context, com.sellanex.vtsmumbai.activity.Attendance.class);
+                            Intent i = new Intent(context, com.sellanex.vtsmumbai.activity.Attendance.class);
                             i.putExtra("std_div_id", myClasseDatas.get(position).getStdMapDivId());
-                            MyClass.context.startActivity(i);
+                            context.startActivity(i);
                         } else if (Helper.getPri_title().equals("Exam Timetable")) {
-                            Intent i = new Intent(MyClass.context, ExamType.class);
+                            Intent i = new Intent(context, ExamType.class);
                             i.putExtra("std_name", myClasseDatas.get(position).getMyclass());
                             i.putExtra("std_id", myClasseDatas.get(position).getStandardId());
-                            MyClass.context.startActivity(i);
+                            context.startActivity(i);
 
                         } else if (Helper.getPri_title().equals("Exam Results")) {
-                            Intent i = new Intent(MyClass.context, ExamType.class);
+                            Intent i = new Intent(context, ExamType.class);
                             i.putExtra("std_id", myClasseDatas.get(position).getStandardId());
                             i.putExtra("std_div_id", myClasseDatas.get(position).getStdMapDivId());
                             // The exam screens read their class from static fields on the data
                             // classes, so these must be set before startActivity.
                             ExamResultsData.std_div_id = myClasseDatas.get(position).getStdMapDivId();
                             ExamResultsData.std_div_name = myClasseDatas.get(position).getMyclass();
-                            MyClass.context.startActivity(i);
+                            context.startActivity(i);
 
                         } else if (Helper.getPri_title().equals(context.getResources().getString(R.string.toolbar_title_submit_marks))) {
 
@@ -251,18 +251,18 @@ public class MyClass extends RecyclerView.Adapter<MyClass.ViewHolder> {
                                 // opens per-subject mark entry; each flow fills its own static
                                 // fields.
                                 if (myClasseDatas.get(position).getSubjectId().equals("0")) {
-                                    Intent i = new Intent(MyClass.context, ExamType.class);
+                                    Intent i = new Intent(context, ExamType.class);
                                     i.putExtra("std_id", myClasseDatas.get(position).getStandardId());
                                     ExamMarksheetData.std_div_id = myClasseDatas.get(position).getStdMapDivId();
                                     ExamMarksheetData.std_div_name = myClasseDatas.get(position).getMyclass().trim();
-                                    MyClass.context.startActivity(i);
+                                    context.startActivity(i);
                                 } else {
-                                    Intent i = new Intent(MyClass.context, ExamType.class);
+                                    Intent i = new Intent(context, ExamType.class);
                                     i.putExtra("std_id", myClasseDatas.get(position).getStandardId());
                                     i.putExtra("subject_id", myClasseDatas.get(position).getSubjectId());
                                     ExamSubmitMarksData.std_div_id = myClasseDatas.get(position).getStdMapDivId();
                                     ExamSubmitMarksData.subject_id = myClasseDatas.get(position).getSubjectId();
-                                    MyClass.context.startActivity(i);
+                                    context.startActivity(i);
 
                                 }
 
@@ -270,12 +270,12 @@ public class MyClass extends RecyclerView.Adapter<MyClass.ViewHolder> {
                         } else if (Helper.getPri_title().equals("Syllabus")) {
                             SyllabusData.std_id = myClasseDatas.get(position).getStandardId();
                             SyllabusData.subject_id = myClasseDatas.get(position).getSubjectId();
-                            Intent i = new Intent(MyClass.context, ExamType.class);
-                            MyClass.context.startActivity(i);
+                            Intent i = new Intent(context, ExamType.class);
+                            context.startActivity(i);
                         } else if (Helper.getPri_title().equals("My Class Details")) {
-                            Intent i = new Intent(MyClass.context, ClassTeacher_Myclass.class);
+                            Intent i = new Intent(context, ClassTeacher_Myclass.class);
                             i.putExtra("std_div_id", myClasseDatas.get(position).getStdMapDivId());
-                            MyClass.context.startActivity(i);
+                            context.startActivity(i);
                         }
                         // This runs after startActivity for every branch and stores the row's
                         // displayed label, including any suffix, so anything that reads Helper
