@@ -26,9 +26,11 @@ public class MyPastLeaveAdapter extends RecyclerView.Adapter<MyPastLeaveAdapter.
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView leave_from_tv, leave_to_tv, from_date, to_date, reason_tv, status_tv,leave_type;
         public ImageView status_icon;
+        private CharSequence leave_from_text;
         public ViewHolder(View itemView) {
             super(itemView);
             leave_from_tv = itemView.findViewById(R.id.leave_from_tv);
+            leave_from_text = leave_from_tv.getText();
             leave_to_tv = itemView.findViewById(R.id.leave_to_tv);
             from_date = itemView.findViewById(R.id.from_date);
             to_date = itemView.findViewById(R.id.to_date);
@@ -74,11 +76,12 @@ public class MyPastLeaveAdapter extends RecyclerView.Adapter<MyPastLeaveAdapter.
             // visibility, because a recycled row may still have these views GONE.
             if (dayLeaveDatas.get(position).getFrom_date().equalsIgnoreCase(dayLeaveDatas.get(position).getTo_date())) {
                 holder.leave_from_tv.setText("Leave Date ");
-                // The label becomes "Leave Date " here but is never set back in the else branch,
-                // so a recycled row can keep it.
+                // The label becomes "Leave Date " here and is set back in the else branch,
+                // so a recycled row does not keep it.
                 holder.to_date.setVisibility(View.GONE);
                 holder.leave_to_tv.setVisibility(View.GONE);
             } else {
+                holder.leave_from_tv.setText(holder.leave_from_text);
                 holder.leave_to_tv.setVisibility(View.VISIBLE);
                 holder.to_date.setVisibility(View.VISIBLE);
                 holder.to_date.setText(dayLeaveDatas.get(position).getTo_date());
