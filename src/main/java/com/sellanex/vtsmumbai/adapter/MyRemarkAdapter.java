@@ -108,8 +108,9 @@ public class MyRemarkAdapter extends RecyclerView.Adapter<MyRemarkAdapter.ViewHo
             StringBuffer b = new StringBuffer("");
             String line = "";
             BufferedReader in = null;
+            HttpClient httpclient = null;
             try {
-                HttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
 
                 // Values are joined into the query string as they are, with no encoding.
@@ -127,6 +128,17 @@ public class MyRemarkAdapter extends RecyclerView.Adapter<MyRemarkAdapter.ViewHo
                 // On failure the error is only printed and the task returns whatever was read,
                 // which may be an empty string.
                 System.out.println(e.getCause());
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        System.out.println(e.getCause());
+                    }
+                }
+                if (httpclient != null) {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
             return b.toString();
         }
