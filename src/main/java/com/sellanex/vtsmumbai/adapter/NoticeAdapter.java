@@ -218,8 +218,9 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer b = new StringBuffer("");
+            HttpClient httpclient = null;
             try {
-                HttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
                 httpGet.setURI(new URI(urls[0]));
                 HttpResponse response = httpclient.execute(httpGet);
@@ -227,8 +228,12 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.ViewHolder
                 String line;
                 while ((line = in.readLine()) != null)
                     b.append(line);
+                in.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                if (httpclient != null)
+                    httpclient.getConnectionManager().shutdown();
             }
             return b.toString();
         }
