@@ -131,24 +131,26 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.MyView
     public void filter(final String text) {
         new Thread(new Runnable() {
             public void run() {
-                // filterList is cleared before it is refilled. Until the refill is done,
-                // getItemCount can report fewer rows than the view expects.
-                filterList.clear();
+                // Matches are collected in a separate list, and filterList is replaced on the
+                // UI thread just before the adapter is notified.
+                final List<StudentsFeePaidList> result = new ArrayList<>();
 
                 if (TextUtils.isEmpty(text)) {
-                    filterList.addAll(listItems);
+                    result.addAll(listItems);
                 } else {
                     for (StudentsFeePaidList item : listItems) {
                         if (item.Name.toLowerCase().contains(text.toLowerCase())
                                 || item.RollNo.contains(text.toLowerCase())) {
 
-                            filterList.add(item);
+                            result.add(item);
                         }
                     }
                 }
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filterList.clear();
+                        filterList.addAll(result);
                         notifyDataSetChanged();
                     }
                 });
@@ -176,6 +178,7 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.MyView
         BufferedReader bufferedReader = null;
         String line = null;
         StringBuilder builder = new StringBuilder();
+        Exception error = null;
 
         @Override
         protected void onPreExecute() {
@@ -232,6 +235,13 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.MyView
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                error = e;
+            } finally {
+                try {
+                    if (bufferedReader != null) bufferedReader.close();
+                } catch (Exception ignored) {
+                }
+                if (client != null) client.getConnectionManager().shutdown();
             }
             // arrayParent is an adapter field, so if a request fails, the value from an earlier
             // request can be returned here.
@@ -242,6 +252,11 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.MyView
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (error != null) {
+                dialogSellanex.dismiss();
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                return;
+            }
             PerStudentPaidFeeAdapter perStudentPaidFeeAdapter = new PerStudentPaidFeeAdapter(context, MonthName, Sum);
             // The total is the plain sum of the month amounts. For example, 500.0 and 750.5 give "
             // 1250.5".
