@@ -38,10 +38,9 @@ public class PastHomeworkAdapter extends BaseExpandableListAdapter {
     private SharedPreferences sPref;
 
     /**
-     * Static field, so every instance shares one list, and the last adapter constructed replaces
-     * the data seen by all earlier ones.
+     * Instance field, so each adapter keeps the list it was constructed with.
      */
-    public static ArrayList<PastHomeworkData> pastHomeworkDatas;
+    public ArrayList<PastHomeworkData> pastHomeworkDatas;
 
     public PastHomeworkAdapter(Activity context, ArrayList<PastHomeworkData> pastHomeworkDatas) {
         super();
