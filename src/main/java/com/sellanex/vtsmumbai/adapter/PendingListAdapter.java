@@ -109,17 +109,17 @@ public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.
 
 
     /**
-     * Runs on a worker thread and clears filterList in place, then posts notifyDataSetChanged to
-     * the UI thread. The context must be an Activity for that cast. Null or empty text restores
+     * Runs on a worker thread and builds a new list, then posts its assignment to filterList and
+     * notifyDataSetChanged to the UI thread. The context must be an Activity for that cast. Null or empty text restores
      * the full list.
      */
     public void filter(final String text) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                filterList.clear();
+                final List<StudentsFeePendingList> result = new ArrayList<>();
                 if (TextUtils.isEmpty(text)) {
-                    filterList.addAll(listItems);
+                    result.addAll(listItems);
                 } else {
                     // Iterate in the original List and add it to filter list...
                     for (StudentsFeePendingList item : listItems) {
@@ -127,7 +127,7 @@ public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.
                         // lower-cased text, so "12" matches roll numbers "12" and "112".
                         if (item.Name.toLowerCase().contains(text.toLowerCase()) || item.RollNo.contains(text.toLowerCase())) {
                             // Adding Matched items
-                            filterList.add(item);
+                            result.add(item);
                         }
                     }
                 }
@@ -135,6 +135,7 @@ public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filterList = result;
                         // Notify the List that the DataSet has changed...
                         notifyDataSetChanged();
                     }
@@ -194,6 +195,7 @@ public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.
         BufferedReader bufferedReader = null;
         String line = null;
         StringBuilder builder = new StringBuilder();
+        Exception error = null;
 
 
         @Override
@@ -246,7 +248,14 @@ public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.
 
 
             } catch (Exception e) {
+                error = e;
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (bufferedReader != null) bufferedReader.close();
+                } catch (Exception ignored) {
+                }
+                if (client != null) client.getConnectionManager().shutdown();
             }
 
             return arrayParent.toString();
@@ -255,6 +264,11 @@ public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (error != null) {
+                dialogSellanex.dismiss();
+                Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                return;
+            }
             PerStudentFeeAdapter perStudentFeeAdapter = new PerStudentFeeAdapter(context, MonthName, installments, Totalamt);
             // The grand total is the sum of the row totals, e.g. 550.0 and 300.0 show " 850.0".
             Double ans = 0.0;
