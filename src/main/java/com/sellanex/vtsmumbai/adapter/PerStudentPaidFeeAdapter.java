@@ -69,7 +69,7 @@ public class PerStudentPaidFeeAdapter extends BaseAdapter {
         TextView txtamt = view.findViewById(R.id.amount);
 
         txtdate.setText(MonthName.get(position));
-        txtinstallments.setText(installments[position]);
+        txtinstallments.setText(position < installments.length ? installments[position] : "");
         txtamt.setText("" + String.valueOf(Sum.get(position)));
         return view;
     }
