@@ -45,6 +45,12 @@ public class PrAttendanceAdapter extends RecyclerView.Adapter<PrAttendanceAdapte
     // Involves populating data into the item through holder
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
+        holder.itemView.setOnClickListener(null);
+        holder.std_div_tv.setText("");
+        holder.p_tv.setText("");
+        holder.a_tv.setText("");
+        holder.l_tv.setText("");
+        holder.h_tv.setText("");
         try {
             // Reads as standard, division, then class size, e.g. "5 A - 40".
             holder.std_div_tv.setText(""
