@@ -23,10 +23,10 @@ import java.util.ArrayList;
  */
 public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdapter.ViewHolder> {
     /**
-     * Both fields are static, so creating a second adapter replaces the activity and list seen by
-     * every existing instance.
+     * The list field is static, so creating a second adapter replaces the list seen by every
+     * existing instance.
      */
-    public static Activity a;
+    public Activity a;
     public static ArrayList<RemarkStudentData> remarksDatas;
     private String search_key;
 
@@ -51,7 +51,7 @@ public class SearchStudentAdapter extends RecyclerView.Adapter<SearchStudentAdap
      */
     public SearchStudentAdapter(Activity activity, ArrayList<RemarkStudentData> remarkClassStudentDatas, String search_key) {
         remarksDatas = remarkClassStudentDatas;
-        SearchStudentAdapter.a = activity;
+        this.a = activity;
         this.search_key = search_key;
     }
 
