@@ -72,6 +72,9 @@ public class SelectChildAdapter extends ArrayAdapter {
                 // Unchecking does not clear selectedPosition or the flag; only a check moves the
                 // selection.
                 if (isChecked) {
+                    for (ChildData child : selectChildDatas) {
+                        child.setSelected(false);
+                    }
                     selectedPosition = position;
                     selectChildDatas.get(position).setSelected(isChecked);
                 }
@@ -87,6 +90,9 @@ public class SelectChildAdapter extends ArrayAdapter {
                 if (selectChildDatas.get(position).isSelected()) {
                     selectChildDatas.get(position).setSelected(false);
                 } else {
+                    for (ChildData child : selectChildDatas) {
+                        child.setSelected(false);
+                    }
                     selectChildDatas.get(position).setSelected(true);
                     selectedPosition = position;
                 }
