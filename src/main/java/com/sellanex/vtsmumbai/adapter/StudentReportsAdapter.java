@@ -65,11 +65,16 @@ public class StudentReportsAdapter extends RecyclerView.Adapter<StudentReportsAd
             holder.student_name.setText(reportClassStudentDatas.get(position).getStudent_name());
             holder.roll_no.setText(TextDecorator.getHighlightedText(context, "Roll No." + reportClassStudentDatas.get(position).getRoll_no(), search_key));
             holder.student_name.setText(TextDecorator.getHighlightedText(context, reportClassStudentDatas.get(position).getStudent_name(), search_key));
-            // Present_per must parse as a float; otherwise the catch shows a toast and the rest of
-            // the row, including the photo and tap handler, is left unbound.
-            float per = Float.parseFloat(reportClassStudentDatas.get(position).getPresent_per());
-            // Math.round rounds half up, e.g. 87.5 becomes "88%".
-            holder.p_per.setText(Math.round(per) + "%");
+            // Present_per must parse as a float; otherwise the percentage is cleared, a toast is
+            // shown and the rest of the row is still bound.
+            try {
+                float per = Float.parseFloat(reportClassStudentDatas.get(position).getPresent_per());
+                // Math.round rounds half up, e.g. 87.5 becomes "88%".
+                holder.p_per.setText(Math.round(per) + "%");
+            } catch (Exception ex) {
+                holder.p_per.setText("");
+                Toast.makeText(context, ex.getMessage(), Toast.LENGTH_SHORT).show();
+            }
 
 
                 String path = SchoolHelper.backend_path + context.getResources().getString(R.string.profilepic_path)+ reportClassStudentDatas.get(position).getProfile_pic();
