@@ -66,11 +66,15 @@ public class StudentResultReportsAdapter extends RecyclerView.Adapter<StudentRes
             holder.student_name.setText(reportClassStudentDatas.get(position).getStudent_name());
             holder.roll_no.setText(TextDecorator.getHighlightedText(context, "Roll No." + reportClassStudentDatas.get(position).getRoll_no(), search_key));
             holder.student_name.setText(TextDecorator.getHighlightedText(context, reportClassStudentDatas.get(position).getStudent_name(), search_key));
-            // A value that is not a float ends binding here; the toast shows the error and the
-            // photo and click handler are not set, so a recycled row keeps its old ones.
-            float per = Float.parseFloat(reportClassStudentDatas.get(position).getPresent_per());
-            // Rounds half up, e.g. 92.4 becomes "92%".
-            holder.p_per.setText(Math.round(per) + "%");
+            // A value that is not a float leaves the percentage blank; the photo and click
+            // handler are still set below.
+            try {
+                float per = Float.parseFloat(reportClassStudentDatas.get(position).getPresent_per());
+                // Rounds half up, e.g. 92.4 becomes "92%".
+                holder.p_per.setText(Math.round(per) + "%");
+            } catch (Exception e) {
+                holder.p_per.setText("");
+            }
 
             String path = SchoolHelper.backend_path + context.getResources().getString(R.string.profilepic_path)+ reportClassStudentDatas.get(position).getProfile_pic();
                 // Only spaces are encoded, e.g. "a b.jpg" becomes "a%20b.jpg".
