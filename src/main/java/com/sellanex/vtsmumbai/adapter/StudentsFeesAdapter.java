@@ -140,17 +140,25 @@ public class StudentsFeesAdapter extends RecyclerView.Adapter<StudentsFeesAdapte
         @Override
         protected String doInBackground(String... urls) {
             StringBuilder builder = new StringBuilder();
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader reader = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet();
                 get.setURI(new URI(urls[0]));
                 HttpResponse response = client.execute(get);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line;
                 while ((line = reader.readLine()) != null)
                     builder.append(line);
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                try {
+                    if (reader != null)
+                        reader.close();
+                } catch (Exception ignored) {
+                }
+                client.getConnectionManager().shutdown();
             }
             return builder.toString();
         }
