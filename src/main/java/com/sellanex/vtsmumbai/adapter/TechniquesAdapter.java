@@ -256,6 +256,7 @@ public class TechniquesAdapter extends ArrayAdapter<MarksEvaluationCategory> {
                                         protected String doInBackground(ArrayList<StudentSubjectMarksData>... params) {
                                             ArrayList<StudentSubjectMarksData> studentSubjectMarksDatas = params[0];
                                             String msg = "";
+                                            HttpClient httpclient = null;
                                             try {
                                                 JSONObject marksObj = prepareMarksList(studentSubjectMarksDatas, ActivityTechniquesGroup.subject_id, ActivityTechniquesGroup.exam_type_id);
 
@@ -263,7 +264,7 @@ public class TechniquesAdapter extends ArrayAdapter<MarksEvaluationCategory> {
                                                 // The request URL is built from the teacher API path
                                                 // followed by two string resources.
                                                 Log.e("post",""+url);
-                                                HttpClient httpclient = new DefaultHttpClient();
+                                                httpclient = new DefaultHttpClient();
                                                 HttpPost httppost = new HttpPost(url);
                                                 httppost.setEntity(new StringEntity(marksObj.toString()));
                                                 httppost.addHeader("content-type", "application/json");
@@ -274,6 +275,7 @@ public class TechniquesAdapter extends ArrayAdapter<MarksEvaluationCategory> {
                                                 BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                                                 msg = in.readLine();
+                                                in.close();
                                                 // The first line of the response is taken and its
                                                 // first and last characters are dropped, so a reply
                                                 // of "Success" in quotes becomes Success. Any
@@ -282,6 +284,9 @@ public class TechniquesAdapter extends ArrayAdapter<MarksEvaluationCategory> {
                                                 msg = msg.substring(1, msg.length() - 1);
                                             } catch (Exception e) {
                                                 Log.e("log_tag", "Error in http connection " + e.toString());
+                                            } finally {
+                                                if (httpclient != null)
+                                                    httpclient.getConnectionManager().shutdown();
                                             }
                                             return msg;
                                         }
