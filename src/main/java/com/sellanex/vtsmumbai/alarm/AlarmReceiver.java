@@ -1,6 +1,7 @@
 package com.sellanex.vtsmumbai.alarm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -10,6 +11,7 @@ import android.content.SharedPreferences;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.Gravity;
@@ -87,7 +89,12 @@ public class AlarmReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent =PendingIntent.getActivity(context, 0, i,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n  = new Notification.Builder(context)
+		Notification.Builder builder = new Notification.Builder(context);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			notificationManager.createNotificationChannel(new NotificationChannel("reminders", "Reminders", NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(context, "reminders");
+		}
+        Notification n  = builder
                                          .setContentTitle(tv_title_1.getText().toString())
                                          .setContentText(tv_title_2.getText().toString())
                                          .setSmallIcon(R.drawable.school_stuff_logo)

@@ -110,6 +110,7 @@ public class ParentHomeTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivityParent.class.getName(), open.getComponent().getClassName());
         assertEquals("Bring atlas", shadowOf(n).getContentText());
+        assertEquals("reminders", n.getChannelId());   // Android 8 and later show no notification without a channel
 
         MainActivityParent again = Robolectric.buildActivity(MainActivityParent.class, open).setup().get();
         ExpandableListView notes = (ExpandableListView) page(again).findViewById(R.id.my_notes_elv);
