@@ -59,6 +59,7 @@ public class DeRegistrationIntentService extends IntentService {
      */
     private void deRegister(String username,String token)
     {
+        HttpClient httpclient = null;
         try {
             DbHandler dbHandler = new DbHandler(getApplicationContext());
             //URL
@@ -66,7 +67,7 @@ public class DeRegistrationIntentService extends IntentService {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("UserName", username);
             jsonObject.put("GCM_Token", token);
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(url);
             httppost.setEntity(new StringEntity(jsonObject.toString()));
             httppost.addHeader("content-type", "application/json");
@@ -94,6 +95,11 @@ public class DeRegistrationIntentService extends IntentService {
         }catch (Exception e)
         {
 
+        }
+        finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
     }
 }
