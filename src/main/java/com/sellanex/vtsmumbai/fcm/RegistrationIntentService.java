@@ -48,9 +48,8 @@ public class RegistrationIntentService extends IntentService {
             String username=getSharedPreferences(getResources().getString(R.string.spref_name),Context.MODE_PRIVATE).getString("user_name","");
 
             SchoolStuff.log("username",""+username);
-            // Either side of this || holds for any non-null name, so the post goes out even for
-            // "0" or an empty name.
-            if(!username.equalsIgnoreCase("0")||!username.equalsIgnoreCase(null)) {
+            // The post goes out only for a name that is neither "0" nor empty.
+            if(!username.equalsIgnoreCase("0")&&!username.isEmpty()) {
                 sendRegistrationToServer(username,token);
             }
 
@@ -76,10 +75,18 @@ public class RegistrationIntentService extends IntentService {
             httppost.setEntity(new StringEntity(jsonObject.toString()));
             httppost.addHeader("content-type", "application/json");
             httppost.setHeader("accept", "application/json");
-            HttpResponse response = httpclient.execute(httppost);
-            BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
             String line;
-            line=rd.readLine();
+            try {
+                HttpResponse response = httpclient.execute(httppost);
+                BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                try {
+                    line=rd.readLine();
+                } finally {
+                    rd.close();
+                }
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
             // The server answers with a quoted string, so strip the quotes
             String msg=line.substring(1,line.length()-1);
            if(msg.equalsIgnoreCase("Success")) {
@@ -94,7 +101,8 @@ public class RegistrationIntentService extends IntentService {
         }
         catch (Exception e)
         {
-
+            Log.d(TAG, "Failed to send token to server", e);
+            sharedPreferences.edit().putBoolean("sentTokenToServer",false).apply();
         }
     }
 
