@@ -103,8 +103,8 @@ public class Fragment_About_School extends Fragment implements View.OnClickListe
         try {
             int id = v.getId();
             if (id == R.id.map) {
-                // The displayed address is used as the map query without being encoded.
-                String url = "http://maps.google.com/?q=" + address.getText().toString();
+                // The displayed address is encoded and used as the map query.
+                String url = "http://maps.google.com/?q=" + Uri.encode(address.getText().toString());
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 getContext().startActivity(i);
