@@ -333,11 +333,11 @@ public class Fragment_Attendance extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
 
             try
             {
 
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
 
                 // The path, division id and date are appended unencoded, so the date must already
@@ -346,8 +346,8 @@ public class Fragment_Attendance extends Fragment {
                 urls[0] = urls[0] + "?stdDivId=" + urls[1] + "&date=" + urls[2];
                 request.setURI(new URI(urls[0]));
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(
-                        response.getEntity().getContent()));
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                        response.getEntity().getContent()))) {
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -356,6 +356,7 @@ public class Fragment_Attendance extends Fragment {
                 System.out.println(sb.toString());
 
                 in.close();
+                }
 
             }
             catch (Exception ex)
@@ -363,6 +364,7 @@ public class Fragment_Attendance extends Fragment {
                 System.out.println(ex.getCause());
             }
             finally {
+                client.getConnectionManager().shutdown();
                 // Returning from finally means any network or parse failure yields whatever text
                 // was read so far, often an empty string; displayAttendance then fails to parse it
                 // and shows the no-internet toast.
@@ -470,6 +472,7 @@ public class Fragment_Attendance extends Fragment {
     }
 
     public JSONArray prepareAttendanceList(ArrayList<AttendanceData> attendanceDatas, String date) {
+        // On any exception null is returned, so a partially filled list is never posted.
         JSONArray attendanceArray=null;
 
         try
@@ -509,6 +512,7 @@ public class Fragment_Attendance extends Fragment {
         }
         catch (Exception ex)
         {
+            attendanceArray=null;
             // Called from PostAttendance.doInBackground, so the toast goes to the UI thread.
             getActivity().runOnUiThread(() -> Toast.makeText(getContext(),getContext().getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show());
         }
@@ -537,30 +541,34 @@ public class Fragment_Attendance extends Fragment {
 
             ArrayList<AttendanceData> attendanceData=params[0];
             String msg="";
+            HttpClient httpclient = new DefaultHttpClient();
 
             try
             {
                 JSONArray array_student_attendance = prepareAttendanceList(attendanceData, date);
 
                 url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_attendance_url) + getResources().getString(R.string.attendance_post_list_attendance_url);
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
                 httppost.setEntity(new StringEntity(array_student_attendance.toString()));
                 httppost.addHeader("content-type", "application/json");
                 httppost.setHeader("accept","application/json");
                 HttpResponse response=httpclient.execute(httppost);
-                BufferedReader in = new BufferedReader(new InputStreamReader(
-                        response.getEntity().getContent()));
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                        response.getEntity().getContent()))) {
                 // Response is a quoted string; strip the quotes
-                msg=in.readLine();
+                String line=in.readLine();
                 // readLine returns null on an empty body, and a reply shorter than two characters
                 // makes substring throw; both land in the empty catch and leave msg as "", which
                 // onPostExecute reports as not published.
-                msg=msg.substring(1,msg.length()-1);
+                msg=line.substring(1,line.length()-1);
+                }
             }
             catch (Exception ex)
             {
 
+            }
+            finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return msg;
         }
