@@ -229,12 +229,13 @@ public class Fragment_Calendar extends Fragment implements RobotoCalendarView.Ro
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 request.setURI(new URI(urls[0] + "?" + CalendarData.P_MONTH + "=" + urls[1] + "&" + id_key + "=" + id_value));
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line;
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -242,6 +243,12 @@ public class Fragment_Calendar extends Fragment implements RobotoCalendarView.Ro
                 in.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (Exception ignored) {
+                }
+                client.getConnectionManager().shutdown();
             }
             return sb.toString();
         }
