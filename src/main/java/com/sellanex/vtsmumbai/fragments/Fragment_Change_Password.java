@@ -125,11 +125,19 @@ public class Fragment_Change_Password extends Fragment {
                 httppost.addHeader("content-type", "application/json");
                 httppost.setHeader("accept", "application/json");
 
-                HttpResponse response = httpclient.execute(httppost);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
-                // The answer is a quoted JSON string: "Success" or the reason for refusing.
-                msg = in.readLine();
-                msg = msg.substring(1, msg.length() - 1);
+                try {
+                    HttpResponse response = httpclient.execute(httppost);
+                    BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                    try {
+                        // The answer is a quoted JSON string: "Success" or the reason for refusing.
+                        msg = in.readLine();
+                        msg = msg.substring(1, msg.length() - 1);
+                    } finally {
+                        in.close();
+                    }
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
+                }
             } catch (Exception e) {
                 msg = "";
             }
