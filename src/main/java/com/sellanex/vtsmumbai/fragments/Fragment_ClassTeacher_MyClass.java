@@ -173,8 +173,10 @@ public class Fragment_ClassTeacher_MyClass extends Fragment {
 
         protected String doInBackground(String... strings) {
             StringBuffer response = new StringBuffer("");
+            HttpClient httpClient = null;
+            BufferedReader reader = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpGet req = new HttpGet();
 
                 // The teacher id is added as the only query parameter on the base URL passed to
@@ -183,7 +185,7 @@ public class Fragment_ClassTeacher_MyClass extends Fragment {
                 req.setURI(new URI(strings[0]));
 
                 HttpResponse httpRes = httpClient.execute(req);
-                BufferedReader reader = new BufferedReader
+                reader = new BufferedReader
                         (
                                 new InputStreamReader(httpRes.getEntity().getContent())
                         );
@@ -202,6 +204,15 @@ public class Fragment_ClassTeacher_MyClass extends Fragment {
                 // Returning from finally means every failure, including network, URI and stream
                 // errors, yields whatever text was read so far, often the empty string, and never
                 // an exception.
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
                 return response.toString();
             }
         }
