@@ -134,6 +134,7 @@ public class Fragment_Class_Report extends Fragment {
                                 // The index is set before the report reloads, because every loader
                                 // reads it when building its request.
                                 selected_std_div_index = position;
+                                exam_type_list.clear();
                                 std_div_tv.setText(Teacher.getClassTeacherClassDatas().get(selected_std_div_index).toString());
                                 d.dismiss();
                                 displayReport();
@@ -513,8 +514,9 @@ public class Fragment_Class_Report extends Fragment {
                                             // breaks dropped. Any exception leaves the partial or
                                             // empty text, which the finally block still returns.
                                             StringBuffer sb = new StringBuffer("");
+                                            HttpClient client = new DefaultHttpClient();
+                                            BufferedReader in = null;
                                             try {
-                                                HttpClient client = new DefaultHttpClient();
                                                 HttpGet request = new HttpGet();
 
                                                 // The query is appended to params[0] itself.
@@ -525,7 +527,7 @@ public class Fragment_Class_Report extends Fragment {
                                                 request.setURI(new URI(params[0]));
                                                 Log.e("subjectr", "" + params[0]);
                                                 HttpResponse response = client.execute(request);
-                                                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                                                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                                                 String line = "";
 
                                                 while ((line = in.readLine()) != null) {
@@ -541,6 +543,11 @@ public class Fragment_Class_Report extends Fragment {
 
                                             }
                                             finally {
+                                                try {
+                                                    if (in != null) in.close();
+                                                } catch (Exception ignored) {
+                                                }
+                                                client.getConnectionManager().shutdown();
                                                 // Returning from finally discards any exception
                                                 // thrown in the try, so callers only ever see a
                                                 // string.
@@ -857,8 +864,9 @@ public class Fragment_Class_Report extends Fragment {
     }
 
     /**
-     * Appends exam types to exam_type_list. This list is never cleared, so the tab fetches it only
-     * while it is empty. A parse error keeps whatever was added before it failed.
+     * Appends exam types to exam_type_list. This list is cleared only when the class changes, so
+     * the tab fetches it only while it is empty. A parse error keeps whatever was added before it
+     * failed.
      */
     private void loadExamType(String response) {
         try {
@@ -997,8 +1005,9 @@ public class Fragment_Class_Report extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // Exam types are looked up by standard id, not by the standard-division id the
                 // other requests use.
@@ -1006,7 +1015,7 @@ public class Fragment_Class_Report extends Fragment {
                 request.setURI(new URI(params[0]));
                 Log.e("std", "" + params[0]);
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -1017,6 +1026,11 @@ public class Fragment_Class_Report extends Fragment {
                 System.out.println(e.getCause());
 
             } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (Exception ignored) {
+                }
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
@@ -1051,8 +1065,9 @@ public class Fragment_Class_Report extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The query key is spelled "StadDivId" here. The server parameter name must match
                 // exactly.
@@ -1060,7 +1075,7 @@ public class Fragment_Class_Report extends Fragment {
                 request.setURI(new URI(params[0]));
                 Log.e("subj", "" + params[0]);
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                 String line = "";
 
@@ -1074,6 +1089,11 @@ public class Fragment_Class_Report extends Fragment {
                 System.out.println(e.getCause());
 
             } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (Exception ignored) {
+                }
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
 
@@ -1107,14 +1127,15 @@ public class Fragment_Class_Report extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 params[0] += "?StadDivId=" + Teacher.getClassTeacherClassDatas().get(selected_std_div_index).getStd_div_id();
                 request.setURI(new URI(params[0]));
                 Log.e("subj", "" + params[0]);
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                 String line = "";
 
@@ -1128,6 +1149,11 @@ public class Fragment_Class_Report extends Fragment {
                 System.out.println(e.getCause());
 
             } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (Exception ignored) {
+                }
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
 
@@ -1162,8 +1188,9 @@ public class Fragment_Class_Report extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
 
                 // params[0] picks the mode. "1" is overall, "2" is month-wise with params[1] as a
@@ -1189,7 +1216,7 @@ public class Fragment_Class_Report extends Fragment {
                 }
                 request.setURI(new URI(url));
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -1200,6 +1227,11 @@ public class Fragment_Class_Report extends Fragment {
                 System.out.println(e.getCause());
 
             } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (Exception ignored) {
+                }
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
 
@@ -1337,8 +1369,9 @@ public class Fragment_Class_Report extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 String url = null;
                 // Mode "1" is overall results for an exam type. Mode "2" adds a subject id in
@@ -1358,7 +1391,7 @@ public class Fragment_Class_Report extends Fragment {
                 request.setURI(new URI(url));
                 Log.e("exam", "" + url);
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -1368,6 +1401,11 @@ public class Fragment_Class_Report extends Fragment {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (Exception ignored) {
+                }
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
