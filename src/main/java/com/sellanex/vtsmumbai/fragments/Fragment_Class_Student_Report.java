@@ -266,6 +266,9 @@ public class Fragment_Class_Student_Report extends Fragment {
             student_rcv.setAdapter(adapter);
 
         } catch (Exception e) {
+            reportClassStudentDatas = new ArrayList<>();
+            adapter = new StudentReportsAdapter(getContext(), reportClassStudentDatas, "");
+            student_rcv.setAdapter(adapter);
             Toast.makeText(getContext(),
                     getContext().getResources().getString(R.string.no_working_internet_msg),
                     Toast.LENGTH_SHORT).show();
@@ -297,8 +300,10 @@ public class Fragment_Class_Student_Report extends Fragment {
 
         protected String doInBackground(String... strings) {
             StringBuffer response = new StringBuffer("");
+            HttpClient httpClient = null;
+            BufferedReader reader = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpGet req = new HttpGet();
 
                 // The division id is read at run time from the current selection rather than
@@ -309,7 +314,7 @@ public class Fragment_Class_Student_Report extends Fragment {
                 req.setURI(new URI(strings[0]));
 
                 HttpResponse httpRes = httpClient.execute(req);
-                BufferedReader reader = new BufferedReader
+                reader = new BufferedReader
                         (
                                 new InputStreamReader(httpRes.getEntity().getContent())
                         );
@@ -324,6 +329,11 @@ public class Fragment_Class_Student_Report extends Fragment {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                try {
+                    if (reader != null) reader.close();
+                } catch (Exception ignored) {
+                }
+                if (httpClient != null) httpClient.getConnectionManager().shutdown();
                 // Returning from finally means every failure yields the text read so far, often
                 // the empty string, and never an exception.
                 return response.toString();
