@@ -253,6 +253,9 @@ public class Fragment_Class_Student_ResultReport extends Fragment {
             adapter = new StudentResultReportsAdapter(getContext(), reportClassStudentDatas, "");
             student_rcv.setAdapter(adapter);
         } catch (Exception e) {
+            reportClassStudentDatas = new ArrayList<>();
+            adapter = new StudentResultReportsAdapter(getContext(), reportClassStudentDatas, "");
+            student_rcv.setAdapter(adapter);
             // Every parse failure shows the no-internet message, including a malformed or empty
             // response.
             Toast.makeText(getContext(), getContext().getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
@@ -300,11 +303,15 @@ public class Fragment_Class_Student_ResultReport extends Fragment {
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(entity.getContent()));
 
-                String line = "";
-                while ((line = in.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    String line = "";
+                    while ((line = in.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    in.close();
+                    httpClient.getConnectionManager().shutdown();
                 }
-                in.close();
             } catch (Exception e) {
                 // Any failure leaves sb empty, so an empty string is returned. loadStudents then
                 // fails to parse it and shows the no-internet message.
@@ -330,6 +337,9 @@ public class Fragment_Class_Student_ResultReport extends Fragment {
         try {
 
             JSONArray jsonArrayGurdiantData = new JSONArray(data);
+            getstd.clear();
+            getmapid.clear();
+            getstdid.clear();
             // Only the first object of the response array is read. Its "Groups" array must exist
             // for parsing to continue, although the value is not used afterwards.
             JSONObject jSonpn = jsonArrayGurdiantData.getJSONObject(0);
@@ -412,11 +422,15 @@ public class Fragment_Class_Student_ResultReport extends Fragment {
                 org.apache.http.HttpEntity entity = response.getEntity();
                 BufferedReader in = new BufferedReader(new InputStreamReader(entity.getContent()));
 
-                String line = "";
-                while ((line = in.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    String line = "";
+                    while ((line = in.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    in.close();
+                    httpClient.getConnectionManager().shutdown();
                 }
-                in.close();
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             } catch (ClientProtocolException e) {
