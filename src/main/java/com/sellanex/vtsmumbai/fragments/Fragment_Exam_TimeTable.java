@@ -315,9 +315,11 @@ public class Fragment_Exam_TimeTable extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = null;
+            BufferedReader in = null;
 
             try {
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // Builds the URL as base?param=id. For example "…/GetStd" with "tchrId" and id 42
                 // gives "…/GetStd?tchrId=42".
@@ -325,7 +327,7 @@ public class Fragment_Exam_TimeTable extends Fragment {
                 Log.e("testmarks", "" + strings[0]);
                 request.setURI(new URI(strings[0]));
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(
+                in = new BufferedReader(new InputStreamReader(
                         response.getEntity().getContent()));
 
                 String line = "";
@@ -341,6 +343,11 @@ public class Fragment_Exam_TimeTable extends Fragment {
                 System.out.println(e.getCause());
 
             } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (Exception ignored) {
+                }
+                if (client != null) client.getConnectionManager().shutdown();
                 // Returning from finally gives back whatever was read, or "" on failure, and never
                 // propagates an exception. displayData treats "" as a parse error.
                 return sb.toString();
