@@ -163,9 +163,11 @@ public class Fragment_Feedback extends Fragment {
                 HttpResponse response = httpclient.execute(httppost);
                 BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 msg = in.readLine();
+                in.close();
+                httpclient.getConnectionManager().shutdown();
                 msg = msg.substring(1, msg.length() - 1);
             } catch (Exception e) {
-                msg = "";
+                msg = e.getMessage() != null ? e.getMessage() : "";
             }
             return msg;
         }
@@ -180,7 +182,7 @@ public class Fragment_Feedback extends Fragment {
                 attachment_path = "";
                 Toast.makeText(getContext(), "Thank you, your feedback has been sent.", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(getContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), result.length() > 0 ? result : getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
             }
         }
     }
