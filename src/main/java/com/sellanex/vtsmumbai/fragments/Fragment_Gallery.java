@@ -112,8 +112,9 @@ public class Fragment_Gallery extends Fragment {
             // On any network or read failure this stays empty. An empty string then fails JSON
             // parsing in the display methods.
             StringBuffer sb = new StringBuffer("");
+            BufferedReader in = null;
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The query string is appended on every call, so the passed url must not already
                 // carry parameters.
@@ -127,7 +128,7 @@ public class Fragment_Gallery extends Fragment {
                 SchoolStuff.log("gallery", "" + param[0]);
                 request.setURI(new URI(param[0]));
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                 String line = "";
                 // Lines are joined without separators. JSON has no meaningful newlines, so this is
@@ -139,6 +140,15 @@ public class Fragment_Gallery extends Fragment {
                 in.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        System.out.println(e.getCause());
+                    }
+                }
+                client.getConnectionManager().shutdown();
             }
             return sb.toString();
         }
