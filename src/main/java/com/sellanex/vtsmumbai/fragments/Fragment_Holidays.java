@@ -26,6 +26,7 @@ import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
@@ -108,15 +109,16 @@ public class Fragment_Holidays extends Fragment {
             // It stays empty on failure. The display method then raises JSONException and shows
             // the no-internet message.
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // Unlike the gallery fetch, no query parameters are added, so the same list is
                 // requested for every user of a role.
                 request.setURI(new URI(param[0]));
                 Log.e("holiday",""+param[0]);
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                 String line = "";
                 while ((line = in.readLine()) != null) {
@@ -126,6 +128,12 @@ public class Fragment_Holidays extends Fragment {
 
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException ignored) {
+                }
+                client.getConnectionManager().shutdown();
             }
             return sb.toString();
         }
