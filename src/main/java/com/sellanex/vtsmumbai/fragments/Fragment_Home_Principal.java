@@ -206,6 +206,7 @@ public class Fragment_Home_Principal extends Fragment {
             /*----------------------------------------Gallery-----------------------------------------*/
             animation = AnimationUtils.loadAnimation(getContext(), R.anim.image_in);
             gallery_ll.setVisibility(View.VISIBLE);
+            gallery_ll.startAnimation(animation);
 
             // Only the first gallery album is shown on the dashboard; its images replace the
             // flipper's on every load, like the notices.
@@ -368,6 +369,7 @@ public class Fragment_Home_Principal extends Fragment {
      */
     private class DashBoardLoader extends AsyncTask<String, Void, String> {
         private SchoolStuffDialog dialog;
+        private String error;
 
         public DashBoardLoader() {
             this.dialog = new SchoolStuffDialog(getContext());
@@ -388,8 +390,9 @@ public class Fragment_Home_Principal extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The date is appended to the base URL held in urls[0] without encoding, so it
                 // must contain no characters that URI parsing rejects; the "yyyy-M-d" strings
@@ -397,7 +400,7 @@ public class Fragment_Home_Principal extends Fragment {
                 urls[0] = urls[0] + "?toDate=" + urls[1];
                 request.setURI(new URI(urls[0]));
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -405,17 +408,19 @@ public class Fragment_Home_Principal extends Fragment {
                 in.close();
             }
             catch (Exception e) {
-                // This runs on the background thread, where showing a Toast can itself throw; the
-                // return in finally swallows that, so the task still delivers a result to
-                // onPostExecute.
-                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                // This runs on the background thread, so the failure is kept and reported by
+                // onPostExecute on the main thread with the usual no-internet message.
+                error = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             finally {
-                // Returning from finally means every failure yields whatever text was read so far,
-                // often an empty string; loadDashboardData then fails to parse it and shows the
-                // no-internet message instead of the real error.
-                return sb.toString();
+                try {
+                    if (in != null) in.close();
+                }
+                catch (Exception e) {
+                }
+                client.getConnectionManager().shutdown();
             }
+            return sb.toString();
         }
 
         @Override
@@ -423,6 +428,10 @@ public class Fragment_Home_Principal extends Fragment {
             super.onPostExecute(s);
             dialog.dismiss();
             if (!isAdded()) return; // the page was replaced while it loaded
+            if (error != null) {
+                Toast.makeText(getContext(), getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                return;
+            }
             loadDashboardData(s);
         }
     }
@@ -511,8 +520,7 @@ public class Fragment_Home_Principal extends Fragment {
             initializeDashboard();
         }
         catch (JSONException e) {
-            // Parse failures and any other failure both show the same no-internet message, since
-            // an empty or partial body is what a failed request produces.
+            // Parse failures and any other failure both show the same no-internet message.
             Toast.makeText(getContext(), getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
         }
         catch (Exception e) {
