@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,8 +123,8 @@ public class Fragment_InstantNotice extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 request.setURI(new URI(urls[0]));
                 HttpResponse response = client.execute(request);
@@ -134,10 +135,12 @@ public class Fragment_InstantNotice extends Fragment {
                 }
                 in.close();
             } catch (Exception e) {
-                // Errors are swallowed, and whatever was read so far is returned. That can be an
-                // empty string, which later fails JSON parsing.
-                System.out.println(e.getCause());
+                // Errors are logged, and any partial body is dropped so an empty string is returned.
+                // That empty string later fails JSON parsing.
+                Log.e("InstantNotice", "Notice download failed", e);
+                sb.setLength(0);
             } finally {
+                client.getConnectionManager().shutdown();
                 // Returning from finally always yields the buffer, even after an exception. Lines
                 // are joined without separators, which is fine for JSON.
                 return sb.toString();
@@ -188,8 +191,8 @@ public class Fragment_InstantNotice extends Fragment {
 
         } catch (Exception e) {
             // Any parse failure, including an empty response after a network error, is reported as
-            // the no-internet message.
-            Toast.makeText(getContext(), getContext().getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+            // the no-internet message while the fragment is still attached.
+            if (getContext() != null) Toast.makeText(getContext(), getContext().getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
         }
 
     }
