@@ -440,6 +440,8 @@ public class Fragment_LeaveApplication extends Fragment {
                 while ((responseData = bufferedReader.readLine()) != null) {
                     stringBuilder.append(responseData);
                 }
+                bufferedReader.close();
+                httpClient.getConnectionManager().shutdown();
 
             } catch (Exception e) {
                 // On failure, the exception's text becomes the result. displayData then fails to
@@ -496,6 +498,8 @@ public class Fragment_LeaveApplication extends Fragment {
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 msg = in.readLine();
+                in.close();
+                httpclient.getConnectionManager().shutdown();
                 // This strips the surrounding characters of a quoted JSON string. For example,
                 // "\"Success\"" becomes Success. A null or empty line throws here, and the catch
                 // leaves msg as "".
