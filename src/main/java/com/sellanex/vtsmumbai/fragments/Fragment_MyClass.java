@@ -52,6 +52,7 @@ public class Fragment_MyClass extends Fragment {
     private SharedPreferences sPref;
     ArrayList<MyClassData> myClassDatas;
     String url = "";
+    private ResponseHandler responseHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +90,7 @@ public class Fragment_MyClass extends Fragment {
             // view; the outer catch does the same for errors in the setup above.
             try {
                 if (NetworkDetails.isNetworkAvailable(getContext()))
-                    new ResponseHandler().execute(url);
+                    (responseHandler = new ResponseHandler()).execute(url);
                 else
                     throw new Exception(getContext().getResources().getString(R.string.no_working_internet_msg));
             } catch (Exception e) {
@@ -99,6 +100,15 @@ public class Fragment_MyClass extends Fragment {
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (responseHandler != null) {
+            responseHandler.cancel(true);
+            responseHandler.dialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -130,8 +140,9 @@ public class Fragment_MyClass extends Fragment {
         protected String doInBackground(String... params) {
 
             StringBuffer stringBuffer = new StringBuffer("");
+            BufferedReader buffreader = null;
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httppost = new HttpGet();
 
                 // The Remarks endpoint expects the parameter as tchrId, while the others expect
@@ -144,7 +155,7 @@ public class Fragment_MyClass extends Fragment {
                 httppost.setURI(new URI(params[0]));
                 SchoolStuff.log("homew", params[0] + "");
                 HttpResponse response = httpclient.execute(httppost);
-                BufferedReader buffreader = new BufferedReader(
+                buffreader = new BufferedReader(
                         new InputStreamReader(response.getEntity().getContent()));
                 String strLine = null;
                 while ((strLine = buffreader.readLine()) != null) {
@@ -154,6 +165,15 @@ public class Fragment_MyClass extends Fragment {
                 buffreader.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                if (buffreader != null) {
+                    try {
+                        buffreader.close();
+                    } catch (Exception e) {
+                        System.out.println(e.getCause());
+                    }
+                }
+                httpclient.getConnectionManager().shutdown();
             }
             return stringBuffer.toString();
 
