@@ -27,6 +27,7 @@ import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
@@ -161,8 +162,8 @@ public class Fragment_MyClass_Student_Teacher extends Fragment {
     }
 
     /**
-     * Rebuilds the list only when the reply has rows; an empty array clears the adapter and leaves
-     * examResultsDatas holding the previous tab's rows, which the search then still filters.
+     * Rebuilds the list only when the reply has rows; an empty array clears the adapter and
+     * examResultsDatas, so the search has no rows to filter.
      */
     private void displayData(String s) {
         try {
@@ -202,6 +203,7 @@ public class Fragment_MyClass_Student_Teacher extends Fragment {
                     recyclerView.setAdapter(adapter);
                 }
             } else {
+                examResultsDatas = new ArrayList<ExamResultsData>();
                 recyclerView.setAdapter(null);
                 if (tab_flag) {
                     Toast.makeText(getContext(), "No student found", Toast.LENGTH_SHORT).show();
@@ -239,8 +241,10 @@ public class Fragment_MyClass_Student_Teacher extends Fragment {
         protected String doInBackground(String... params) {
 
             StringBuffer stringBuffer = new StringBuffer("");
+            HttpClient httpclient = null;
+            BufferedReader buffreader = null;
             try {
-                HttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 HttpGet httppost = new HttpGet();
 
                 // params[0] is rewritten in place; the caller's url field is not changed, since
@@ -252,7 +256,7 @@ public class Fragment_MyClass_Student_Teacher extends Fragment {
                 httppost.setURI(new URI(params[0]));
 
                 HttpResponse response = httpclient.execute(httppost);
-                BufferedReader buffreader = new BufferedReader(
+                buffreader = new BufferedReader(
                         new InputStreamReader(response.getEntity().getContent()));
                 String strLine = null;
                 while ((strLine = buffreader.readLine()) != null) {
@@ -264,6 +268,16 @@ public class Fragment_MyClass_Student_Teacher extends Fragment {
                 // Prints only the cause, which is often null; the empty buffer that follows makes
                 // displayData show the no-internet toast.
                 System.out.println(e.getCause());
+            } finally {
+                if (buffreader != null) {
+                    try {
+                        buffreader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (httpclient != null) {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
             return stringBuffer.toString();
 
@@ -274,6 +288,9 @@ public class Fragment_MyClass_Student_Teacher extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog.dismiss();
+            if (getContext() == null) {
+                return;
+            }
             displayData(s);
         }
     }
