@@ -90,7 +90,7 @@ public class Fragment_MyHomework extends Fragment {
             if (NetworkDetails.isNetworkAvailable(context)) {
                 new HomeworkLoader().execute(url);
             } else
-                throw new Exception(context.getResources().getString(R.string.no_working_internet_msg));
+                Toast.makeText(context, context.getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
             subject_lists = new ArrayList<>();
             // "All Subjects" must stay at index 0. getSubjectPosition returning 0 is what
             // sortBySubject and the group click handler treat as "no filter".
@@ -348,8 +348,8 @@ public class Fragment_MyHomework extends Fragment {
         protected String doInBackground(String... urls) {
             BufferedReader in = null;
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The month field is read on the background thread when the request is built, so
                 // it uses whatever month was set when the task started. For example, month 3
@@ -372,6 +372,14 @@ public class Fragment_MyHomework extends Fragment {
                 // On any failure this returns whatever was read so far, often "". The error is
                 // reported only through displayData's parse failure.
                 return sb.toString();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
             }
         }
 
@@ -389,8 +397,8 @@ public class Fragment_MyHomework extends Fragment {
         protected String doInBackground(String... urls) {
             BufferedReader in = null;
             StringBuffer sb = new StringBuffer("");
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
                 // Builds the acknowledge query from the positional arguments. For example, roll id
                 // R, homework id H and "1" give "?StudDivRollId=R&typeMappingId=H&typeId=1".
@@ -411,6 +419,14 @@ public class Fragment_MyHomework extends Fragment {
             } catch (Exception e) {
                 System.out.println(e.getCause());
                 return sb.toString();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpclient.getConnectionManager().shutdown();
             }
         }
 

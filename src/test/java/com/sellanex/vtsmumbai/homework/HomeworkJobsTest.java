@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -123,6 +126,21 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
         try (InputStream in = new URL(SchoolHelper.backend_path + "/notice_gallery_path/poem.pdf").openStream()) {
             assertEquals("verses", new String(in.readAllBytes()));
         }
+    }
+
+    @Test
+    public void parentWhoOpenedHomeworkOfflineSeesItOnceAMonthIsPickedOnline() throws Exception {
+        Activity home = login("rahul.parent", "parent123");
+        ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        footer(home, R.id.homework_icon);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        home.findViewById(R.id.att_month_title).performClick();
+        ListView months = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.month_lv);
+        int essayMonth = LocalDate.now().minusDays(1).getMonthValue() - 1;   // the seed's essay was set yesterday
+        months.performItemClick(months.getAdapter().getView(essayMonth, null, months), essayMonth, essayMonth);
+        loaded((ExpandableListView) home.findViewById(R.id.past_hw_elv), "Essay");
     }
 
     @Test
