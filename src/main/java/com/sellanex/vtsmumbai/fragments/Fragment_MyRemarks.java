@@ -30,6 +30,7 @@ import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
@@ -72,14 +73,13 @@ public class Fragment_MyRemarks extends Fragment {
             att_month_title.setText(month_array[month - 1]);
             remarkShowDatas = new ArrayList<>();
             subject_lists = new ArrayList<>();
+            url= SchoolHelper.parent_api_path +context.getResources().getString(R.string.api_remark_url)
+                    +context.getResources().getString(R.string.remarks_get_remark_url);
             if(NetworkDetails.isNetworkAvailable(context)){
-
-                url= SchoolHelper.parent_api_path +context.getResources().getString(R.string.api_remark_url)
-                        +context.getResources().getString(R.string.remarks_get_remark_url);
 
                 new RemarksLoader().execute(url);
 
-            }else throw new Exception(context.getResources().getString(R.string.no_working_internet_msg));
+            }else Toast.makeText(context, context.getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
 
 
             subject_tv.setOnClickListener(new View.OnClickListener() {
@@ -229,6 +229,8 @@ remark_show_data.setDate(date);
             }
             sortBySubject();
         } catch (JSONException e) {
+            remarkShowDatas = new ArrayList<>();
+            remarks_rcv.setAdapter(null);
             Toast.makeText(context, getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -244,6 +246,7 @@ remark_show_data.setDate(date);
         String subject_name = subject_tv.getText().toString();
         int position = getSubjectPosition(subject_name);
         if (position == 0) {
+            subject_tv.setText(subject_lists.get(0));
             adapter = new MyRemarkAdapter(context, remarkShowDatas);
 
         } else {
@@ -320,7 +323,8 @@ remark_show_data.setDate(date);
         @Override
         protected String doInBackground(String... url) {
 
-            HttpClient httpClient;
+            HttpClient httpClient = null;
+            BufferedReader rd = null;
             HttpResponse response = null;
             StringBuffer stringBuffer = new StringBuffer("");
             try {
@@ -339,7 +343,7 @@ remark_show_data.setDate(date);
 
                 SchoolStuff.log("remarks", "" + url[0]);
                 response = httpClient.execute(request);
-                BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = rd.readLine()) != null) {
                     stringBuffer.append(line);
@@ -352,6 +356,15 @@ remark_show_data.setDate(date);
             } finally {
                 // Returning from finally means any failure yields the text read so far, often "".
                 // displayData then fails to parse it and reports it as a connectivity problem.
+                if (rd != null) {
+                    try {
+                        rd.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
                 return stringBuffer.toString();
             }
         }
