@@ -470,8 +470,8 @@ public class Fragment_MyReport extends Fragment {
                                             protected String doInBackground(String... params) {
 
                                                 StringBuffer sb = new StringBuffer("");
+                                                HttpClient client = new DefaultHttpClient();
                                                 try {
-                                                    HttpClient client = new DefaultHttpClient();
                                                     HttpGet request = new HttpGet();
                                                     // The subject id passed as params[1] and the
                                                     // selected child's std_div_roll_id are appended as
@@ -489,6 +489,7 @@ public class Fragment_MyReport extends Fragment {
                                                 } catch (Exception e) {
                                                     System.out.println(e.getCause());
                                                 } finally {
+                                                    client.getConnectionManager().shutdown();
                                                     // Returning from finally means the caller always
                                                     // gets the text read so far. If the request failed,
                                                     // that is an empty string; no exception reaches
@@ -685,8 +686,8 @@ public class Fragment_MyReport extends Fragment {
         @Override
         protected String doInBackground(String... urlParams) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The query parameter is the selected child's standard id. The built URL replaces
                 // urlParams[0].
@@ -703,6 +704,7 @@ public class Fragment_MyReport extends Fragment {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
@@ -737,8 +739,8 @@ public class Fragment_MyReport extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // Subjects are looked up by the child's standard-division id. This differs from
                 // the roll-level id used by the remark and result requests.
@@ -756,6 +758,7 @@ public class Fragment_MyReport extends Fragment {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
@@ -790,8 +793,8 @@ public class Fragment_MyReport extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The roll id comes from the child selected at the moment the request runs, not
                 // when the exam type was picked.
@@ -809,6 +812,7 @@ public class Fragment_MyReport extends Fragment {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
@@ -843,8 +847,8 @@ public class Fragment_MyReport extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 String url = null;
                 // Mode "1" means overall, "2" means one month (params[1] is 1-12), and "3" means a
@@ -876,6 +880,7 @@ public class Fragment_MyReport extends Fragment {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
