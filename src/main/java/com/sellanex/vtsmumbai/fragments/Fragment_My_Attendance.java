@@ -133,10 +133,10 @@ public class Fragment_My_Attendance extends Fragment implements RobotoCalendarVi
 
             // The throw is caught below and shown as a toast. The calendar is still drawn, but no
             // request is made.
+            url= SchoolHelper.parent_api_path+getResources().getString(R.string.api_attendance_url)+getResources().getString(R.string.attendance_get_student_attendance_monthly);
             if (!NetworkDetails.isNetworkAvailable(context)) {
                 throw new Exception(getContext().getResources().getString(R.string.no_working_internet_msg));
             }
-            url= SchoolHelper.parent_api_path+getResources().getString(R.string.api_attendance_url)+getResources().getString(R.string.attendance_get_student_attendance_monthly);
             // The request builder reads the month and year fields, not these arguments. Only url
             // is taken from the parameters, so the fields must be set before execute().
             new ResponseHandler().execute(url,std_div_roll_id,month,""+year);
@@ -388,9 +388,9 @@ public class Fragment_My_Attendance extends Fragment implements RobotoCalendarVi
         protected String doInBackground(String... strings) {
             // Returned even on failure, so the caller always gets a string, possibly empty.
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
             try {
 
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The query string is built from the outer fields at run time. If the user
                 // navigates again before this runs, it can fetch a newer month than the one it was
@@ -412,6 +412,7 @@ public class Fragment_My_Attendance extends Fragment implements RobotoCalendarVi
             } finally {
                 // Returning from finally swallows any exception. A failed request shows up only as
                 // an empty body.
+                client.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
