@@ -78,10 +78,9 @@ public class Fragment_My_Reminders extends Fragment {
                     previousItem = groupPosition;
                 }
                 else{
-                    // Reached when the same group fires an expand again; it is collapsed and the
-                    // tracker is reset.
-                    my_notes_elv.collapseGroup(groupPosition);
-                    previousItem = -1;
+                    // Reached when the same group is expanded again after being collapsed; it stays
+                    // open and remains tracked.
+                    previousItem = groupPosition;
                 }
             }
         });

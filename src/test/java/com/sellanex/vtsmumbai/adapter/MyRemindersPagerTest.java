@@ -4,6 +4,7 @@ import static com.sellanex.vtsmumbai.TestSupport.host;
 import static com.sellanex.vtsmumbai.TestSupport.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -77,6 +78,18 @@ public class MyRemindersPagerTest {
         show(activity, new Fragment_My_Reminders(), "My Reminders");
         show(activity, new Fragment(), "Home");
         assertNull(pager.findViewById(R.id.my_notes_elv));
+    }
+
+    @Test
+    public void aNoteClosedByHandOpensAgainOnTheNextTap() {
+        new DbHandler(activity).addNotes(note("Bring compass", "Geometry lesson", ""));
+        show(activity, new Fragment_My_Reminders(), "My Reminders");
+        ExpandableListView elv = (ExpandableListView) pager.findViewById(R.id.my_notes_elv);
+        for (int tap = 0; tap < 3; tap++) {   // open, close, open again
+            elv.performItemClick(elv.getChildAt(0), 0, elv.getItemIdAtPosition(0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(elv.isGroupExpanded(0));
     }
 
     private static String text(ExpandableListView elv, int row, int id) {
