@@ -96,6 +96,9 @@ public class Fragment_My_School extends Fragment {
      */
     private void loadSchoolData(String response) {
 
+        if (getContext() == null) {
+            return;
+        }
         try {
             JSONArray jsonArray = new JSONArray(response);
             JSONObject jsonObjectSchoolData = jsonArray.getJSONObject(0);
@@ -190,8 +193,9 @@ public class Fragment_My_School extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             StringBuffer result = new StringBuffer("");
+            BufferedReader reader = null;
+            HttpClient httpClient = new DefaultHttpClient();
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // Changes the caller's array element in place. Running this twice on the same
                 // array would append staffId twice.
@@ -202,16 +206,24 @@ public class Fragment_My_School extends Fragment {
                 // The status code is never checked, so an error page body is passed on and parsed
                 // like data.
                 HttpResponse response = httpClient.execute(request);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     result.append(line);
                 }
                 reader.close();
             } catch (Exception ex) {
-                System.out.println(ex.getCause());
+                Log.e("standard", "School data request failed", ex);
+                result.setLength(0);
             } finally {
-                // whatever was read so far is returned, even on failure
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
+                // on failure an empty result is returned
                 return result.toString();
             }
         }
