@@ -143,8 +143,10 @@ public class Fragment_My_Subjects extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             StringBuffer result = new StringBuffer("");
+            HttpClient httpClient = null;
+            BufferedReader reader = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
+                httpClient = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // Uses the child at the selected index. An out-of-range index or an empty child
                 // list throws, is caught, and leaves an empty result.
@@ -154,7 +156,7 @@ public class Fragment_My_Subjects extends Fragment {
 
                 // Any HTTP status is accepted, and the body is read as is.
                 HttpResponse response = httpClient.execute(request);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     result.append(line);
@@ -164,6 +166,15 @@ public class Fragment_My_Subjects extends Fragment {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
                 // whatever was read so far is returned, even on failure
                 return result.toString();
             }
