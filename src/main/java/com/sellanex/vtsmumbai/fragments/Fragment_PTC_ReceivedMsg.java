@@ -210,9 +210,10 @@ public class Fragment_PTC_ReceivedMsg extends Fragment {
             // On any failure the buffer is returned as far as it was filled, often empty, so
             // parsing fails and the no-internet toast is shown.
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try
             {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
 
                 if(sPref.getString("role_name","").equalsIgnoreCase(getString(R.string.role_teacher)))
@@ -231,7 +232,7 @@ public class Fragment_PTC_ReceivedMsg extends Fragment {
                 request.setURI(new URI(urls[0]));
                 SchoolStuff.log("pastpt",""+urls[0]);
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -244,6 +245,14 @@ public class Fragment_PTC_ReceivedMsg extends Fragment {
             }
             finally
             {
+                try
+                {
+                    if (in != null) in.close();
+                }
+                catch (Exception ignored)
+                {
+                }
+                client.getConnectionManager().shutdown();
                 // Returning from finally means the method always returns the buffer, even if the
                 // catch block itself throws.
                 return sb.toString();
