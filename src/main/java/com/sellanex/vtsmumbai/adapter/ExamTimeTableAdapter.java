@@ -28,7 +28,7 @@ public class ExamTimeTableAdapter extends RecyclerView.Adapter<ExamTimeTableAdap
      * replaces it for all of them.
      */
     public static ArrayList<ExamTimeTableData> examTimeTableDatas;
-    public static Activity activity;
+    public Activity activity;
     public ExamTimeTableAdapter(Activity activity,ArrayList<ExamTimeTableData> dataArgs) {
         examTimeTableDatas=dataArgs;
         this.activity=activity;

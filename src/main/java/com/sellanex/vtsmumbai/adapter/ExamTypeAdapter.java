@@ -27,7 +27,7 @@ import java.util.ArrayList;
  */
 public class ExamTypeAdapter extends ArrayAdapter {
 
-    public static Activity activity;
+    public Activity activity;
     public static ArrayList<ExamTypesData> examTypeDatas;
     private TextView examType_tv;
     private TextView stdName_tv;
