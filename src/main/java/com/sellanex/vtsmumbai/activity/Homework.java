@@ -375,23 +375,32 @@ public class Homework extends Activity {
         @Override
         protected String doInBackground(String... params) {
             String msg;
+            HttpClient httpclient = new DefaultHttpClient();
+            BufferedReader reader = null;
             try {
                 JSONObject homework = new JSONObject(params[0]);
                 homework.put("files", AttachmentHelper.upload(Homework.this, attachments));
 
                 String url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_homework_url) + getResources().getString(R.string.homework_post_homework_url);
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(url);
                 httppost.setEntity(new StringEntity(homework.toString(), "UTF-8"));
                 httppost.addHeader("content-type", "application/json;charset=UTF-8");
                 httppost.setHeader("accept", "application/json");
 
                 HttpResponse response = httpclient.execute(httppost);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 msg = reader.readLine();
                 msg = msg.substring(1, msg.length() - 1);
             } catch (Exception e) {
                 msg = e.getMessage();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpclient.getConnectionManager().shutdown();
             }
             return msg;
         }

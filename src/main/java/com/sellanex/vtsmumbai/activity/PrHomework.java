@@ -68,10 +68,10 @@ public class PrHomework extends Activity {
             initToolbar();
             // The check runs after initToolbar so the toast still shows on a laid-out screen;
             // throwing skips both the date label and the request.
+            url= SchoolHelper.principal_api_path+"/homework/HomeworkStat";
             if (!NetworkDetails.isNetworkAvailable(getApplicationContext())) {
                 throw new Exception(getResources().getString(R.string.no_working_internet_msg));
             }
-            url= SchoolHelper.principal_api_path+"/homework/HomeworkStat";
             // Requires a "date" extra; without extras this throws, the catch shows its message,
             // and nothing is loaded.
             date=getIntent().getExtras().getString("date");
@@ -183,8 +183,9 @@ public class PrHomework extends Activity {
         protected String doInBackground(String... param) {
             String line = "";
             StringBuffer sb = new StringBuffer("");
+            HttpClient httpClient = new DefaultHttpClient();
+            BufferedReader bfr = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The query uses the field date, not param[1]. The value is appended without
                 // encoding.
@@ -193,7 +194,7 @@ public class PrHomework extends Activity {
                 SchoolStuff.log("homew",""+param[0]);
                 request.setURI(new URI(param[0]));
                 HttpResponse httpResponse = httpClient.execute(request);
-                BufferedReader bfr = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                bfr = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 
                 while ((line = bfr.readLine()) != null) {
                     sb.append(line);
@@ -206,6 +207,13 @@ public class PrHomework extends Activity {
                 System.out.println(e.getCause());
             }
             finally {
+                if (bfr != null) {
+                    try {
+                        bfr.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
                 // Returning inside finally also discards any exception thrown from the try or
                 // catch.
                 return sb.toString();

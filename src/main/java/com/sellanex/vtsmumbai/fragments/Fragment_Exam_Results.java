@@ -302,8 +302,9 @@ public class Fragment_Exam_Results extends Fragment{
         protected String doInBackground(String... params) {
 
             StringBuffer result = new StringBuffer("");
+            HttpClient httpClient = new DefaultHttpClient();
+            BufferedReader reader = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet();
 
                 // The query key depends on the tab: syllabus uses the selected child's division
@@ -317,7 +318,7 @@ public class Fragment_Exam_Results extends Fragment{
                 Log.e("examtype", ""+params[0]);
 
                 HttpResponse httpResponse = httpClient.execute(httpget);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                reader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     result.append(line);
@@ -327,6 +328,13 @@ public class Fragment_Exam_Results extends Fragment{
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
                 // Returning from finally means every failure (network, URI, missing child) yields
                 // the text gathered so far, often "", and displayData then treats "" as a JSON
                 // parse error.

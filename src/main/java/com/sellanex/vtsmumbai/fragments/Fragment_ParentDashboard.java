@@ -884,15 +884,16 @@ public class  Fragment_ParentDashboard extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient httpclient = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httppost = new HttpGet();
                 // The child's roll id comes from the currently selected child when the request
                 // runs.
                 urls[0] = urls[0]+"?StdDivId="+urls[1]+"&StdDivRollId="+ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id();
                 httppost.setURI(new URI(urls[0]));
                 HttpResponse response = httpclient.execute(httppost);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -902,6 +903,13 @@ public class  Fragment_ParentDashboard extends Fragment {
             } catch (Exception e) {
                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpclient.getConnectionManager().shutdown();
                 // Returning inside finally always yields the text read so far. After a failure
                 // this is often empty, and the caller's JSON parsing rejects it.
                 return sb.toString();
@@ -942,8 +950,9 @@ public class  Fragment_ParentDashboard extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient httpclient = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpGet httppost = new HttpGet();
                 // The selected date and the child's roll id are sent as query parameters on the
                 // dashboard URL.
@@ -951,7 +960,7 @@ public class  Fragment_ParentDashboard extends Fragment {
                 SchoolStuff.log("testdate",""+urls[0]);
                 httppost.setURI(new URI(urls[0]));
                 HttpResponse response = httpclient.execute(httppost);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -960,6 +969,13 @@ public class  Fragment_ParentDashboard extends Fragment {
             } catch (Exception e) {
                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpclient.getConnectionManager().shutdown();
                 // As with the timetable loader, the finally block always returns the collected
                 // text, and loadDashboardData() handles an empty result.
                 return sb.toString();

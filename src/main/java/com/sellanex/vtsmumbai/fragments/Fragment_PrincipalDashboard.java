@@ -767,8 +767,9 @@ public class Fragment_PrincipalDashboard extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer chaine = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader rd = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
 
 
@@ -782,7 +783,7 @@ public class Fragment_PrincipalDashboard extends Fragment {
                 SchoolStuff.log("dd", "" + params[0]);
                 request.setURI(new URI(params[0]));
                 HttpResponse response = client.execute(request);
-                BufferedReader rd = new BufferedReader(
+                rd = new BufferedReader(
                         new InputStreamReader(response.getEntity().getContent()));
 
                 String line = "";
@@ -793,6 +794,13 @@ public class Fragment_PrincipalDashboard extends Fragment {
             } catch (Exception e) {
                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             } finally {
+                if (rd != null) {
+                    try {
+                        rd.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
                 // The return sits in finally, so whatever was read by then is handed on, even
                 // after an exception. An empty string then fails JSON parsing in loadDashboardData
                 // and shows the no-internet toast.

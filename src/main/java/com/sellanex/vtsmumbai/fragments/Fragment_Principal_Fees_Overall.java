@@ -636,6 +636,17 @@ public class Fragment_Principal_Fees_Overall extends Fragment
             } catch (URISyntaxException e)
             {
                 e.printStackTrace();
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
             // If the request or parsing failed before arrayparent was assigned, it is still null
             // and this line throws.
@@ -715,6 +726,17 @@ public class Fragment_Principal_Fees_Overall extends Fragment
                 e.printStackTrace();
             } catch (URISyntaxException e) {
                 e.printStackTrace();
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
             return arrayparent.toString();
         }
@@ -794,6 +816,17 @@ public class Fragment_Principal_Fees_Overall extends Fragment
             } catch (JSONException e)
             {
                 e.printStackTrace();
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
             return arrayparent.toString();
         }
@@ -836,13 +869,14 @@ public class Fragment_Principal_Fees_Overall extends Fragment
 
             StringBuffer sb = new StringBuffer("");
 
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 request.setURI(new URI(urls[0]));
                 HttpResponse response = client.execute(request);
 
-                BufferedReader in = new BufferedReader
+                in = new BufferedReader
                         (new InputStreamReader(response.getEntity().getContent()));
 
                 String line = "";
@@ -857,6 +891,13 @@ public class Fragment_Principal_Fees_Overall extends Fragment
                 System.out.println(e.getCause());
             }
             finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
                 // Returning from finally means the method always yields sb's contents, even after
                 // an exception. That can be an empty or partial body, never null.
                 return sb.toString();
@@ -1016,6 +1057,17 @@ public class Fragment_Principal_Fees_Overall extends Fragment
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
             return arraymonth.toString();
         }

@@ -379,15 +379,16 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
             StringBuffer sb = new StringBuffer("");
             String line = "";
 
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try{
-                HttpClient client = new DefaultHttpClient();
                 HttpGet del = new HttpGet();
 
                 del.setURI(new URI(strings[0]));
                 HttpResponse response = client.execute(del);
 
                 // The body is joined without line breaks, which is enough for JSON parsing.
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -397,6 +398,13 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
             } catch(Exception ex) {
                 System.out.println(ex.getCause());
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
                 result = sb.toString();
             }
             return result;
@@ -478,14 +486,15 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
             StringBuffer sb = new StringBuffer("");
             String line = "";
 
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try{
-                HttpClient client = new DefaultHttpClient();
                 HttpGet del = new HttpGet();
 
                 del.setURI(new URI(strings[0]));
                 HttpResponse response = client.execute(del);
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -495,6 +504,13 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
             } catch(Exception ex) {
                 System.out.println(ex.getCause());
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
                 result = sb.toString();
             }
             return result;

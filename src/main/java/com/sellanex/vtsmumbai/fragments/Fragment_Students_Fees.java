@@ -270,6 +270,17 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
             // The returned string is not read. onPostExecute works from the fields filled above.
             return (arrayParent.toString());
@@ -340,6 +351,17 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
 
             // Returns null when the response could not be fetched or parsed. The lists then stay

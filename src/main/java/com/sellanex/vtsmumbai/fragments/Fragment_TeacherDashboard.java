@@ -517,8 +517,9 @@ public class Fragment_TeacherDashboard extends Fragment {
         protected String doInBackground(String... url) {
             StringBuffer sb = new StringBuffer("");
 
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The query string is built into the varargs array, so the url field keeps its
                 // base path and each execute starts from it. url[1] is the date string, and the
@@ -527,7 +528,7 @@ public class Fragment_TeacherDashboard extends Fragment {
                 SchoolStuff.log("dashboard", "" + url[0]);
                 request.setURI(new URI(url[0]));
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String l = "";
 
                 while ((l = in.readLine()) != null) {
@@ -537,6 +538,13 @@ public class Fragment_TeacherDashboard extends Fragment {
             } catch (Exception e) {
                 Toast.makeText(getContext(), "2 " + e.getCause(), Toast.LENGTH_SHORT).show();
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
 
                 // Returning from finally means the task always yields the buffer. After a failed
                 // request that is an empty string, which makes new JSONObject throw in

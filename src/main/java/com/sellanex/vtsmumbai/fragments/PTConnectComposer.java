@@ -167,22 +167,31 @@ public abstract class PTConnectComposer extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             String msg = "";
+            HttpClient httpclient = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
                 JSONObject data = new JSONObject(params[1]);
                 data.put("Attachment", AttachmentHelper.upload(getContext(), attachments));
 
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(params[0]);
                 httppost.setEntity(new StringEntity(data.toString()));
                 httppost.addHeader("content-type", "application/json");
                 httppost.setHeader("accept", "application/json");
 
                 HttpResponse response = httpclient.execute(httppost);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 msg = in.readLine();
                 msg = msg.substring(1, msg.length() - 1);
             } catch (Exception e) {
                 msg = "";
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpclient.getConnectionManager().shutdown();
             }
             return msg;
         }
