@@ -158,14 +158,13 @@ public class PrGallery extends Activity {
 
         @Override
         protected String doInBackground(String... uri) {
-            HttpClient httpClient;
+            HttpClient httpClient = new DefaultHttpClient();
             HttpGet httpGet;
             HttpResponse httpResponse;
-            BufferedReader bufferedReader;
+            BufferedReader bufferedReader = null;
             StringBuffer stringBuffer = new StringBuffer("");
             try {
 
-                httpClient = new DefaultHttpClient();
                 httpGet = new HttpGet();
                 uri[0] = uri[0] + "?" + "staffId" + "=" + PrincipalData.getPrincipal_id();
                 httpGet.setURI(new URI(uri[0]));
@@ -181,6 +180,11 @@ public class PrGallery extends Activity {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                try {
+                    if (bufferedReader != null) bufferedReader.close();
+                } catch (Exception ignored) {
+                }
+                httpClient.getConnectionManager().shutdown();
                 return stringBuffer.toString();
             }
 

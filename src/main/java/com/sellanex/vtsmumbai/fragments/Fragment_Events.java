@@ -295,8 +295,9 @@ private String url;
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The query string is built on params[0], the per-call copy, so the url field
                 // stays the bare endpoint and each tab press starts clean. For example, url
@@ -316,7 +317,7 @@ private String url;
                 request.setURI(new URI(params[0]));
                 SchoolStuff.log("events",""+params[0]);
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null)
                     sb.append(line);
@@ -324,6 +325,13 @@ private String url;
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
                 // Returning from finally means this method never throws. On any network or read
                 // failure the caller gets whatever was read so far, often "", and the parser then
                 // fails and shows the no-internet toast.
@@ -334,6 +342,7 @@ private String url;
         @Override
         protected void onPostExecute(String s) {
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
             // The parser must match the response shape for each role. Parents get a flat array
             // keyed "Desc" and "Title", principals get a flat array with "CategoryName", and
             // teachers get an object holding an "events" array.

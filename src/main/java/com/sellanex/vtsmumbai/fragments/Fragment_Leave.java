@@ -101,9 +101,9 @@ public class Fragment_Leave extends Fragment implements RobotoCalendarView.Robot
             layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             leave_rcv.setLayoutManager(layoutManager);
 
+            url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_leave_url) + getResources().getString(R.string.leave_get_month_wise_leave_url);
+            teacher_id = Teacher.getTeacher_id();
             if (NetworkDetails.isNetworkAvailable(getContext())) {
-                url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_leave_url) + getResources().getString(R.string.leave_get_month_wise_leave_url);
-                teacher_id = Teacher.getTeacher_id();
                 // The parameters go in the order url, teacher id, class id, month, which is the
                 // order doInBackground reads them.
                 new ResponseHandler().execute(url, teacher_id, std_div_id, "" + month);
@@ -253,15 +253,16 @@ public class Fragment_Leave extends Fragment implements RobotoCalendarView.Robot
         @Override
         protected String doInBackground(String... urls) {
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The query string is appended to urls[0] in place. The url field itself is not
                 // changed, because varargs gets a fresh array on each execute call.
                 urls[0] += "?tchrId=" + urls[1] + "&stanDivId=" + urls[2] + "&month=" + urls[3];
                 request.setURI(new URI(urls[0]));
                 HttpResponse response = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
@@ -271,6 +272,13 @@ public class Fragment_Leave extends Fragment implements RobotoCalendarView.Robot
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
                 // Returning from finally always yields the buffer, even after an exception. A
                 // failed request yields an empty or partial body.
                 return sb.toString();
@@ -281,6 +289,7 @@ public class Fragment_Leave extends Fragment implements RobotoCalendarView.Robot
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
             displayData(s);
         }
     }

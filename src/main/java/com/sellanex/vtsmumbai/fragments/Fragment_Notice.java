@@ -113,8 +113,9 @@ public class Fragment_Notice extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuilder stringBuilder = new StringBuilder();
+            HttpClient httpClient = new DefaultHttpClient();
+            BufferedReader bufferedReader = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
                 if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_parents))) {
                     // The query string is appended to params[0] in place, after the base path
@@ -134,7 +135,7 @@ public class Fragment_Notice extends Fragment {
                 httpGet.setURI(URI.create(params[0]));
                 Log.e("notice",""+params[0]);
                 HttpResponse httpResponse = httpClient.execute(httpGet);
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String responseData;
                 while ((responseData = bufferedReader.readLine()) != null) {
                     stringBuilder.append(responseData);
@@ -144,6 +145,14 @@ public class Fragment_Notice extends Fragment {
                 // constructor then throws, and the parser's catch shows the no-internet toast.
                 // Callers therefore never see an empty string for a network error.
                 stringBuilder.append(e);
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return stringBuilder.toString();
         }
@@ -151,6 +160,7 @@ public class Fragment_Notice extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
             // Parents' responses are parsed by displayData with the short keys ("Desc", "Ref",
             // "Images"). Every other role goes to displayDataPrincipal with the long keys
             // ("NoticeDescription", "NoticeImages"). Each parser must match the endpoint chosen

@@ -92,9 +92,10 @@ public class Fragment_PrincipalNotice extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuilder stringBuilder = new StringBuilder();
+            HttpClient httpClient = new DefaultHttpClient();
+            BufferedReader bufferedReader = null;
             try
             {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
                 // The staff id is appended to the caller's array element; the url field itself is
                 // left unchanged.
@@ -102,7 +103,7 @@ public class Fragment_PrincipalNotice extends Fragment {
                 httpGet.setURI(URI.create(params[0]));
                 Log.e("notice",""+params[0]);
                 HttpResponse httpResponse= httpClient.execute(httpGet);
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String responseData = "";
                 while ((responseData = bufferedReader.readLine())!=null)
                 {
@@ -115,12 +116,23 @@ public class Fragment_PrincipalNotice extends Fragment {
                 // is not a JSON array, and display shows the no-internet toast.
                 stringBuilder.append(e);
             }
+            finally
+            {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
+            }
             return stringBuilder.toString();
         }
 
         @Override
         protected void onPostExecute(String s) {
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
             displayDataPrincipal(s);
         }
     }

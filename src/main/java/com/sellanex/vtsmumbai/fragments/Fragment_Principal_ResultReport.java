@@ -496,7 +496,7 @@ public class Fragment_Principal_ResultReport extends Fragment {
                 }
             }
         }catch (Exception ex){
-            Toast.makeText(getContext(),getContext().getResources().getString(R.string.no_working_internet_msg),Toast.LENGTH_SHORT).show();
+            if (getContext() != null) Toast.makeText(getContext(),getContext().getResources().getString(R.string.no_working_internet_msg),Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -527,8 +527,9 @@ public class Fragment_Principal_ResultReport extends Fragment {
         protected String doInBackground(String... params) {
 
             StringBuffer sb = new StringBuffer("");
+            HttpClient httpClient = new DefaultHttpClient();
+            BufferedReader bufferedreader = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
 
                 // The principal id is appended without URL encoding. A value with spaces or
@@ -539,7 +540,7 @@ public class Fragment_Principal_ResultReport extends Fragment {
                 httpGet.setURI(new URI(params[0]));
                 HttpResponse httpResponse = httpClient.execute(httpGet);
 
-                BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                bufferedreader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 
                 String inputLine = "";
                 while ((inputLine = bufferedreader.readLine()) != null) {
@@ -555,6 +556,13 @@ public class Fragment_Principal_ResultReport extends Fragment {
             } catch (IOException e1) {
                 e1.printStackTrace();
             } finally {
+                if (bufferedreader != null) {
+                    try {
+                        bufferedreader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
                 // Returning from finally means every caught failure yields whatever was read so
                 // far, often an empty string. loadStandarddiv then fails to parse it and shows the
                 // no-internet toast.
@@ -598,8 +606,9 @@ public class Fragment_Principal_ResultReport extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb=new StringBuffer("");
+            HttpClient httpClient=new DefaultHttpClient();
+            BufferedReader bufferedReader = null;
             try{
-                HttpClient httpClient=new DefaultHttpClient();
                 HttpGet httpGet=new HttpGet();
 
                 String url=null;
@@ -628,7 +637,7 @@ public class Fragment_Principal_ResultReport extends Fragment {
                 httpGet.setURI(new URI(url));
 
                 HttpResponse httpResponse=httpClient.execute(httpGet);
-                BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                bufferedReader=new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 
                 String inputLine="";
 
@@ -641,6 +650,13 @@ public class Fragment_Principal_ResultReport extends Fragment {
             }catch (Exception ex) {
                 System.out.println(ex.getCause());
             } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
@@ -649,6 +665,7 @@ public class Fragment_Principal_ResultReport extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
 
             loadExamReport(s);
 
@@ -676,8 +693,9 @@ public class Fragment_Principal_ResultReport extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb=new StringBuffer("");
+            HttpClient httpClient=new DefaultHttpClient();
+            BufferedReader bufferedReader = null;
             try{
-                HttpClient httpClient=new DefaultHttpClient();
                 HttpGet httpGet=new HttpGet();
 
                 // stdid is the field set by the class picker just before this task starts, so it
@@ -687,7 +705,7 @@ public class Fragment_Principal_ResultReport extends Fragment {
                 httpGet.setURI(new URI(params[0]));
 
                 HttpResponse httpResponse=httpClient.execute(httpGet);
-                BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                bufferedReader=new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 
                 String inputLine="";
 
@@ -700,6 +718,13 @@ public class Fragment_Principal_ResultReport extends Fragment {
             }catch (Exception ex) {
                 System.out.println(ex.getCause());
             } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
@@ -708,6 +733,7 @@ public class Fragment_Principal_ResultReport extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
 
             loadExamType(s);
 
@@ -735,8 +761,9 @@ public class Fragment_Principal_ResultReport extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             StringBuffer sb=new StringBuffer("");
+            HttpClient httpClient=new DefaultHttpClient();
+            BufferedReader bufferedReader = null;
             try{
-                HttpClient httpClient=new DefaultHttpClient();
                 HttpGet httpGet=new HttpGet();
 
                 // The parameter spelling StadDivId differs from the stadDivId used by the report
@@ -747,7 +774,7 @@ public class Fragment_Principal_ResultReport extends Fragment {
                 Log.e("subj",""+params[0]);
 
                 HttpResponse httpResponse=httpClient.execute(httpGet);
-                BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                bufferedReader=new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 
                 String inputLine="";
 
@@ -762,6 +789,13 @@ public class Fragment_Principal_ResultReport extends Fragment {
             }catch (Exception ex) {
                 System.out.println(ex.getCause());
             } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
                 return sb.toString();
             }
         }
@@ -770,6 +804,7 @@ public class Fragment_Principal_ResultReport extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
 
             loadSubjects(s);
 

@@ -213,12 +213,13 @@ public class Fragment_Teacher_Profile extends Fragment {
         @Override
         protected String doInBackground(String... uri) {
             StringBuffer stringBuffer = new StringBuffer("");
+            HttpClient httpClient = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpGet = new HttpGet();
                 httpGet.setURI(URI.create(uri[0] + "?tchrId=" + Teacher.getTeacher_id()));
                 HttpResponse httpResponse = httpClient.execute(httpGet);
-                BufferedReader in = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
                 String responseData;
                 while ((responseData = in.readLine()) != null) {
                     stringBuffer.append(responseData);
@@ -226,6 +227,14 @@ public class Fragment_Teacher_Profile extends Fragment {
                 in.close();
             } catch (Exception e) {
                 System.out.println(e.getCause());
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return stringBuffer.toString();
         }
@@ -233,6 +242,7 @@ public class Fragment_Teacher_Profile extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
             displayData(result);
         }
     }

@@ -240,8 +240,9 @@ public class Fragment_parent_payment_option extends Fragment {
 
             HttpResponse response = null;
             StringBuffer sb = new StringBuffer("");
+            HttpClient client = new DefaultHttpClient();
+            BufferedReader in = null;
             try {
-                HttpClient client = new DefaultHttpClient();
                 HttpGet request = new HttpGet();
                 // The roll id is added onto the passed URL string itself, so the base URL must
                 // already end with "?".
@@ -250,7 +251,7 @@ public class Fragment_parent_payment_option extends Fragment {
                 request.setURI(new URI(urls[0]));
                 response = client.execute(request);
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
 
                 // Lines are joined with no separator. That does not matter for a single JSON
@@ -267,6 +268,13 @@ public class Fragment_parent_payment_option extends Fragment {
                 System.out.println(e.getCause());
 
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                client.getConnectionManager().shutdown();
                 // whatever was read so far is returned, even on failure
                 return sb.toString();
             }
@@ -280,6 +288,7 @@ public class Fragment_parent_payment_option extends Fragment {
 
             // The dialog is dismissed before parsing so it closes even if displayData fails.
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
             displayData(s);
         }
     }
