@@ -33,7 +33,6 @@ import com.sellanex.vtsmumbai.support.Helper;
 import com.sellanex.vtsmumbai.support.SchoolHelper;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
@@ -44,6 +43,7 @@ import org.achartengine.GraphicalView;
 import org.achartengine.model.CategorySeries;
 import org.achartengine.renderer.DefaultRenderer;
 import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -289,16 +289,6 @@ public class AttendanceMonth extends Activity {
         return my_array;
     }
 
-    private static void closeQuietly(BufferedReader reader) {
-        if (reader == null) {
-            return;
-        }
-        try {
-            reader.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     private class ResponseHandler extends AsyncTask<String, Void, String> {
         /**
          * The dialog is created when the task object is constructed, so each execute needs a new
@@ -345,7 +335,7 @@ public class AttendanceMonth extends Activity {
                 Log.e("monthatt", "Month attendance request failed", e);
                 str.setLength(0);
             } finally {
-                closeQuietly(reader);
+                IOUtils.closeQuietly(reader);
                 httpClient.getConnectionManager().shutdown();
             }
             return str.toString();
@@ -401,7 +391,7 @@ public class AttendanceMonth extends Activity {
             } catch (Exception e) {
                 System.out.println(e.getCause());
             } finally {
-                closeQuietly(reader);
+                IOUtils.closeQuietly(reader);
                 httpClient.getConnectionManager().shutdown();
             }
             return str.toString();

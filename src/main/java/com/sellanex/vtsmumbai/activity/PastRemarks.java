@@ -180,11 +180,8 @@ public class PastRemarks extends Activity {
                     // Collapse the expanded group
                     past_remark_elv.collapseGroup(previousItem);
                     previousItem = groupPosition;
-                } else {
-                    // Expanding the group already recorded reopens it after a collapse, so it is
-                    // left open and stays recorded.
-                    previousItem = groupPosition;
                 }
+                // Expanding the group already recorded, after it was collapsed, leaves it open.
             }
         });
         back_btn = (Button) findViewById(R.id.back_btn);

@@ -77,11 +77,7 @@ public class Fragment_My_Reminders extends Fragment {
                     my_notes_elv.collapseGroup(previousItem);
                     previousItem = groupPosition;
                 }
-                else{
-                    // Reached when the same group is expanded again after being collapsed; it stays
-                    // open and remains tracked.
-                    previousItem = groupPosition;
-                }
+                // The same group expanded again after being collapsed stays open and tracked.
             }
         });
     }
