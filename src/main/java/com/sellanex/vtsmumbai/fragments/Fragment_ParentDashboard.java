@@ -564,6 +564,7 @@ public class  Fragment_ParentDashboard extends Fragment {
                 viewFlipper.setFlipInterval(10*1000);
                 gallery_ll.setVisibility(View.VISIBLE);
                 gallery_name.setText(parentDashboardData.getGalleryDatas().get(0).getTitle());
+                viewFlipper.removeAllViews();
 
                 for (int i = 0; i < parentDashboardData.getGalleryDatas().get(0).getImage_list().size(); i++) {
                     ImageView imageView = new ImageView(getContext());
@@ -697,9 +698,9 @@ public class  Fragment_ParentDashboard extends Fragment {
                 timetable_ll.setVisibility(View.VISIBLE);
                 first_lecture_index = 0;
                 Date date_time = new Date();
-                // Before the first lecture, the index stays 0, so the first lecture is shown as
-                // current. Inside a lecture's start/end window, that lecture is current. Past the
-                // last lecture without a match, it becomes -1.
+                // Before a lecture, at the start of the day or in a break, that lecture is shown
+                // as current. Inside a lecture's start/end window, that lecture is current. Past
+                // the last lecture without a match, it becomes -1.
                 for (int i = 0; i < timeTableClasses.size(); i++) {
                     // Each lecture's start and end times are combined with the date of today's
                     // weekday, so they can be compared with the current time in milliseconds.
@@ -707,8 +708,10 @@ public class  Fragment_ParentDashboard extends Fragment {
                             "/", timeTableClasses.get(i).getStartTime());
                     Date end_time = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(weekday_name)),
                             "/", timeTableClasses.get(i).getEndTime());
-                    if (date_time.getTime() < start_time.getTime() && i == 0)
+                    if (date_time.getTime() < start_time.getTime()) {
+                        first_lecture_index = i;
                         break;
+                    }
                     else if (date_time.getTime() >= start_time.getTime() && date_time.getTime() < end_time.getTime()) {
                         first_lecture_index = i;
                         break;
@@ -898,10 +901,10 @@ public class  Fragment_ParentDashboard extends Fragment {
                 while ((line = in.readLine()) != null) {
                     sb.append(line);
                 }
-                Toast.makeText(getContext(),sb.toString(),Toast.LENGTH_SHORT).show();
+                SchoolStuff.log("timetable", sb.toString());
                 in.close();
             } catch (Exception e) {
-                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                SchoolStuff.log("timetable", "" + e);
             } finally {
                 if (in != null) {
                     try {
@@ -967,7 +970,7 @@ public class  Fragment_ParentDashboard extends Fragment {
                 }
                 in.close();
             } catch (Exception e) {
-                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                SchoolStuff.log("dashboard", "" + e);
             } finally {
                 if (in != null) {
                     try {
