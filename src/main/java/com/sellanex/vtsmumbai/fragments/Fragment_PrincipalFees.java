@@ -28,9 +28,9 @@ public class Fragment_PrincipalFees extends Fragment {
     RadioButton overAll,standard,section;
     RadioGroup options;
     /**
-     * This field is static, so it holds the layout of the most recently created instance.
+     * This field holds the layout of this instance.
      */
-    static RelativeLayout principal_fees_data;
+    RelativeLayout principal_fees_data;
     TextView principal_fees_heading;
     LinearLayout principal_fees_overall;
     FragmentManager manager;
@@ -53,7 +53,7 @@ public class Fragment_PrincipalFees extends Fragment {
         manager = getActivity().getFragmentManager();
         // The overall view is added before the network check, so it is shown even when offline.
         transaction = manager.beginTransaction();
-        transaction.add(R.id.principal_fees_data,new Fragment_Principal_Fees_Overall());
+        transaction.replace(R.id.principal_fees_data,new Fragment_Principal_Fees_Overall());
         transaction.commit();
         try
         {
