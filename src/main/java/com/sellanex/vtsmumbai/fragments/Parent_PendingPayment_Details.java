@@ -76,6 +76,33 @@ public class Parent_PendingPayment_Details extends Fragment {
     public static CheckBox multiple_select;
     ArrayAdapter<Model> adapter;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && imageFile == null) {
+            String path = savedInstanceState.getString("image_file_path");
+            if (path != null) imageFile = new File(path);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageFile != null) outState.putString("image_file_path", imageFile.getPath());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dialog_payment != null) dialog_payment.dismiss();
+        dialog_payment = null;
+        camera_btn = null;
+        done_btn = null;
+        attachment_view_btn = null;
+        listview_payment = null;
+        multiple_select = null;
+    }
+
 
 
 
@@ -366,6 +393,7 @@ public class Parent_PendingPayment_Details extends Fragment {
             super.onPostExecute(s);
 
             // getContext() is null if the fragment has detached before this runs.
+            if (getContext() == null || listview_payment == null) return;
             listview_payment.setAdapter(new PaymentData(getContext()));
         }
     }
