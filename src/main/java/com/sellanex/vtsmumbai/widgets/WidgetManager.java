@@ -17,9 +17,9 @@ public class WidgetManager {
             ComponentName thisWidget = new ComponentName(context, TimeTableWidgets.class);
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 
-            // The intent has no component, so it reaches the provider only through its update
-            // action, and onReceive picks up the ids from the custom key.
-            Intent intentUpdate = new Intent();
+            // The intent names the provider directly, so it reaches only this app's widgets,
+            // and onReceive picks up the ids from the custom key.
+            Intent intentUpdate = new Intent(context, TimeTableWidgets.class);
             intentUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             intentUpdate.putExtra(TimeTableWidgets.WIDGET_IDS_KEY, appWidgetIds);
 
