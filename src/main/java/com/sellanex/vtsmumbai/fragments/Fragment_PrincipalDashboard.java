@@ -792,7 +792,7 @@ public class Fragment_PrincipalDashboard extends Fragment {
                 }
                 rd.close();
             } catch (Exception e) {
-                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                SchoolStuff.log("dd", "" + e);
             } finally {
                 if (rd != null) {
                     try {
