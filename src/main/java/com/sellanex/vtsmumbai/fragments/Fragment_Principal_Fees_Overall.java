@@ -407,9 +407,9 @@ public class Fragment_Principal_Fees_Overall extends Fragment
                 position = Integer.parseInt(MonthNumber.get(position)) - 1;
                 new GetFeesDetails().execute(url + (position+1) + "&StandardId=11&SectionId=3");
 
-                // Clears happen on the UI thread right before each task appends. The list screens
+                // Clears happen on the UI thread right before each task starts. The list screens
                 // read these same lists, so opening one while a task is still running shows
-                // partial data.
+                // empty lists until it finishes.
                 clearData();
                 new GetTotalStudents().execute(total + (position+1));
                 // The picked month is forwarded to the detail screens and their per-student queries.
@@ -583,6 +583,11 @@ public class Fragment_Principal_Fees_Overall extends Fragment
         StringBuilder builder= new StringBuilder();
         String line=null;
         JSONArray arrayparent;
+        ArrayList<String> standardNames = new ArrayList<String>();
+        ArrayList<Integer> noOfStudents = new ArrayList<Integer>();
+        ArrayList<Double> totalFees = new ArrayList<Double>();
+        ArrayList<String> divisionNames = new ArrayList<String>();
+        ArrayList<Double> finalFees = new ArrayList<Double>();
 
 
         @Override
@@ -616,12 +621,12 @@ public class Fragment_Principal_Fees_Overall extends Fragment
                     for (int j=0; j < arraychild.length(); j++)
                     {
                         JSONObject jsonObject = arraychild.getJSONObject(j);
-                        StandardName.add(jsonObject.getString("StandardName"));
-                        NoOfStudent.add(jsonObject.getInt("NoOfStudent"));
-                        TotalFee.add(jsonObject.getDouble("TotalFee"));
-                        DivisionName.add(jsonObject.getString("DivisionName"));
+                        standardNames.add(jsonObject.getString("StandardName"));
+                        noOfStudents.add(jsonObject.getInt("NoOfStudent"));
+                        totalFees.add(jsonObject.getDouble("TotalFee"));
+                        divisionNames.add(jsonObject.getString("DivisionName"));
                         // final fee of the entry just added
-                        FinalFee.add(NoOfStudent.get(NoOfStudent.size() - 1)*TotalFee.get(TotalFee.size() - 1));
+                        finalFees.add(noOfStudents.get(noOfStudents.size() - 1)*totalFees.get(totalFees.size() - 1));
                     }
 
                 }
@@ -649,15 +654,20 @@ public class Fragment_Principal_Fees_Overall extends Fragment
                 }
             }
             // If the request or parsing failed before arrayparent was assigned, it is still null
-            // and this line throws.
-            return arrayparent.toString();
+            // and null is returned.
+            return arrayparent == null ? null : arrayparent.toString();
         }
 
         @Override
         protected void onPostExecute(String s)
         {
             super.onPostExecute(s);
-
+            clearData();
+            StandardName.addAll(standardNames);
+            NoOfStudent.addAll(noOfStudents);
+            TotalFee.addAll(totalFees);
+            DivisionName.addAll(divisionNames);
+            FinalFee.addAll(finalFees);
 
         }
     }
@@ -675,6 +685,11 @@ public class Fragment_Principal_Fees_Overall extends Fragment
         StringBuilder builder= new StringBuilder();
         String line=null;
         JSONArray arrayparent;
+        ArrayList<String> standardNames = new ArrayList<String>();
+        ArrayList<Integer> noOfStudents = new ArrayList<Integer>();
+        ArrayList<Double> totalFees = new ArrayList<Double>();
+        ArrayList<String> divisionNames = new ArrayList<String>();
+        ArrayList<String> standardDivIds = new ArrayList<String>();
 
 
         @Override
@@ -706,13 +721,13 @@ public class Fragment_Principal_Fees_Overall extends Fragment
                     for (int j=0; j < arraychild.length(); j++)
                     {
                         JSONObject jsonObject = arraychild.getJSONObject(j);
-                        PendingStandardName.add(jsonObject.getString("StandardName"));
-                        PendingNoOfStudent.add(jsonObject.getInt("NoOfStudent"));
+                        standardNames.add(jsonObject.getString("StandardName"));
+                        noOfStudents.add(jsonObject.getInt("NoOfStudent"));
                         // The pending amount comes from TotalAmount, while the total and paid
                         // endpoints use TotalFee.
-                        PendingTotalFee.add(jsonObject.getDouble("TotalAmount"));
-                        PendingDivisionName.add(jsonObject.getString("DivisionName"));
-                        PendingStandardDivId.add(jsonObject.getString("StandardDivId"));
+                        totalFees.add(jsonObject.getDouble("TotalAmount"));
+                        divisionNames.add(jsonObject.getString("DivisionName"));
+                        standardDivIds.add(jsonObject.getString("StandardDivId"));
 
 
 
@@ -738,13 +753,19 @@ public class Fragment_Principal_Fees_Overall extends Fragment
                     client.getConnectionManager().shutdown();
                 }
             }
-            return arrayparent.toString();
+            return arrayparent == null ? null : arrayparent.toString();
         }
 
         @Override
         protected void onPostExecute(String s)
         {
             super.onPostExecute(s);
+            clearPendingData();
+            PendingStandardName.addAll(standardNames);
+            PendingNoOfStudent.addAll(noOfStudents);
+            PendingTotalFee.addAll(totalFees);
+            PendingDivisionName.addAll(divisionNames);
+            PendingStandardDivId.addAll(standardDivIds);
 
 
         }
@@ -761,6 +782,11 @@ public class Fragment_Principal_Fees_Overall extends Fragment
         StringBuilder builder = new StringBuilder();
         String line = null;
         JSONArray arrayparent;
+        ArrayList<String> standardNames = new ArrayList<String>();
+        ArrayList<Integer> noOfStudents = new ArrayList<Integer>();
+        ArrayList<Double> totalFees = new ArrayList<Double>();
+        ArrayList<String> divisionNames = new ArrayList<String>();
+        ArrayList<String> standardDivIds = new ArrayList<String>();
 
         @Override
         protected void onPreExecute()
@@ -791,18 +817,18 @@ public class Fragment_Principal_Fees_Overall extends Fragment
                     for (int j = 0; j < arraychild.length(); j++)
                     {
                         JSONObject jsonObject = arraychild.getJSONObject(j);
-                        PaidStandardName.add(jsonObject.getString("StandardName"));
-                        PaidNoOfStudent.add(jsonObject.getInt("NoOfStudent"));
+                        standardNames.add(jsonObject.getString("StandardName"));
+                        noOfStudents.add(jsonObject.getInt("NoOfStudent"));
                         // A fee equal to 0 is stored as the literal 0D. Any other value is read
                         // again from the JSON.
                         if (jsonObject.getDouble("TotalFee")==0)
                         {
-                            PaidTotalFee.add(0D);
+                            totalFees.add(0D);
                         }else
-                            PaidTotalFee.add(jsonObject.getDouble("TotalFee"));
+                            totalFees.add(jsonObject.getDouble("TotalFee"));
 
-                        PaidDivisionName.add(jsonObject.getString("DivisionName"));
-                        PaidStandardDivId.add(jsonObject.getString("StandardDivId"));
+                        divisionNames.add(jsonObject.getString("DivisionName"));
+                        standardDivIds.add(jsonObject.getString("StandardDivId"));
                     }
 
                 }
@@ -828,13 +854,19 @@ public class Fragment_Principal_Fees_Overall extends Fragment
                     client.getConnectionManager().shutdown();
                 }
             }
-            return arrayparent.toString();
+            return arrayparent == null ? null : arrayparent.toString();
         }
 
         @Override
         protected void onPostExecute(String s)
         {
             super.onPostExecute(s);
+            clearPaidData();
+            PaidStandardName.addAll(standardNames);
+            PaidNoOfStudent.addAll(noOfStudents);
+            PaidTotalFee.addAll(totalFees);
+            PaidDivisionName.addAll(divisionNames);
+            PaidStandardDivId.addAll(standardDivIds);
 
         }
     }
@@ -909,7 +941,7 @@ public class Fragment_Principal_Fees_Overall extends Fragment
             super.onPostExecute(result_s);
             // result_s is never null here, so an empty or broken body reaches getFeesDetails. That
             // method's JSONException catch then leaves the panel invisible.
-            if (result_s != null)
+            if (result_s != null && isAdded()) // not when the page was replaced while it loaded
             {
                 getFeesDetails(result_s);
             }
@@ -1069,7 +1101,7 @@ public class Fragment_Principal_Fees_Overall extends Fragment
                     client.getConnectionManager().shutdown();
                 }
             }
-            return arraymonth.toString();
+            return arraymonth == null ? null : arraymonth.toString();
         }
 
         @Override
@@ -1077,14 +1109,20 @@ public class Fragment_Principal_Fees_Overall extends Fragment
             super.onPostExecute(s);
 
             // Picks the month id whose server name contains the device's month name. If several
-            // names match, the last one wins. If none match, month keeps its earlier value, so
-            // month must already be set before the toString calls below run.
+            // names match, the last one wins. If none match, month keeps its earlier value, and
+            // if it is still unset, or the page was replaced while it loaded, the follow-up
+            // requests are skipped.
             int searchlist = MonthName.size();
             for (int j = 0; j < searchlist; j++) {
                 if (MonthName.get(j).contains(currentmonth)) {
                     month = MonthNumber.get(j).toString();
 
                 }
+            }
+            if (month == null || !isAdded())
+            {
+                dialog.dismiss();
+                return;
             }
             // The chosen month id is shared through StudentsListItem so other screens can read the
             // same month. It is logged back out as a check.
@@ -1106,8 +1144,8 @@ public class Fragment_Principal_Fees_Overall extends Fragment
 
             totalurl = PrincipalApiPath +"/fee/GetStandardTotalFeeStat";
             String temp_total = totalurl + "?monthId=" + month.toString();
-            // Each list group is cleared just before its task starts. The tasks only append, so
-            // without the clear a second month would stack onto the first.
+            // Each list group is cleared just before its task starts, and again when the task
+            // fills it on completion.
             clearData();
             new GetTotalStudents().execute(temp_total);
 
