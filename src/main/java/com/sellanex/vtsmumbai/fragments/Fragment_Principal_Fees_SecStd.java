@@ -145,7 +145,7 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
 
     /**
      * This needs schoolSectionsDatas to be filled by MySchoolStandards first. Until then it is
-     * null, and the adapter's getCount would fail when the list is shown.
+     * null, and the list is shown empty.
      */
     public void openPopup(){
         ListView lv = (ListView) dialog.findViewById(R.id.listitem);
@@ -370,11 +370,13 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
 
     class MySchoolStandards extends AsyncTask<String,Void,String> {
 
+        private boolean failed;
+
         @Override
         protected String doInBackground(String... strings) {
 
             // On any failure the result is whatever was read before the error, often "".
-            // addSectionsStandard then fails to parse it and only logs the error.
+            // addSectionsStandard then fails to parse it and logs the error, and the user is told.
             String result = "";
             StringBuffer sb = new StringBuffer("");
             String line = "";
@@ -396,7 +398,8 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
                 in.close();
 
             } catch(Exception ex) {
-                System.out.println(ex.getCause());
+                ex.printStackTrace();
+                failed = true;
             } finally {
                 if (in != null) {
                     try {
@@ -413,7 +416,11 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) return; // the page was replaced while it loaded
             addSectionsStandard(s);
+            if (failed) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -428,7 +435,7 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
 
         @Override
         public int getCount() {
-            return schoolSectionsDatas.size();
+            return schoolSectionsDatas == null ? 0 : schoolSectionsDatas.size();
         }
 
         @Override
@@ -519,10 +526,9 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
         @Override
         protected void onPostExecute(String overallFeesData) {
             super.onPostExecute(overallFeesData);
-            // Parsing runs before the dialog closes, so the panel and chart are updated while the
-            // loading dialog is still showing.
-            getFeesDetails(overallFeesData);
             dialog.dismiss();
+            if (!isAdded()) return; // the page was replaced while it loaded
+            getFeesDetails(overallFeesData);
         }
     }
 }
