@@ -139,6 +139,9 @@ public class Fragment_Principal_ResultReport extends Fragment {
                                 // position.
                                 mapid=getmapid.get(position);
                                 stdid=getstdid.get(position);
+                                // Exam types belong to a standard, so the previous choice is dropped.
+                                exam_type_tv.setText("Select exam type");
+                                exam_type_tv.setTag("0");
                                 String url= SchoolHelper.teacher_api_path+getResources().getString(R.string.api_exams_url)+getResources().getString(R.string.exam_get_exam_type_url);
                                 new ExamTypeLoader().execute(url);
                             }
@@ -335,7 +338,7 @@ public class Fragment_Principal_ResultReport extends Fragment {
     private void loadExamType(String response){
         try {
             // The list is cleared before parsing, so a failed load leaves an empty exam-type list
-            // instead of stale entries. The exam tag keeps its old value, though.
+            // instead of stale entries. The class picker has already reset the exam tag.
             exam_type_list.clear();
             JSONArray jsonArray=new JSONArray(response);
             for(int i=0; i<jsonArray.length(); i++){
