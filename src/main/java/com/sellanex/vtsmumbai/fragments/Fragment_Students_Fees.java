@@ -150,11 +150,11 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
 
     }
     /**
-     * Builds one row per element of arrayParent. It assumes RollNo, Name, Amount, Fine and the id
+     * Builds one row per fully parsed student. It assumes RollNo, Name, Amount, Fine and the id
      * list were filled together, so index i refers to the same student in every list.
      */
     public void setList() {
-        for (int i = 0; i < arrayParent.length(); i++) {
+        for (int i = 0; i < Student_Mapping_StandardDivisionRollNoId.size(); i++) {
             studentsListItem = new StudentsListItem();
             studentsListItem.setRollNo(RollNo.get(i).toString());
             studentsListItem.setName(Name.get(i).toString());
@@ -257,8 +257,8 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
                 while ((line = bufferedReader.readLine()) != null) {
                     builder.append(line);
                 }
-                // Replaces the array field that setList iterates over. If the request throws
-                // before this point, the array stays empty and no rows are built.
+                // Replaces the array field returned below. If the request throws before this
+                // point, the lists stay empty and no rows are built.
                 arrayParent = new JSONArray(builder.toString());
                 for (int i = 0; i < arrayParent.length(); i++) {
                     JSONObject secondobj = arrayParent.getJSONObject(i);
@@ -292,6 +292,9 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
             // setList and the RecyclerView setup run on the UI thread here, after the background
             // lists are complete.
             dialog.dismiss();
+            if (month == null) {
+                Toast.makeText(getActivity(), MonthName.isEmpty() ? getString(R.string.no_working_internet_msg) : "Fee list for the current month is not available", Toast.LENGTH_SHORT).show();
+            }
             setList();
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
