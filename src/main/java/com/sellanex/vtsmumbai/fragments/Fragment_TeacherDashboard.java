@@ -202,8 +202,9 @@ public class Fragment_TeacherDashboard extends Fragment {
             new DashBoardLoader().execute(url, d);
 
         } catch (Exception e) {
-            // The numeric prefixes on these toasts tell which method raised the error.
-            Toast.makeText(getContext(), "3" + e.getCause(), Toast.LENGTH_SHORT).show();
+            // The numeric prefixes on the other toasts tell which method raised the error; this
+            // one shows the exception's message, e.g. the no-internet text thrown above.
+            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
 
         }
 
@@ -536,7 +537,7 @@ public class Fragment_TeacherDashboard extends Fragment {
                 }
                 in.close();
             } catch (Exception e) {
-                Toast.makeText(getContext(), "2 " + e.getCause(), Toast.LENGTH_SHORT).show();
+                SchoolStuff.log("dashboard", "" + e);
             } finally {
                 if (in != null) {
                     try {
@@ -884,6 +885,7 @@ public class Fragment_TeacherDashboard extends Fragment {
                 viewFlipper.setFlipInterval(10000);
                 gallery_ll.setVisibility(View.VISIBLE);
                 gallery_name.setText(teacherDashboardData.getGalleryDatas().get(0).getTitle());
+                viewFlipper.removeAllViews();
                 for (int i = 0; i < teacherDashboardData.getGalleryDatas().get(0).getImage_list().size(); i++) {
                     ImageView imageView = new ImageView(getContext());
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -939,8 +941,9 @@ public class Fragment_TeacherDashboard extends Fragment {
                     // weekday, so they can be compared with the current time.
                     Date start_time = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(weekday_name)), "/", timeTableClasses.get(i).getStartTime());
                     Date end_time = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(weekday_name)), "/", timeTableClasses.get(i).getEndTime());
-                    //school yet to start
-                    if (date_time.getTime() < start_time.getTime() && i == 0) {
+                    //school yet to start, or a break before this lecture
+                    if (date_time.getTime() < start_time.getTime()) {
+                        first_lecture_index = i;
                         break;
                     }
                     //during school time
