@@ -326,7 +326,7 @@ public class Fragment_parent_payment_option extends Fragment {
 
                             parentFullFeeData.setTermStatus(jsonObject.optString("TermStatus").toString());
                             parentFullFeeData.setScheduleFeeId(Integer.parseInt(jsonObject.optString("ScheduleFeeId").toString()));
-                            parentFullFeeData.setTotalFee(Double.valueOf(jsonObject.optString("TotalFee").toString()));
+                            parentFullFeeData.setTotalFee(null); // TotalFee is null in this branch
 
 
                             JSONObject childobject = new JSONObject();
@@ -342,8 +342,8 @@ public class Fragment_parent_payment_option extends Fragment {
 
                             }
 
-                            JSONObject studentfeedata = new JSONObject();
-                            if(studentfeedata.optString("StudentFeePaidData") != null)
+                            JSONObject studentfeedata = jsonObject.optJSONObject("StudentFeePaidData");
+                            if(studentfeedata != null)
                             {
                                 for(int m=0;m<1;m++)
                                 {
@@ -406,7 +406,7 @@ public class Fragment_parent_payment_option extends Fragment {
                             }
 
 
-                            if (jsonObject.optString("StudentFeePaidData") == null) {
+                            if (!jsonObject.isNull("StudentFeePaidData")) {
                                 parentFullFeeData.setStudentFeeData(jsonObject.optString("StudentFeePaidData").toString());
                             }
 
@@ -449,7 +449,7 @@ public class Fragment_parent_payment_option extends Fragment {
                             }
 
 
-                            if (jsonObject.optString("StudentFeePaidData") == null) {
+                            if (!jsonObject.isNull("StudentFeePaidData")) {
                                 parentFullFeeData.setStudentFeeData(jsonObject.optString("StudentFeePaidData").toString());
                             }
 
