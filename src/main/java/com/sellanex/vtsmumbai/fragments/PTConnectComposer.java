@@ -171,7 +171,11 @@ public abstract class PTConnectComposer extends Fragment {
             BufferedReader in = null;
             try {
                 JSONObject data = new JSONObject(params[1]);
-                data.put("Attachment", AttachmentHelper.upload(getContext(), attachments));
+                try {
+                    data.put("Attachment", AttachmentHelper.upload(getContext(), attachments));
+                } catch (Exception e) {
+                    return "Error in uploading attachments";
+                }
 
                 HttpPost httppost = new HttpPost(params[0]);
                 httppost.setEntity(new StringEntity(data.toString()));
@@ -182,6 +186,8 @@ public abstract class PTConnectComposer extends Fragment {
                 in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 msg = in.readLine();
                 msg = msg.substring(1, msg.length() - 1);
+                if (response.getStatusLine().getStatusCode() != 200)
+                    msg = ""; // a server failure's text is not for the user
             } catch (Exception e) {
                 msg = "";
             } finally {
@@ -207,7 +213,7 @@ public abstract class PTConnectComposer extends Fragment {
                 Toast.makeText(getContext(), "Message sent successfully.", Toast.LENGTH_SHORT).show();
                 GoogleAnalytics.sendEvent(getResources().getString(R.string.cat_ptconnect), getResources().getString(R.string.eve_ptc_message_sent));
             } else {
-                Toast.makeText(getContext(), getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), result.length() != 0 ? result : getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
             }
         }
     }
