@@ -10,6 +10,8 @@ import android.support.v4.view.ViewPager;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.activity.Attendance;
+import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
+import com.sellanex.vtsmumbai.dlogic.TimeTableData;
 import com.sellanex.vtsmumbai.fragments.Fragment_MyHomework;
 import com.sellanex.vtsmumbai.fragments.Fragment_MyRemarks;
 
@@ -20,8 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 /** The parent's and the teacher's dashboards: the day's counts from the server, tiles to their pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +41,25 @@ public class DashboardTest {
 
     private static Class<?> page(FragmentActivity a) {
         return ((ViewPager) a.findViewById(R.id.pager)).getAdapter().instantiateItem(a.findViewById(R.id.pager), 0).getClass();
+    }
+
+    /** Today holds a lecture that is over (at 12:00 AM) and one still to come (at 11:59 PM): it is a break. */
+    private static void breakNow(FragmentActivity a) throws Exception {
+        while (LocalTime.now().isAfter(LocalTime.of(23, 58, 30))) Thread.sleep(1000); // the next lecture is still to come
+        DbHandler db = new DbHandler(a);
+        db.deleteTimeTables();
+        String[][] lectures = {{"1", "12:00 AM", "Maths"}, {"2", "11:59 PM", "Science"}};
+        for (String[] l : lectures) {
+            TimeTableData t = new TimeTableData();
+            t.setWeekdayName(new SimpleDateFormat("EEEE").format(new Date()));
+            t.setLecture_no(l[0]);
+            t.setStartTime(l[1]);
+            t.setEndTime(l[1]);
+            t.setSubjectName(l[2]);
+            db.addTimeTable(t);
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // a second tap within 500 ms is ignored
+        a.findViewById(R.id.home_icon).performClick(); // the dashboard is drawn again
     }
 
     @Test
@@ -49,6 +75,10 @@ public class DashboardTest {
         waitFor(() -> text(home, R.id.student_name).equals("Aarav"));
         home.findViewById(R.id.hw_stats_ll).performClick();
         assertEquals(Fragment_MyHomework.class, page(home));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        breakNow(home); // in a break the next lecture is the current one, not the end of the day
+        waitFor(() -> text(home, R.id.current_lecture_subject).equals("Science"));
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // its loader is done before the next test
     }
 
@@ -64,5 +94,8 @@ public class DashboardTest {
         android.content.Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Attendance.class.getName(), next.getComponent().getClassName());
         assertEquals("51", next.getStringExtra("std_div_id"));
+
+        breakNow(home);
+        waitFor(() -> text(home, R.id.current_lecture_subject).equals("Science"));
     }
 }
