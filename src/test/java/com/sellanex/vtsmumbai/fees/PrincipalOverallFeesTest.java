@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 /** The principal's overall fees for a month: counts, the pending classes, a class's pending students; another month. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +91,22 @@ public class PrincipalOverallFeesTest {
         months.performItemClick(months.getAdapter().getView(0, null, months), 0, 0); // June, first of the school year
         waitFor(() -> text(home, R.id.no_student_paid).equals("2"));
         assertEquals(String.valueOf(all - 2), text(home, R.id.fee_pending_student));
+    }
+
+    @Test
+    public void aDeviceInAnotherLanguageOpensFeesAndPicksAMonth() throws Exception {
+        Locale english = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE); // no server month name holds the French name of this month
+        try {
+            FragmentActivity home = login("principal", "principal123");
+            drawer(home, R.id.fees);
+            home.findViewById(R.id.select_sec_std_btn).performClick();
+            waitFor(() -> list(R.id.listitem).getAdapter().getCount() > 0);
+            ListView months = list(R.id.listitem);
+            months.performItemClick(months.getAdapter().getView(0, null, months), 0, 0);
+            waitFor(() -> text(home, R.id.total_no_student).equals(String.valueOf(server.db.list("students").size())));
+        } finally {
+            Locale.setDefault(english);
+        }
     }
 }
