@@ -3,7 +3,10 @@ package com.sellanex.vtsmumbai.fees;
 import static com.sellanex.vtsmumbai.TestSupport.*;
 import static com.sellanex.vtsmumbai.fees.FeesTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -55,5 +58,16 @@ public class PrincipalFeesTest {
         assertEquals("6", text(home, R.id.select_sec_std));
         PieChart pie = (PieChart) home.findViewById(R.id.principal_fees_piechart);
         assertEquals(100f / Integer.parseInt(sixth), pie.getData().getDataSet().getEntryForIndex(0).getValue(), 0.5f);
+    }
+
+    @Test
+    public void offlineTheStandardPickerOpensEmpty() throws Exception {
+        FragmentActivity home = login("principal", "principal123");
+        drawer(home, R.id.fees);
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.findViewById(R.id.standard).performClick();
+        waitForToast(home.getString(R.string.no_working_internet_msg));
+        home.findViewById(R.id.select_sec_std_btn).performClick(); // no standards were loaded
+        assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listitem)).getAdapter().getCount());
     }
 }
