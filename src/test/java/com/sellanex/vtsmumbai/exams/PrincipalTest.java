@@ -58,6 +58,10 @@ public class PrincipalTest {
         chart(pie).performClick();
         RecyclerView grades = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.grade_rcv);
         assertEquals("2", text(row(grades, 0), R.id.count_tv));          // A-1 in Mathematics: Aarav and Sara
+        ShadowDialog.getLatestDialog().dismiss();
+
+        pick(cls, 1);                                                    // 6 B: 5 A's exam is not sent with it
+        assertEquals("Select exam type", ((TextView) exam).getText().toString());
     }
 
     @Test
