@@ -379,7 +379,11 @@ public class Homework extends Activity {
             BufferedReader reader = null;
             try {
                 JSONObject homework = new JSONObject(params[0]);
-                homework.put("files", AttachmentHelper.upload(Homework.this, attachments));
+                try {
+                    homework.put("files", AttachmentHelper.upload(Homework.this, attachments));
+                } catch (Exception e) {
+                    return "Error in uploading attachments";
+                }
 
                 String url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_homework_url) + getResources().getString(R.string.homework_post_homework_url);
                 HttpPost httppost = new HttpPost(url);
@@ -391,8 +395,10 @@ public class Homework extends Activity {
                 reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 msg = reader.readLine();
                 msg = msg.substring(1, msg.length() - 1);
+                if (response.getStatusLine().getStatusCode() != 200)
+                    msg = ""; // a server failure's text is not for the user
             } catch (Exception e) {
-                msg = e.getMessage();
+                msg = "";
             } finally {
                 if (reader != null) {
                     try {
@@ -431,7 +437,7 @@ public class Homework extends Activity {
                 GoogleAnalytics.sendEvent(getResources().getString(R.string.cat_homework), getResources().getString(R.string.eve_homework_assigned));
                 finish();
             } else {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), s.length() != 0 ? s : getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
             }
         }
     }
