@@ -62,6 +62,7 @@ public class PrincipalTest {
 
         pick(cls, 1);                                                    // 6 B: 5 A's exam is not sent with it
         assertEquals("Select exam type", ((TextView) exam).getText().toString());
+        settle(); // 6 B's exam types are loaded before the server stops
     }
 
     @Test

@@ -97,5 +97,6 @@ public class DashboardTest {
 
         breakNow(home);
         waitFor(() -> text(home, R.id.current_lecture_subject).equals("Science"));
+        settle(); // its loader is done before the next test
     }
 }

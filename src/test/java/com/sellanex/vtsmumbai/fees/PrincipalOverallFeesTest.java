@@ -105,6 +105,7 @@ public class PrincipalOverallFeesTest {
             ListView months = list(R.id.listitem);
             months.performItemClick(months.getAdapter().getView(0, null, months), 0, 0);
             waitFor(() -> text(home, R.id.total_no_student).equals(String.valueOf(server.db.list("students").size())));
+            settle(); // the month's other loaders are done before the server stops
         } finally {
             Locale.setDefault(english);
         }
