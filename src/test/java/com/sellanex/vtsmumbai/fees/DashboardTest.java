@@ -48,10 +48,11 @@ public class DashboardTest {
         while (LocalTime.now().isAfter(LocalTime.of(23, 58, 30))) Thread.sleep(1000); // the next lecture is still to come
         DbHandler db = new DbHandler(a);
         db.deleteTimeTables();
+        String today = new SimpleDateFormat("EEEE").format(new Date());
         String[][] lectures = {{"1", "12:00 AM", "Maths"}, {"2", "11:59 PM", "Science"}};
         for (String[] l : lectures) {
             TimeTableData t = new TimeTableData();
-            t.setWeekdayName(new SimpleDateFormat("EEEE").format(new Date()));
+            t.setWeekdayName(today);
             t.setLecture_no(l[0]);
             t.setStartTime(l[1]);
             t.setEndTime(l[1]);
