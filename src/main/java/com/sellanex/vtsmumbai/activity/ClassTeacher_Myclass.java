@@ -119,9 +119,9 @@ public class ClassTeacher_Myclass extends Activity {
 			recyclerView = (RecyclerView) findViewById(R.id.classTeacher_myClass_rcv);
 			back_btn = (Button) findViewById(R.id.back_btn);
 			students_btn = (Button) findViewById(R.id.students_btn);
-			student_bar = (View) findViewById(R.id.student_bar);
+			student_bar = findViewById(R.id.student_bar);
 			teachers_btn = (Button) findViewById(R.id.teachers_btn);
-			teachers_bar = (View) findViewById(R.id.teachers_bar);
+			teachers_bar = findViewById(R.id.teachers_bar);
 			students_btn.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -30,7 +30,6 @@ import android.widget.Toast;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.dlogic.AttachmentData;
-import com.sellanex.vtsmumbai.dlogic.ChildData;
 import com.sellanex.vtsmumbai.dlogic.ParentDetails;
 import com.sellanex.vtsmumbai.dlogic.ParentFeeData;
 import com.sellanex.vtsmumbai.fileManager.FileManager;
@@ -102,9 +101,9 @@ public class FeeStructure_Detail extends Activity {
             // For standards 11, 12 and 13 the intent must also carry a "map" extra whose keys are
             // Integer subject ids; a missing map throws here and the catch only shows a toast, so
             // the views are never set up.
-            if (((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_id().equals("11") ||
-                    ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_id().equals("12")
-                    || ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_id().equals("13")
+            if (ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_id().equals("11") ||
+                    ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_id().equals("12")
+                    || ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_id().equals("13")
                     ) {
 
                 HashMap myHashMap = (HashMap) getIntent().getSerializableExtra("map");
@@ -213,9 +212,9 @@ public class FeeStructure_Detail extends Activity {
         final_pay.setTypeface(font);
 
         //online payment is not offered for standards 11, 12 and 13
-        if(((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_id().equals("11") ||
-                ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_id().equals("12") ||
-                ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_id().equals("13")
+        if(ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_id().equals("11") ||
+                ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_id().equals("12") ||
+                ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_id().equals("13")
                 ){
             // Hiding the pay option also means no click listener is attached to it.
             pay_option.setVisibility(View.GONE);

@@ -29,7 +29,6 @@ import android.widget.Toast;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.dlogic.AttachmentData;
-import com.sellanex.vtsmumbai.dlogic.ChildData;
 import com.sellanex.vtsmumbai.dlogic.ParentDetails;
 import com.sellanex.vtsmumbai.dlogic.ParentFeeData;
 import com.sellanex.vtsmumbai.fileManager.FileManager;
@@ -151,9 +150,9 @@ public class Fee_Details extends Activity{
         final_pay.setTypeface(font);
 
         // Standards 11, 12 and 13 get no online payment option here
-        if (((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_id().equals("11") ||
-                ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_id().equals("12") ||
-                ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_id().equals("13")) {
+        if (ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_id().equals("11") ||
+                ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_id().equals("12") ||
+                ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_id().equals("13")) {
             pay_option.setVisibility(View.GONE);
         }else {
             pay_option.setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.controls.SchoolStuffDialog;
-import com.sellanex.vtsmumbai.dlogic.ChildData;
 import com.sellanex.vtsmumbai.dlogic.ParentDetails;
 import com.sellanex.vtsmumbai.dlogic.ParentFeeData;
 import com.sellanex.vtsmumbai.network.NetworkDetails;
@@ -63,9 +62,9 @@ public class FtcashPayment  extends FragmentActivity {
             findComponent(v);
 
             // Standards 11, 12 and 13 pay with the optional fee ids passed in the "map" extra
-            if (((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_id().equals("11") ||
-                    ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_id().equals("12") ||
-                    ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_id().equals("13")) {
+            if (ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_id().equals("11") ||
+                    ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_id().equals("12") ||
+                    ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_id().equals("13")) {
                 HashMap<Integer, Boolean> hashMap = (HashMap<Integer, Boolean>) getIntent().getSerializableExtra("map");
                 Log.e("HashMapTest", "" + hashMap);
                 for (Iterator<Integer> myVeryOwnIterator = hashMap.keySet().iterator(); myVeryOwnIterator.hasNext(); ) {
@@ -155,7 +154,7 @@ public class FtcashPayment  extends FragmentActivity {
             try {
                 client = new DefaultHttpClient();
                 get = new HttpGet();
-                params[0] += "rollId=" + ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_roll_id()
+                params[0] += "rollId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id()
                         + "&&ScheduleFeeId=" + sPref.getInt("schedulefeeid", 2) + "&&amount=" + sPref.getFloat("amount", 0.00f)
                         + "&&fine=0.0" + "&&discount=0.0";
                 get.setURI(new URI(params[0]));
@@ -221,7 +220,7 @@ public class FtcashPayment  extends FragmentActivity {
                 }
                 httpclient = new DefaultHttpClient();
 
-                params[0] += "rollId=" + ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_roll_id()
+                params[0] += "rollId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id()
                         + "&&ScheduleFeeId=" + sPref.getInt("schedulefeeid", 2) + "&&amount=" + sPref.getFloat("Final_amt", 0.0f)
                         + "&&fine=0.0" + "&&discount=0.0";
                 HttpPost httppost = new HttpPost(params[0]);

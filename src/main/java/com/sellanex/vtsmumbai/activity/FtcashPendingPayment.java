@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.controls.SchoolStuffDialog;
-import com.sellanex.vtsmumbai.dlogic.ChildData;
 import com.sellanex.vtsmumbai.dlogic.ParentDetails;
 import com.sellanex.vtsmumbai.dlogic.ParentFeeData;
 import com.sellanex.vtsmumbai.network.NetworkDetails;
@@ -107,7 +106,7 @@ public class FtcashPendingPayment extends Activity {
                 client = new DefaultHttpClient();
                 get = new HttpGet();
 
-                params[0] += "rollId="+ ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_roll_id() + "&&ScheduleFeeId="+ sPref.getInt("schedulefeeidv",2) + "&&amount="+sPref.getFloat("amountv",0) + "&&fine=0.0&&discount=0.0";
+                params[0] += "rollId="+ ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id() + "&&ScheduleFeeId="+ sPref.getInt("schedulefeeidv",2) + "&&amount="+sPref.getFloat("amountv",0) + "&&fine=0.0&&discount=0.0";
                 get.setURI(new URI(params[0]));
                 response = client.execute(get);
 

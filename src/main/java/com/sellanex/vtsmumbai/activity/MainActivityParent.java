@@ -296,11 +296,11 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
 
             startAnimation();
 
-            view1 = (View) findViewById(R.id.view1);
-            view2 = (View) findViewById(R.id.view2);
-            view3 = (View) findViewById(R.id.view3);
-            view4 = (View) findViewById(R.id.view4);
-            view5 = (View) findViewById(R.id.view5);
+            view1 = findViewById(R.id.view1);
+            view2 = findViewById(R.id.view2);
+            view3 = findViewById(R.id.view3);
+            view4 = findViewById(R.id.view4);
+            view5 = findViewById(R.id.view5);
 
             leave_icon.setTypeface(font);
             events_icon.setTypeface(font);

@@ -61,7 +61,6 @@ import com.sellanex.vtsmumbai.SchoolStuff;
 import com.sellanex.vtsmumbai.adapter.ViewPagerAdapter;
 import com.sellanex.vtsmumbai.controls.SchoolStuffDialog;
 import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
-import com.sellanex.vtsmumbai.dlogic.ClassTeacherClassData;
 import com.sellanex.vtsmumbai.dlogic.StatsData;
 import com.sellanex.vtsmumbai.dlogic.Teacher;
 import com.sellanex.vtsmumbai.dlogic.TimeTableData;
@@ -238,11 +237,11 @@ public class MainActivityTeacher extends AppCompatActivity
             // animation on each of them.
             startAnimation();
 
-            view1 = (View) findViewById(R.id.view1);
-            view2 = (View) findViewById(R.id.view2);
-            view3 = (View) findViewById(R.id.view3);
-            view4 = (View) findViewById(R.id.view4);
-            view5 = (View) findViewById(R.id.view5);
+            view1 = findViewById(R.id.view1);
+            view2 = findViewById(R.id.view2);
+            view3 = findViewById(R.id.view3);
+            view4 = findViewById(R.id.view4);
+            view5 = findViewById(R.id.view5);
 
             atten_ll = (LinearLayout) findViewById(R.id.atten_ll);
             eve_ll = (LinearLayout) findViewById(R.id.eve_ll);
@@ -602,8 +601,8 @@ public class MainActivityTeacher extends AppCompatActivity
                             // My_Class becomes standard name, a space, then division name, for
                             // example "5 A", taken from the first entry of the list loaded in
                             // initializeTeacher.
-                            Helper.setMy_Class(((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getStd_name() + " " +
-                                    ((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getDiv_name());
+                            Helper.setMy_Class(Teacher.getClassTeacherClassDatas().get(0).getStd_name() + " " +
+                                    Teacher.getClassTeacherClassDatas().get(0).getDiv_name());
                             viewPager.setAdapter(adapter);
                             icon_no = 1;
                         }
@@ -754,9 +753,9 @@ public class MainActivityTeacher extends AppCompatActivity
                 toolbar_msg.setVisibility(View.GONE);
                 adapter = new ViewPagerAdapter(getSupportFragmentManager());
                 adapter.addFragment(new Fragment_MyClass_Student_Teacher(), "My Class");
-                Helper.setMy_Class(((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getStd_name() + " " +
-                        ((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getDiv_name());
-                Helper.setStd_Map_Div_Id(((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getStd_div_id());
+                Helper.setMy_Class(Teacher.getClassTeacherClassDatas().get(0).getStd_name() + " " +
+                        Teacher.getClassTeacherClassDatas().get(0).getDiv_name());
+                Helper.setStd_Map_Div_Id(Teacher.getClassTeacherClassDatas().get(0).getStd_div_id());
                 viewPager.setAdapter(adapter);
             } else if (Teacher.getClass_teacher_count() == 0) {
                 Toast.makeText(this, "No class is assigned to you", Toast.LENGTH_SHORT).show();
@@ -806,8 +805,8 @@ public class MainActivityTeacher extends AppCompatActivity
                 }
                 tabLayout.setVisibility(View.GONE);
                 toolbar_msg.setVisibility(View.GONE);
-                Helper.setMy_Class(((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getStd_name() + " " +
-                        ((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getDiv_name());
+                Helper.setMy_Class(Teacher.getClassTeacherClassDatas().get(0).getStd_name() + " " +
+                        Teacher.getClassTeacherClassDatas().get(0).getDiv_name());
                 adapter = new ViewPagerAdapter(getSupportFragmentManager());
                 adapter.addFragment(new Fragment_Leave(), "Student Leaves");
                 viewPager.setAdapter(adapter);

@@ -58,9 +58,9 @@ public class PrEvents extends Activity {
             past_btn = (Button) findViewById(R.id.past_btn);
             ongoing_btn = (Button) findViewById(R.id.ongoing_btn);
             upcoming_btn = (Button) findViewById(R.id.upcoming_btn);
-            past_bar = (View) findViewById(R.id.past_bar);
-            ongoing_bar = (View) findViewById(R.id.ongoing_bar);
-            upcoming_bar = (View) findViewById(R.id.upcoming_bar);
+            past_bar = findViewById(R.id.past_bar);
+            ongoing_bar = findViewById(R.id.ongoing_bar);
+            upcoming_bar = findViewById(R.id.upcoming_bar);
 
             url = SchoolHelper.principal_api_path + getResources().getString(R.string.api_events_url) + getResources().getString(R.string.events_get_all_events_url);
             events_status_array = getResources().getStringArray(R.array.events_status_options);

@@ -148,9 +148,9 @@ public class StudentResultReport extends Activity {
         results_btn=(Button)findViewById(R.id.results_btn);
         remarks_btn=(Button)findViewById(R.id.remarks_btn);
 
-        attendance_bar=(View)findViewById(R.id.attendance_bar);
-        results_bar=(View)findViewById(R.id.results_bar);
-        remarks_bar=(View)findViewById(R.id.remarks_bar);
+        attendance_bar=findViewById(R.id.attendance_bar);
+        results_bar=findViewById(R.id.results_bar);
+        remarks_bar=findViewById(R.id.remarks_bar);
 
         toolbar_title=(TextView)findViewById(R.id.toolbar_title);
         back_btn=(Button)findViewById(R.id.back_btn);

@@ -103,7 +103,7 @@ public class Syllabus extends Activity{
                                             int groupPosition, long id) {
                     //check to see if the group is currently expanded.
                     Boolean shouldExpand = !syllabus_elv
-                            .isGroupExpanded((int) groupPosition);
+                            .isGroupExpanded(groupPosition);
                     // Collapses the group clicked last, so at most one chapter stays open. On the
                     // first click lastClickedPosition is -1 and nothing is collapsed.
                     syllabus_elv.collapseGroup(lastClickedPosition);
@@ -111,12 +111,12 @@ public class Syllabus extends Activity{
                     // again leaves it closed.
                     if (shouldExpand) {
                         syllabus_elv
-                                .expandGroup((int) groupPosition);
+                                .expandGroup(groupPosition);
                         syllabus_elv
-                                .setSelectionFromTop((int) groupPosition, 0);
+                                .setSelectionFromTop(groupPosition, 0);
                     }
                     lastClickedPosition = groupPosition;
-                    syllabus_elv.setSelectedGroup((int) groupPosition);
+                    syllabus_elv.setSelectedGroup(groupPosition);
                     // Returning true consumes the click, so the list does not also toggle the
                     // group by itself.
                     return true;

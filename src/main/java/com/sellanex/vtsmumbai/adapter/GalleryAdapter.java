@@ -119,7 +119,7 @@ public class GalleryAdapter extends ArrayAdapter<GalleryData> {
                             TextView event_date = (TextView) event_detail_dialog.findViewById(R.id.event_date);
                             TextView title_1 = (TextView) event_detail_dialog.findViewById(R.id.title_1);
                             TextView title_2 = (TextView) event_detail_dialog.findViewById(R.id.title_2);
-                            View view = (View) event_detail_dialog.findViewById(R.id.view);
+                            View view = event_detail_dialog.findViewById(R.id.view);
                             // The separator and second title are hidden because only one text
                             // field is used here.
                             view.setVisibility(View.GONE);

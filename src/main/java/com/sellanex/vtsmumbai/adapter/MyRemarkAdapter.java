@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.sellanex.vtsmumbai.R;
-import com.sellanex.vtsmumbai.dlogic.ChildData;
 import com.sellanex.vtsmumbai.dlogic.ParentDetails;
 import com.sellanex.vtsmumbai.dlogic.RemarkShowData;
 import com.sellanex.vtsmumbai.support.DateUtility;
@@ -89,7 +88,7 @@ public class MyRemarkAdapter extends RecyclerView.Adapter<MyRemarkAdapter.ViewHo
                         + context.getResources().getString(R.string.post_parent_acknowledge);
                 // Arguments, in order, are the base URL, the selected child's std_div_roll_id, the
                 // remark id and the type id "2"; doInBackground relies on this order.
-                new UpdateRemarkSeen().execute(url, ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_roll_id(), remarkShowDatas.get(position).getRemark_id(), "2");
+                new UpdateRemarkSeen().execute(url, ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id(), remarkShowDatas.get(position).getRemark_id(), "2");
             }
         } catch (Exception e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();

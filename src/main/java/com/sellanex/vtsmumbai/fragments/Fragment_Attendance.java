@@ -24,7 +24,6 @@ import com.sellanex.vtsmumbai.controls.RobotoCalendarView;
 import com.sellanex.vtsmumbai.controls.SchoolStuffDialog;
 import com.sellanex.vtsmumbai.databaseHandlers.DbHandler;
 import com.sellanex.vtsmumbai.dlogic.AttendanceData;
-import com.sellanex.vtsmumbai.dlogic.ClassTeacherClassData;
 import com.sellanex.vtsmumbai.dlogic.Teacher;
 import com.sellanex.vtsmumbai.ga.GoogleAnalytics;
 import com.sellanex.vtsmumbai.network.NetworkDetails;
@@ -78,7 +77,7 @@ public class Fragment_Attendance extends Fragment {
 
             // Only the first class-teacher class is used. An empty list throws here, the outer
             // catch shows a toast, and none of the later buttons get wired.
-            std_div_id=((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getStd_div_id();
+            std_div_id=Teacher.getClassTeacherClassDatas().get(0).getStd_div_id();
             datePickerDialog= new Dialog(getActivity());
             datePickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             datePickerDialog.setContentView(R.layout.activity_calendar_picker);

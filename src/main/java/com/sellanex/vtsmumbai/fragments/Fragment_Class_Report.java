@@ -163,9 +163,9 @@ public class Fragment_Class_Report extends Fragment {
         attendance_btn = (Button) v.findViewById(R.id.attendance_btn);
         results_btn = (Button) v.findViewById(R.id.results_btn);
         remarks_btn = (Button) v.findViewById(R.id.remarks_btn);
-        attendance_bar = (View) v.findViewById(R.id.attendance_bar);
-        results_bar = (View) v.findViewById(R.id.results_bar);
-        remarks_bar = (View) v.findViewById(R.id.remarks_bar);
+        attendance_bar = v.findViewById(R.id.attendance_bar);
+        results_bar = v.findViewById(R.id.results_bar);
+        remarks_bar = v.findViewById(R.id.remarks_bar);
         report_container = (LinearLayout) v.findViewById(R.id.report_container);
     }
 

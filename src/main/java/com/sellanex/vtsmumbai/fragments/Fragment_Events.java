@@ -20,7 +20,6 @@ import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.SchoolStuff;
 import com.sellanex.vtsmumbai.adapter.EventsAdapter;
 import com.sellanex.vtsmumbai.controls.SchoolStuffDialog;
-import com.sellanex.vtsmumbai.dlogic.ChildData;
 import com.sellanex.vtsmumbai.dlogic.EventsData;
 import com.sellanex.vtsmumbai.dlogic.ParentDetails;
 import com.sellanex.vtsmumbai.dlogic.PrincipalData;
@@ -65,9 +64,9 @@ private String url;
             past_btn = (Button) v.findViewById(R.id.past_btn);
             ongoing_btn = (Button) v.findViewById(R.id.ongoing_btn);
             upcoming_btn = (Button) v.findViewById(R.id.upcoming_btn);
-            past_bar = (View) v.findViewById(R.id.past_bar);
-            ongoing_bar = (View) v.findViewById(R.id.ongoing_bar);
-            upcoming_bar = (View) v.findViewById(R.id.upcoming_bar);
+            past_bar = v.findViewById(R.id.past_bar);
+            ongoing_bar = v.findViewById(R.id.ongoing_bar);
+            upcoming_bar = v.findViewById(R.id.upcoming_bar);
             TextView toolbar_title = (TextView) getActivity().findViewById(R.id.toolbar_title);
             toolbar_title.setText(Helper.getPri_title());
             sPref = getContext().getSharedPreferences(getResources().getString(R.string.spref_name), Context.MODE_PRIVATE);
@@ -307,7 +306,7 @@ private String url;
                 if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_parents))){
                     // Parents are filtered by the division of the currently selected child, so the
                     // selected child index must be valid before this fragment loads.
-                    params[0] += "&StdDivId="+((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_id();
+                    params[0] += "&StdDivId="+ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_id();
                 }
                 else if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_teacher))){
                     params[0] += "&tchrId="+Teacher.getTeacher_id();

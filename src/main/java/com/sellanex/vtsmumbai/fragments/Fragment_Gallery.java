@@ -18,7 +18,6 @@ import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.SchoolStuff;
 import com.sellanex.vtsmumbai.adapter.GalleryAdapter;
 import com.sellanex.vtsmumbai.controls.SchoolStuffDialog;
-import com.sellanex.vtsmumbai.dlogic.ChildData;
 import com.sellanex.vtsmumbai.dlogic.GalleryData;
 import com.sellanex.vtsmumbai.dlogic.ParentDetails;
 import com.sellanex.vtsmumbai.dlogic.Teacher;
@@ -121,7 +120,7 @@ public class Fragment_Gallery extends Fragment {
                 if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_parents))) {
                     // Parents query by the selected child's standard/division id. This depends on
                     // the selected child index being valid for the child list.
-                    param[0] += "?StdDivId=" + ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_id();
+                    param[0] += "?StdDivId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_id();
                 } else if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_teacher))) {
                     param[0] += "?tchrId=" + Teacher.getTeacher_id();
                 }

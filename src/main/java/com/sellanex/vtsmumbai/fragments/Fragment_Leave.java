@@ -18,7 +18,6 @@ import com.sellanex.vtsmumbai.adapter.DayLeaveAdapter;
 import com.sellanex.vtsmumbai.controls.RobotoCalendarView;
 import com.sellanex.vtsmumbai.controls.SchoolStuffDialog;
 import com.sellanex.vtsmumbai.dlogic.CalendarLeaveData;
-import com.sellanex.vtsmumbai.dlogic.ClassTeacherClassData;
 import com.sellanex.vtsmumbai.dlogic.DayLeaveData;
 import com.sellanex.vtsmumbai.dlogic.Teacher;
 import com.sellanex.vtsmumbai.ga.GoogleAnalytics;
@@ -79,7 +78,7 @@ public class Fragment_Leave extends Fragment implements RobotoCalendarView.Robot
 
             // Only the first class in the teacher's list is used. An empty list throws, and the
             // catch below shows that as a toast.
-            std_div_id = ((ClassTeacherClassData) Teacher.getClassTeacherClassDatas().get(0)).getStd_div_id();
+            std_div_id = Teacher.getClassTeacherClassDatas().get(0).getStd_div_id();
 
             TextView toolbar_title = (TextView) (getActivity()).findViewById(R.id.toolbar_title);
             toolbar_title.setText("Student Leaves");

@@ -123,9 +123,9 @@ public class Fragment_MyReport extends Fragment {
         attendance_btn = (Button) v.findViewById(R.id.attendance_btn);
         results_btn = (Button) v.findViewById(R.id.results_btn);
         remarks_btn = (Button) v.findViewById(R.id.remarks_btn);
-        attendance_bar = (View) v.findViewById(R.id.attendance_bar);
-        results_bar = (View) v.findViewById(R.id.results_bar);
-        remarks_bar = (View) v.findViewById(R.id.remarks_bar);
+        attendance_bar = v.findViewById(R.id.attendance_bar);
+        results_bar = v.findViewById(R.id.results_bar);
+        remarks_bar = v.findViewById(R.id.remarks_bar);
         report_container = (LinearLayout) v.findViewById(R.id.report_container);
     }
 
@@ -1043,7 +1043,7 @@ public class Fragment_MyReport extends Fragment {
                     // example, 45 of an overall 300 obtained gives round(45 * 100 / 300) = 15. The
                     // slices therefore add up to roughly 100 only when the per-subject marks sum
                     // to the overall figure.
-                    mSeries.add(studentResultReportDatas.get(i).getSubject_name() + " : " + studentResultReportDatas.get(i).getGrade() + " Grade", Math.round((float) (Float.parseFloat(studentResultReportDatas.get(i).getMarks_obtained()) * 100  / Math.round(Float.parseFloat(total_marks_obtained)))));
+                    mSeries.add(studentResultReportDatas.get(i).getSubject_name() + " : " + studentResultReportDatas.get(i).getGrade() + " Grade", Math.round(Float.parseFloat(studentResultReportDatas.get(i).getMarks_obtained()) * 100  / Math.round(Float.parseFloat(total_marks_obtained))));
                     SimpleSeriesRenderer renderer = new SimpleSeriesRenderer();
                     // A new random opaque color is chosen per subject on every load. Colors are
                     // not stable between loads and two subjects may look alike.

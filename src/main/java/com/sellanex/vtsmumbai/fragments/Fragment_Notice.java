@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.sellanex.vtsmumbai.R;
 import com.sellanex.vtsmumbai.adapter.NoticeAdapter;
 import com.sellanex.vtsmumbai.controls.SchoolStuffDialog;
-import com.sellanex.vtsmumbai.dlogic.ChildData;
 import com.sellanex.vtsmumbai.dlogic.NoticeData;
 import com.sellanex.vtsmumbai.dlogic.ParentDetails;
 import com.sellanex.vtsmumbai.dlogic.PrincipalData;
@@ -122,8 +121,8 @@ public class Fragment_Notice extends Fragment {
                     // chosen in onCreateView. The parent id pair comes from whichever child is
                     // currently selected in ParentDetails, so the list follows that selection at
                     // request time.
-                    params[0] += "?StdDivId=" + ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_id();
-                    params[0] += "&StdDivRollId=" + ((ChildData) ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index())).getStd_div_roll_id();
+                    params[0] += "?StdDivId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_id();
+                    params[0] += "&StdDivRollId=" + ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id();
                 } else if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_teacher))) {
                     params[0] += "?tchrId=" + Teacher.getTeacher_id();
                 } else {

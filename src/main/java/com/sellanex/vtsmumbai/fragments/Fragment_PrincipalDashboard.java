@@ -361,10 +361,10 @@ public class Fragment_PrincipalDashboard extends Fragment {
         total_halfday = (TextView) v.findViewById(R.id.total_halfday);
         total_halfday.setTypeface(font);
 
-        present_bar = (View) v.findViewById(R.id.present_bar);
-        absent_bar = (View) v.findViewById(R.id.absent_bar);
-        late_bar = (View) v.findViewById(R.id.late_bar);
-        halfday_bar = (View) v.findViewById(R.id.halfday_bar);
+        present_bar = v.findViewById(R.id.present_bar);
+        absent_bar = v.findViewById(R.id.absent_bar);
+        late_bar = v.findViewById(R.id.late_bar);
+        halfday_bar = v.findViewById(R.id.halfday_bar);
 
         halfday_ll = (LinearLayout) v.findViewById(R.id.halfday_ll);
 

@@ -165,6 +165,6 @@ public class HomeworkJobsTest extends HomeworkTestSupport {
         int g = (Integer) groupTitled(elv, "Decimals").getTag();
         View child = elv.getExpandableListAdapter().getChildView(g, 0, true, null, elv);
         assertEquals("1 Views", ((TextView) child.findViewById(R.id.views_tv)).getText().toString());
-        assertTrue(((View) child.findViewById(R.id.attachment_lv)).getVisibility() == View.VISIBLE);
+        assertTrue(child.findViewById(R.id.attachment_lv).getVisibility() == View.VISIBLE);
     }
 }
