@@ -189,7 +189,7 @@ public class TestSupport {
         }
         ViewPager pager = new ViewPager(a);
         pager.setId(R.id.pager);
-        root.addView(pager, new LinearLayout.LayoutParams(-1, -1));
+        root.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         a.setContentView(root);
         return a;
     }

@@ -289,12 +289,12 @@ public class ActivityTechniquesGroup extends Activity {
                 adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                     @Override
                     public void onChanged() {
-                        // TechniquesAdapter.operation controls how a change is handled: 1 reloads
-                        // everything from the server, 2 only passes the change to the default
-                        // handler, and any other value is ignored.
-                        if (TechniquesAdapter.operation == 1) {
+                        // TechniquesAdapter.operation controls how a change is handled: PUBLISHED
+                        // reloads everything from the server, SAVED_NOT_PUBLISHED only passes the
+                        // change to the default handler, and any other value is ignored.
+                        if (TechniquesAdapter.operation == TechniquesAdapter.PUBLISHED) {
                             new ResponseHandler().execute(url);
-                        } else if (TechniquesAdapter.operation == 2) {
+                        } else if (TechniquesAdapter.operation == TechniquesAdapter.SAVED_NOT_PUBLISHED) {
                             super.onChanged();
                         }
                     }

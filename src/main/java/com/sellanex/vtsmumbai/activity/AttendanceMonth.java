@@ -429,7 +429,7 @@ public class AttendanceMonth extends Activity {
             mSeries = new CategorySeries("");
             mRenderer = new DefaultRenderer();
             mRenderer.setApplyBackgroundColor(false);
-            mRenderer.setLabelsTextSize((float) 13);
+            mRenderer.setLabelsTextSize(13f);
             mRenderer.setLegendHeight(0);
             mRenderer.setLabelsColor(getResources().getColor(R.color.colorPrimaryDark));
             mRenderer.setAntialiasing(true);

@@ -121,7 +121,7 @@ public class ExamResultsDetail extends Activity {
     public void SetText() {
         try {
             toolbar_title.setText(getResources().getString(R.string.toolbar_title_exam_results));
-            SharedPreferences sPref = getSharedPreferences(getResources().getString(R.string.spref_name), 0);
+            SharedPreferences sPref = getSharedPreferences(getResources().getString(R.string.spref_name), MODE_PRIVATE);
             class_title.setText(Helper.getMy_Class());
             if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_parents)))
                 class_title.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class ExamResultsDetail extends Activity {
     private void displayData(String response) {
         try {
             JSONObject root_object = new JSONObject(response);
-            SharedPreferences sPref = getSharedPreferences(getResources().getString(R.string.spref_name), 0);
+            SharedPreferences sPref = getSharedPreferences(getResources().getString(R.string.spref_name), MODE_PRIVATE);
 
             if (sPref.getString("role_name", "").equalsIgnoreCase(getString(R.string.role_parents))) {
                 published = root_object.optString("Publised").equalsIgnoreCase("1") ? true : false; // 1 for published

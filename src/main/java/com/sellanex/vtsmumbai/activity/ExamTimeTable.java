@@ -63,7 +63,7 @@ public class ExamTimeTable extends Activity {
 
             GoogleAnalytics.sendScreenView(getResources().getString(R.string.sc_exam_time_table));
 
-            sPref = getSharedPreferences(getResources().getString(R.string.spref_name), 0);
+            sPref = getSharedPreferences(getResources().getString(R.string.spref_name), MODE_PRIVATE);
             Bundle b = getIntent().getExtras();
 
             std_id = ExamTimeTableData.std_id;

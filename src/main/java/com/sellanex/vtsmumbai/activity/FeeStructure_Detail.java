@@ -269,7 +269,7 @@ public class FeeStructure_Detail extends Activity {
             public void onClick(View v) {
                 try {
                     //check and request permission
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         //ask permission
 
                         if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&

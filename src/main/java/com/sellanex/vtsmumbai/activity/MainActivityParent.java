@@ -454,7 +454,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             // once. Registering the same receiver twice keeps one entry, and the try in onPause
             // absorbs the failure to unregister when it was never registered.
             // Android 13+ asks for the export flag (an app targeting 34 is refused without it)
-            if (Build.VERSION.SDK_INT >= 33) registerReceiver(mMessageReceiver, new IntentFilter("reload"), Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(mMessageReceiver, new IntentFilter("reload"), Context.RECEIVER_NOT_EXPORTED);
             else registerReceiver(mMessageReceiver, new IntentFilter("reload"));
             // Push notification types are matched ignoring case, and both "Ptconnect" and "ptc"
             // open PT Connect. Unknown types keep the default page.
@@ -724,7 +724,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
     {
         super.onResume();
         // Android 13+ asks for the export flag (an app targeting 34 is refused without it)
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mMessageReceiver, new IntentFilter("reload"), Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(mMessageReceiver, new IntentFilter("reload"), Context.RECEIVER_NOT_EXPORTED);
         else registerReceiver(mMessageReceiver, new IntentFilter("reload"));
         loadStats();
     }
@@ -1705,8 +1705,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
-            // 203 is the request code the cropper library uses for its crop result.
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 try
                 {
                     CropImage.ActivityResult result = CropImage.getActivityResult(imageReturnedIntent);

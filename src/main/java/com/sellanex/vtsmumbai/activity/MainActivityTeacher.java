@@ -455,7 +455,7 @@ public class MainActivityTeacher extends AppCompatActivity
             // Stays registered for the activity's lifetime; the exit and logout confirmations
             // unregister it before finishing, and onDestroy otherwise.
             // Android 13+ asks for the export flag (an app targeting 34 is refused without it)
-            if (Build.VERSION.SDK_INT >= 33) registerReceiver(mMessageReceiver, new IntentFilter("reload"), Context.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(mMessageReceiver, new IntentFilter("reload"), Context.RECEIVER_NOT_EXPORTED);
             else registerReceiver(mMessageReceiver, new IntentFilter("reload"));
 
             //to handle push notifications to open corresponding fragments

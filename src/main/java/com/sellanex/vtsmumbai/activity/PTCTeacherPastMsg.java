@@ -82,7 +82,7 @@ public class PTCTeacherPastMsg extends Activity {
 
             // Storage permission is requested only on API 23 and later, where it is granted at
             // runtime. The load below starts at once and does not wait for the user's answer.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);

@@ -75,7 +75,7 @@ public class PrincipalPastMsg extends Activity {
             if (NetworkDetails.isNetworkAvailable(getApplicationContext())) {
                 // Write-storage permission is requested up front on API 23 and later. The load
                 // runs without waiting for the user's answer.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
 

@@ -59,7 +59,7 @@ public class SplashScreen extends Activity {
 
             // Relaxing the thread policy lets network calls run on the main thread without
             // StrictMode objecting.
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

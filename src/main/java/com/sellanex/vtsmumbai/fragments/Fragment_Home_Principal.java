@@ -1,6 +1,7 @@
 package com.sellanex.vtsmumbai.fragments;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -69,7 +70,7 @@ public class Fragment_Home_Principal extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home_principal, container, false);
         try {
-            sPref = getContext().getSharedPreferences(getResources().getString(R.string.spref_name), 0);
+            sPref = getContext().getSharedPreferences(getResources().getString(R.string.spref_name), Context.MODE_PRIVATE);
             editor = sPref.edit();
             initializeSchoolPaths();
             findControls(v);
@@ -352,7 +353,7 @@ public class Fragment_Home_Principal extends Fragment {
         SchoolHelper.parent_api_path = new DbHandler(getContext()).getParentApiPath();
         SchoolHelper.principal_api_path = new DbHandler(getContext()).getPrincipalApiPath();
         SchoolHelper.ftp_prefix = SchoolHelper.backend_path.replace("http://", "");
-        SharedPreferences sPref = getContext().getSharedPreferences(getResources().getString(R.string.spref_name), 0);
+        SharedPreferences sPref = getContext().getSharedPreferences(getResources().getString(R.string.spref_name), Context.MODE_PRIVATE);
         // Missing preference values become empty strings, never null.
         SchoolHelper.school_logo = sPref.getString("school_logo", "");
         SchoolHelper.school_name = sPref.getString("school_name", "");

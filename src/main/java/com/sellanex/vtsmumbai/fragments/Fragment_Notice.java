@@ -1,6 +1,7 @@
 package com.sellanex.vtsmumbai.fragments;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -60,7 +61,7 @@ public class Fragment_Notice extends Fragment {
             noticeDatas = new ArrayList<>();
             ((TextView) getActivity().findViewById(R.id.toolbar_title)).setText("Notices / Circulars");
 
-            sPref = getContext().getSharedPreferences(getResources().getString(R.string.spref_name), 0);
+            sPref = getContext().getSharedPreferences(getResources().getString(R.string.spref_name), Context.MODE_PRIVATE);
 
             // The role stored in preferences picks both the API base path and the endpoint. The
             // comparison ignores case. When no role matches, url keeps whatever value it already

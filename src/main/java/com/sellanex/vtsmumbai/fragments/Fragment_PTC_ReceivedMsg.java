@@ -99,7 +99,7 @@ public class Fragment_PTC_ReceivedMsg extends Fragment {
 
             // The storage permission is only requested, not awaited; loading starts at once
             // whether or not it is granted.
-            if (Build.VERSION.SDK_INT >= 23 && getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
             new ReceivedMessagesLoader().execute(url);

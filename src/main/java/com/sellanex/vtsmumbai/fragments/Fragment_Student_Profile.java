@@ -72,7 +72,7 @@ public class Fragment_Student_Profile extends Fragment {
     public void onResume() {
         super.onResume();
         try {
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 getActivity().registerReceiver(reloadReceiver, new IntentFilter("reload_profile"), Context.RECEIVER_NOT_EXPORTED);
             else
                 getActivity().registerReceiver(reloadReceiver, new IntentFilter("reload_profile"));

@@ -2,6 +2,7 @@ package com.sellanex.vtsmumbai.support;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.sellanex.vtsmumbai.R;
@@ -21,13 +22,12 @@ public class TextDecorator {
         } else {
             if (str.toLowerCase().contains(key)) {
                 if (str.length() == key.length()) {
-                    // Flag 34 is SPAN_EXCLUSIVE_INCLUSIVE and 33 is SPAN_EXCLUSIVE_EXCLUSIVE. A
-                    // whole-string match gets the text colour instead of the background span.
-                    stringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimaryDark)), 0, str.length(), 34);
+                    // A whole-string match gets the text colour instead of the background span.
+                    stringBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.colorPrimaryDark)), 0, str.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 } else {
                     int start_index = str.toLowerCase().indexOf(key);
                     int end_index = start_index + key.length();
-                    stringBuilder.setSpan(new HighlightBackgroundSpan(context), start_index, end_index, 33);
+                    stringBuilder.setSpan(new HighlightBackgroundSpan(context), start_index, end_index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }

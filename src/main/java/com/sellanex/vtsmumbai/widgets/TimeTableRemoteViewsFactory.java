@@ -29,7 +29,7 @@ class TimeTableRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
         // The weekday comes from the service intent extra; if the intent carries no extras,
         // getExtras() returns null and construction throws.
         weekdayname = itent.getExtras().getString("weekdayname");
-        sPref = ctx.getSharedPreferences(ctx.getResources().getString(R.string.spref_name), 0);
+        sPref = ctx.getSharedPreferences(ctx.getResources().getString(R.string.spref_name), Context.MODE_PRIVATE);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class TimeTableWidgets extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             try {
                 RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.time_table_widgets);
-                SharedPreferences sPref = context.getSharedPreferences(context.getResources().getString(R.string.spref_name), 0);
+                SharedPreferences sPref = context.getSharedPreferences(context.getResources().getString(R.string.spref_name), Context.MODE_PRIVATE);
                 String weekday_name = "";
                 if(sPref.getString("role_name","").equalsIgnoreCase(context.getResources().getString(R.string.role_parents))){
                     if(sPref.getString("isLogin",context.getResources().getString(R.string.bool_false)).equalsIgnoreCase(context.getResources().getString(R.string.bool_true))){

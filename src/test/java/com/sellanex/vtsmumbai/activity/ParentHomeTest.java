@@ -150,7 +150,7 @@ public class ParentHomeTest {
     @org.robolectric.annotation.Config(shadows = HomeTestSupport.FileImageDecoder.class)
     public void photoRefusedByTheFtpServerKeepsTheOldPictureAndSaysWhy() throws Exception {
         MainActivityParent home = login("rahul.parent", "parent123");
-        home.getSharedPreferences(home.getString(R.string.spref_name), 0).edit().putString("ftp_password", "wrong").commit();
+        home.getSharedPreferences(home.getString(R.string.spref_name), Context.MODE_PRIVATE).edit().putString("ftp_password", "wrong").commit();
         ShadowToast.reset();
         changePhoto(home);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -177,7 +177,7 @@ public class TeacherHomeTest {
         waitFor(() -> !server.db.teacher("17").getString("ProfilePic").equals(before));
         String name = server.db.teacher("17").getString("ProfilePic");
         assertTrue(new File(server.backend, "profilepic_path/" + name).isFile());
-        waitFor(() -> name.equals(home.getSharedPreferences(home.getString(R.string.spref_name), 0).getString("image_path", "")));
+        waitFor(() -> name.equals(home.getSharedPreferences(home.getString(R.string.spref_name), Context.MODE_PRIVATE).getString("image_path", "")));
         waitForToast("Profile picture updated successfully");   // the upload's last step: none of it is left to run after the test
         assertEquals(30, header(home, R.id.imageView_round, android.widget.ImageView.class).getDrawable().getIntrinsicWidth());   // the 40x30 picture cropped square
     }
