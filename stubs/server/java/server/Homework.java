@@ -107,7 +107,7 @@ class Homework {
         return o.put("Acknowledge", acks.size() == parents.length() && acks.size() > 0).put("Parents", parents);
     }
 
-    /** activity.Homework's post (tools/routes/screens.md 1): files come from the teacher's FTP folder. */
+    /** activity.Homework's post: files come from the teacher's FTP folder. */
     static Object postHomework(SchoolServer.Req r) throws Exception {
         JSONObject b = r.obj();
         LocalDate given = date(b.optString("AssignmentDate")), due = date(b.optString("SubmittingDate"));
@@ -574,7 +574,7 @@ class Homework {
         return a;
     }
 
-    // ---- sending PT messages (routes of tools/routes/frags.md) ----
+    // ---- sending PT messages ----
 
     static String groupName(School db, String id) {
         for (JSONObject g : db.list("groups")) if (g.optString("SchoolGroupId").equals(id)) return g.optString("SchoolGroupName");

@@ -36,7 +36,7 @@ class Shell {
         s.on("principal", "/api_dashboard/pr_dashboard_get_home", Shell::principalDashboard);
     }
 
-    // ---- login (LOGIN.md) ----
+    // ---- login ----
 
     static Object login(SchoolServer.Req r) throws Exception {
         JSONObject b = r.obj();
@@ -343,7 +343,7 @@ class Shell {
                 .put("Notice", notices).put("Gallery", gallery(db, null));
     }
 
-    // ---- calendar, password, feedback (routes of tools/routes/frags.md) ----
+    // ---- calendar, password, feedback ----
 
     static Object monthEvents(SchoolServer.Req r) throws Exception {
         School db = r.db;

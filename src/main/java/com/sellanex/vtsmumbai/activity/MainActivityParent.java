@@ -221,9 +221,8 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             // For Tab Layout Initial Settings
             tabLayout = (TabLayout) findViewById(R.id.tab_layout);
             String tabArray[] = res.getStringArray(R.array.tab_bar);
-            // The tab selected at start comes from DateUtility.getDayNo, while
-            // setTimeTableFragment chooses the page from Calendar. Both must map days the same way
-            // or the highlighted tab and the shown page disagree.
+            // The tab selected at start and the page setTimeTableFragment shows both come from
+            // DateUtility.getDayNo, so the highlighted tab and the shown page agree.
             int tab_index = DateUtility.getDayNo(new Date());
 
             for (int i = 0; i < tabArray.length; i++)
@@ -845,7 +844,8 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         }
         else if (id == R.id.ptconnect)
         {
-            // as from the footer, so the PT Connect seen date is saved and the badge goes
+            // Opens the page as the footer's PT Connect icon does: the seen date is saved and the
+            // badge goes.
             NotiPTConnect();
         }
         else if (id == R.id.exam)
