@@ -107,7 +107,7 @@ public class Homework extends Activity {
                 ArrayList<TimeTableData> timeTableDatas = new DbHandler(getApplicationContext()).getLectures(std_div_id, subject_id);
                 for (TimeTableData t : timeTableDatas) {
                     if (DateUtility.getDayNo(t.getWeekdayName()) <= DateUtility.getDayNo(new Date())) {
-                        t.setDate(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(t.getWeekdayName())));
+                        t.setDate(DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(t.getWeekdayName())));
                         lectures.add(t);
                     }
                 }
@@ -263,7 +263,7 @@ public class Homework extends Activity {
      * "d/M/yyyy" of the lecture, or today when there is none.
      */
     private String getHomeworkDate() {
-        return lecture != null ? lecture.getDate() : DateUtility.getDateStringMMDDYYYY(new Date());
+        return lecture != null ? lecture.getDate() : DateUtility.getDateStringDMYYYY(new Date());
     }
 
     private void showLecture() {

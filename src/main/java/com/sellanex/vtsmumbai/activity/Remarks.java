@@ -430,12 +430,12 @@ public class Remarks extends Activity {
                     remark_object.put("Remaks", URLEncoder.encode(remarksDatas.get(i).getRemarks(), "UTF-8"));
                     if (class_remark_flag) {
 // CT Remark
-                        String date = DateUtility.getDateForSQL(DateUtility.getDateStringMMDDYYYY(new Date()), "/");
+                        String date = DateUtility.getDateForSQL(DateUtility.getDateStringDMYYYY(new Date()), "/");
                         remark_object.put("AssignRemarksDate", date);
                     } else {
 // Lecture Remark
                         Date remark_date = new Date();
-                        String date = DateUtility.getDateForSQL(timeTableData != null ? timeTableData.getDate() : DateUtility.getDateStringMMDDYYYY(remark_date), "/");
+                        String date = DateUtility.getDateForSQL(timeTableData != null ? timeTableData.getDate() : DateUtility.getDateStringDMYYYY(remark_date), "/");
                         remark_object.put("AssignRemarksDate", date);
                         // A lecture remark from a timetable slot takes that lecture's date and
                         // number; otherwise today and lecture number 1. The remark type is 1.

@@ -72,9 +72,9 @@ public class MyRemarkAdapter extends RecyclerView.Adapter<MyRemarkAdapter.ViewHo
             holder.remark_tv.setText(remarkShowDatas.get((position)).getRemarks());
             holder.sender_tv.setText("From " + remarkShowDatas.get(position).getRoleName() + "\n" + remarkShowDatas.get(position).getSenderName());
 
-            // Both dates are normalised to MMDDYYYY so the comparison ignores time; a remark dated
+            // Both dates are normalised to d/M/yyyy so the comparison ignores time; a remark dated
             // today is highlighted and labelled "Today".
-            if (DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromString(remarkShowDatas.get(position).getDate(), "-")).equalsIgnoreCase(DateUtility.getDateStringMMDDYYYY(new Date()))) {
+            if (DateUtility.getDateStringDMYYYY(DateUtility.getDateFromString(remarkShowDatas.get(position).getDate(), "-")).equalsIgnoreCase(DateUtility.getDateStringDMYYYY(new Date()))) {
                 holder.remarks_ll.setBackgroundColor(context.getResources().getColor(R.color.color_highlight));
                 holder.weekday_tv.setText("Today");
             } else {

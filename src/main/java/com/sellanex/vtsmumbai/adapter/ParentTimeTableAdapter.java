@@ -97,7 +97,7 @@ public class ParentTimeTableAdapter extends RecyclerView.Adapter<ParentTimeTable
             // A new DbHandler is opened and queried on every bind, so scrolling costs one query
             // per row.
             DbHandler db = new DbHandler(context);
-            final ArrayList<NotesData> notesDatas = db.getAllNotes(DateUtility.getDateStringMMDDYYYY(d),
+            final ArrayList<NotesData> notesDatas = db.getAllNotes(DateUtility.getDateStringDMYYYY(d),
                     timeTables.get(position).getStartTime(),
                     timeTables.get(position).getEndTime());
 
@@ -105,8 +105,8 @@ public class ParentTimeTableAdapter extends RecyclerView.Adapter<ParentTimeTable
             // The highlight logic runs only when the shown weekday is today. On other days the
             // background is left as it is, including whatever a recycled view carried over.
             if (DateUtility.getDayNo(week_day_name) == DateUtility.getDayNo(date_time)) {
-                Date start_time = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(week_day_name)), "/", timeTables.get(position).getStartTime());
-                Date end_time = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(week_day_name)), "/", timeTables.get(position).getEndTime());
+                Date start_time = DateUtility.getDateFromString(DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(week_day_name)), "/", timeTables.get(position).getStartTime());
+                Date end_time = DateUtility.getDateFromString(DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(week_day_name)), "/", timeTables.get(position).getEndTime());
                 // The start is inclusive and the end exclusive, so at the moment one lecture ends
                 // and the next begins, only the next one is highlighted.
                 if (date_time.getTime() >= start_time.getTime() && date_time.getTime() < end_time.getTime()) {
@@ -235,7 +235,7 @@ public class ParentTimeTableAdapter extends RecyclerView.Adapter<ParentTimeTable
                                 // This date, for the shown weekday, is what the note is saved
                                 // under. It must match the date format used by getAllNotes during
                                 // binding, or a saved note will not find its row.
-                                final String date_string = DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(week_day_name));
+                                final String date_string = DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(week_day_name));
                                 date_title.setText(date_string + " - " + week_day_name);
 
                                 // The pickers default to the current moment, not the lecture's
@@ -404,7 +404,7 @@ public class ParentTimeTableAdapter extends RecyclerView.Adapter<ParentTimeTable
                                 // saved note.
                                 reminder_checkbox.setEnabled(false);
 
-                                String date_string = DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(week_day_name));
+                                String date_string = DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(week_day_name));
                                 date_title.setText(date_string + " - " + week_day_name);
 
                                 // Only the first matching note is shown, even when several exist

@@ -123,10 +123,10 @@ public class PastHomeworkAdapter extends BaseExpandableListAdapter {
         TextView weekday_tv = (TextView) view.findViewById(R.id.weekday_tv);
         TextView assign_date_tv = (TextView) view.findViewById(R.id.assign_date_tv);
 
-        // The assigned date is normalised through MMDDYYYY on both sides, so the check below
+        // The assigned date is normalised through d/M/yyyy on both sides, so the check below
         // compares calendar days and ignores the time of day.
-        String selDateStr1 = DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromString(pastHomeworkDatas.get(groupPosition).getAssigned_date(), "-"));
-        String selDateStr2 = DateUtility.getDateStringMMDDYYYY(new Date());
+        String selDateStr1 = DateUtility.getDateStringDMYYYY(DateUtility.getDateFromString(pastHomeworkDatas.get(groupPosition).getAssigned_date(), "-"));
+        String selDateStr2 = DateUtility.getDateStringDMYYYY(new Date());
 
         if (selDateStr1.equalsIgnoreCase(selDateStr2)) {
             hw_title_bg.setBackgroundColor(context.getResources().getColor(R.color.color_highlight));

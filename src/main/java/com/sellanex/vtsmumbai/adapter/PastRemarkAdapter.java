@@ -95,10 +95,10 @@ public class PastRemarkAdapter extends BaseExpandableListAdapter {
         remark_date.setText(pastRemarkDatas.get(groupPosition).getRemark_date());
         remark.setText(pastRemarkDatas.get(groupPosition).getRemark());
 
-        // Both dates are formatted as MMDDYYYY so that only the calendar day decides whether the
+        // Both dates are formatted as d/M/yyyy so that only the calendar day decides whether the
         // remark is highlighted as today's.
-        String selDateStr1 = DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromString(pastRemarkDatas.get(groupPosition).getRemark_date(), "-"));
-        String selDateStr2 = DateUtility.getDateStringMMDDYYYY(new Date());
+        String selDateStr1 = DateUtility.getDateStringDMYYYY(DateUtility.getDateFromString(pastRemarkDatas.get(groupPosition).getRemark_date(), "-"));
+        String selDateStr2 = DateUtility.getDateStringDMYYYY(new Date());
 
         if (selDateStr1.equalsIgnoreCase(selDateStr2)) {
             remark_rl.setBackgroundColor(context.getResources().getColor(R.color.color_highlight));

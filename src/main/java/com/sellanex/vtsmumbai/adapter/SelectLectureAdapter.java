@@ -47,8 +47,8 @@ public class SelectLectureAdapter extends ArrayAdapter<TimeTableData> {
             TextView date_title =(TextView)v.findViewById(R.id.date_title);
             TextView time =(TextView)v.findViewById(R.id.time);
             String week_day_name = timeTableDatas.get(position).getWeekdayName();
-            // The weekday name is turned into a date and shown as MMDDYYYY followed by the name.
-            date_title.setText(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(week_day_name))+" "+week_day_name);
+            // The weekday name is turned into a date and shown as d/M/yyyy followed by the name.
+            date_title.setText(DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(week_day_name))+" "+week_day_name);
             // Rendered as "( start-end )", e.g. "( 09:00-09:45 )".
             time.setText("( "+timeTableDatas.get(position).getStartTime()+"-"+timeTableDatas.get(position).getEndTime()+" )");
 

@@ -82,21 +82,21 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         try {
             Date d = DateUtility.getDateFromWeekdayName(week_day_name);
-            // All three lookups key on the MM/DD/YYYY date of this adapter's weekday plus the
+            // All three lookups key on the d/M/yyyy date of this adapter's weekday plus the
             // slot's start and end time strings, so a note, homework or remark belongs to one slot
             // on one date. Any change to how these strings are formatted has to match what
             // DbHandler stored, or the star and the "View Reminder" option stop appearing.
-            final ArrayList<HomeworkDataSqlite> homeworkDataSqlites = dbHandler.getAllHomeworks(DateUtility.getDateStringMMDDYYYY(d), timeTables.get(position).getStartTime(), timeTables.get(position).getEndTime());
-            final ArrayList<RemarksDataSqlite> remarksDataSqlites = dbHandler.getAllRemarks(DateUtility.getDateStringMMDDYYYY(d), timeTables.get(position).getStartTime(), timeTables.get(position).getEndTime());
-            final ArrayList<NotesData> notesDatas = dbHandler.getAllNotes(DateUtility.getDateStringMMDDYYYY(d), timeTables.get(position).getStartTime(), timeTables.get(position).getEndTime());
+            final ArrayList<HomeworkDataSqlite> homeworkDataSqlites = dbHandler.getAllHomeworks(DateUtility.getDateStringDMYYYY(d), timeTables.get(position).getStartTime(), timeTables.get(position).getEndTime());
+            final ArrayList<RemarksDataSqlite> remarksDataSqlites = dbHandler.getAllRemarks(DateUtility.getDateStringDMYYYY(d), timeTables.get(position).getStartTime(), timeTables.get(position).getEndTime());
+            final ArrayList<NotesData> notesDatas = dbHandler.getAllNotes(DateUtility.getDateStringDMYYYY(d), timeTables.get(position).getStartTime(), timeTables.get(position).getEndTime());
 
             Date date_time = new Date();
             // Highlighting is only decided when the shown weekday is today. On other days the
             // background is never set here, so a recycled view keeps whatever colour it had from
             // its last bind.
             if (DateUtility.getDayNo(week_day_name) == DateUtility.getDayNo(date_time)){
-                Date start_time = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(week_day_name)), "/", timeTables.get(position).getStartTime());
-                Date end_time = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(week_day_name)), "/", timeTables.get(position).getEndTime());
+                Date start_time = DateUtility.getDateFromString(DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(week_day_name)), "/", timeTables.get(position).getStartTime());
+                Date end_time = DateUtility.getDateFromString(DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(week_day_name)), "/", timeTables.get(position).getEndTime());
                 // The slot window is half-open: a lecture from 09:00 to 09:40 is current at 09:00
                 // but not at 09:40, so back-to-back slots never both light up.
                 if (date_time.getTime() >= start_time.getTime() && date_time.getTime() < end_time.getTime()) {
@@ -207,7 +207,7 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
                                 // the read-only title can differ in spacing.
                                 main_title = main_title.trim();
                                 std_div_title.setText(main_title);
-                                final String date_string = DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(week_day_name));
+                                final String date_string = DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(week_day_name));
                                 date_title.setText(date_string + " - " + week_day_name);
 
                                 // These values are captured once when the dialog opens. They are
@@ -221,8 +221,7 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
                                 final int mMinute = c.get(Calendar.MINUTE);
                                 // Calendar.MONTH is zero-based, so 1 is added for display. For
                                 // example, the 5th of March 2024 shows as "5/3/2024"
-                                // (day/month/year). This format differs from the MM/DD/YYYY
-                                // date_string.
+                                // (day/month/year), the same format as date_string.
                                 reminder_date.setText(mDay + "/" + (mMonth+1) + "/" + mYear);
                                 reminder_time.setText(DateUtility.getTimeString(mHour, mMinute));
                                 reminder_date.setOnClickListener(new View.OnClickListener() {
@@ -349,7 +348,7 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
                                 std_div_title.setText(main_title);
                                 reminder_checkbox.setText("Reminder set on");
                                 reminder_checkbox.setEnabled(false);
-                                final String date_string = DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(week_day_name));
+                                final String date_string = DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(week_day_name));
                                 date_title.setText(date_string + " - " + week_day_name);
 
                                 // Only the first note for the slot is shown, even when several
@@ -397,7 +396,7 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
                                     // The slot is copied before the lesson's date is set on it, so
                                     // the adapter's own list entry is not modified.
                                     TimeTableData timeTableData = new TimeTableData(timeTables.get(position));
-                                    timeTableData.setDate(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(week_day_name)));
+                                    timeTableData.setDate(DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(week_day_name)));
                                     i.putExtra("lecture_detail", timeTableData);
                                     i.putExtra("std_div_id", timeTables.get(position).getStdDivId());
                                     i.putExtra("subject_id", timeTables.get(position).getSubjectId());
@@ -416,7 +415,7 @@ public class TeacherTimeTableAdapter extends RecyclerView.Adapter<TeacherTimeTab
                                     Helper.setPri_title(context.getResources().getString(R.string.toolbar_title_remarks));
                                     Intent i = new Intent(context.getApplicationContext(), Remarks.class);
                                     TimeTableData timeTableData = new TimeTableData(timeTables.get(position));
-                                    timeTableData.setDate(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(week_day_name)));
+                                    timeTableData.setDate(DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(week_day_name)));
                                     i.putExtra("lecture_detail", timeTableData);
                                     // Passed as the string "false", not a boolean. The receiving
                                     // activity must read it as a string extra.

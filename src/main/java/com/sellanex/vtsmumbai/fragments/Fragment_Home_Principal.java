@@ -79,7 +79,7 @@ public class Fragment_Home_Principal extends Fragment {
             // the remarks card is GONE, so it takes no space until then.
             resetDashboardData();
             url = SchoolHelper.principal_api_path + getResources().getString(R.string.api_dashboard_url) + getResources().getString(R.string.pr_dashboard_get_home_url);
-            date_title.setText("Date : " + DateUtility.getDateStringMMDDYYYY(new Date()));
+            date_title.setText("Date : " + DateUtility.getDateStringDMYYYY(new Date()));
             // Deprecated Date getters give a year offset from 1900 and a zero-based month, hence
             // the +1900 and +1; month and day are not zero-padded, so 5 March 2024 becomes
             // "2024-3-5", the same shape the date picker path builds.
@@ -257,8 +257,8 @@ public class Fragment_Home_Principal extends Fragment {
                                     // the date is sent to the server and passed to other screens
                                     // in this form.
                                     date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-                                    // The title uses day/month/year here, while the initial title
-                                    // comes from getDateStringMMDDYYYY.
+                                    // The title uses day/month/year here, as getDateStringDMYYYY
+                                    // does for the initial title.
                                     date_title.setText("Date : " + dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                                     new DashBoardLoader().execute(url, date);
                                 }

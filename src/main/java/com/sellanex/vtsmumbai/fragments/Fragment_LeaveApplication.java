@@ -144,8 +144,8 @@ public class Fragment_LeaveApplication extends Fragment {
             });
 
 
-            from_date.setText(DateUtility.getDateStringMMDDYYYY(new Date()));
-            to_date.setText(DateUtility.getDateStringMMDDYYYY(new Date()));
+            from_date.setText(DateUtility.getDateStringDMYYYY(new Date()));
+            to_date.setText(DateUtility.getDateStringDMYYYY(new Date()));
 
             single_day_cbx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -534,8 +534,8 @@ public class Fragment_LeaveApplication extends Fragment {
                     to_date.setVisibility(View.VISIBLE);
                     from_date.setVisibility(View.VISIBLE);
                     to_date.setVisibility(View.VISIBLE);
-                    from_date.setText(DateUtility.getDateStringMMDDYYYY(new Date()));
-                    to_date.setText(DateUtility.getDateStringMMDDYYYY(new Date()));
+                    from_date.setText(DateUtility.getDateStringDMYYYY(new Date()));
+                    to_date.setText(DateUtility.getDateStringDMYYYY(new Date()));
                     Toast.makeText(context, "Successfully applied for the leave.", Toast.LENGTH_SHORT).show();
 
                     GoogleAnalytics.sendEvent(getResources().getString(R.string.cat_leave), getResources().getString(R.string.eve_appiled_leave));

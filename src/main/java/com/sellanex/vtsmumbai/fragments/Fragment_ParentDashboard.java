@@ -704,9 +704,9 @@ public class  Fragment_ParentDashboard extends Fragment {
                 for (int i = 0; i < timeTableClasses.size(); i++) {
                     // Each lecture's start and end times are combined with the date of today's
                     // weekday, so they can be compared with the current time in milliseconds.
-                    Date start_time = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(weekday_name)),
+                    Date start_time = DateUtility.getDateFromString(DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(weekday_name)),
                             "/", timeTableClasses.get(i).getStartTime());
-                    Date end_time = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(weekday_name)),
+                    Date end_time = DateUtility.getDateFromString(DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(weekday_name)),
                             "/", timeTableClasses.get(i).getEndTime());
                     if (date_time.getTime() < start_time.getTime()) {
                         first_lecture_index = i;

@@ -939,8 +939,8 @@ public class Fragment_TeacherDashboard extends Fragment {
                 for (int i = 0; i < timeTableClasses.size(); i++) {
                     // Start and end times of each lecture are placed on the date of today's
                     // weekday, so they can be compared with the current time.
-                    Date start_time = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(weekday_name)), "/", timeTableClasses.get(i).getStartTime());
-                    Date end_time = DateUtility.getDateFromString(DateUtility.getDateStringMMDDYYYY(DateUtility.getDateFromWeekdayName(weekday_name)), "/", timeTableClasses.get(i).getEndTime());
+                    Date start_time = DateUtility.getDateFromString(DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(weekday_name)), "/", timeTableClasses.get(i).getStartTime());
+                    Date end_time = DateUtility.getDateFromString(DateUtility.getDateStringDMYYYY(DateUtility.getDateFromWeekdayName(weekday_name)), "/", timeTableClasses.get(i).getEndTime());
                     //school yet to start, or a break before this lecture
                     if (date_time.getTime() < start_time.getTime()) {
                         first_lecture_index = i;

@@ -65,10 +65,9 @@ public class DateUtility {
     }
 
     /**
-     * The output is day/month/year without zero padding, e.g. 5/3/2024 for 5 March, whatever the
-     * method name says.
+     * The output is day/month/year without zero padding, e.g. 5/3/2024 for 5 March.
      */
-    public static String getDateStringMMDDYYYY(Date date) {
+    public static String getDateStringDMYYYY(Date date) {
         return date.getDate() + "/" + (date.getMonth() + 1) + "/" + (date.getYear() + 1900);
     }
 
@@ -215,7 +214,7 @@ public class DateUtility {
     public static boolean isDatePassed(Date d, boolean same_time) {
         Date current_date = new Date();
 
-        Date d1 = getDateWithCurrentTime(getDateStringMMDDYYYY(d), "/");
+        Date d1 = getDateWithCurrentTime(getDateStringDMYYYY(d), "/");
 
         return d1.getTime() < current_date.getTime();
     }
@@ -312,7 +311,7 @@ public class DateUtility {
         int month = c.get(Calendar.MONTH);
         int day = 1;
         c.set(year, month, day);
-        return getDateStringMMDDYYYY(c.getTime());
+        return getDateStringDMYYYY(c.getTime());
     }
 
     public static String getLastDayOfMonth() {
@@ -325,7 +324,7 @@ public class DateUtility {
         // Advancing by days-in-month minus one from day 1 lands on the last day, e.g. 1 Feb + 28
         // gives 29 Feb in a leap year.
         c.add(Calendar.DAY_OF_MONTH, numOfDaysInMonth - 1);
-        return getDateStringMMDDYYYY(c.getTime());
+        return getDateStringDMYYYY(c.getTime());
     }
 
     /**

@@ -45,7 +45,7 @@ public class RemarksJobsTest extends HomeworkTestSupport {
         slot.setStartTime("08:00");
         slot.setEndTime("08:40");
         slot.setLecture_no("2");
-        slot.setDate(DateUtility.getDateStringMMDDYYYY(day));
+        slot.setDate(DateUtility.getDateStringDMYYYY(day));
         return new Intent().putExtra("lecture_detail", slot).putExtra("class_teacher_remark", "false")
                 .putExtra("std_div_id", "51").putExtra("subject_id", "1");
     }
@@ -117,7 +117,7 @@ public class RemarksJobsTest extends HomeworkTestSupport {
         String text = remarkOnAarav(open(Remarks.class, "Remarks", lecture(yesterday)));
         assertEquals(LocalDate.now().minusDays(1).toString(), remarkOf("5101").getString("Date"));
         assertEquals(1, new DbHandler(RuntimeEnvironment.getApplication())
-                .getAllRemarks(DateUtility.getDateStringMMDDYYYY(yesterday), "08:00", "08:40").size());
+                .getAllRemarks(DateUtility.getDateStringDMYYYY(yesterday), "08:00", "08:40").size());
         assertNotNull(text);
     }
 }
