@@ -70,7 +70,7 @@ public class PerStudentFeeAdapter extends BaseAdapter {
 
         txtdate.setText(MonthName.get(position));
         txtinstallments.setText(position < installments.length ? installments[position] : "");
-        txtamt.setText("" + String.valueOf(TotalAmount.get(position)));
+        txtamt.setText(String.valueOf(TotalAmount.get(position)));
         return view;
     }
 }

@@ -70,7 +70,7 @@ public class PerStudentPaidFeeAdapter extends BaseAdapter {
 
         txtdate.setText(MonthName.get(position));
         txtinstallments.setText(position < installments.length ? installments[position] : "");
-        txtamt.setText("" + String.valueOf(Sum.get(position)));
+        txtamt.setText(String.valueOf(Sum.get(position)));
         return view;
     }
 }

@@ -174,7 +174,7 @@ public class Fragment_PrincipalNotice extends Fragment {
                     if (aList.size() > 0) {
                         String image_path;
                         for (int n = 0; n < aList.size(); n++) {
-                            image_path = String.valueOf(aList.get(n)).replace(" ", " ");
+                            image_path = String.valueOf(aList.get(n));
                             imagelist.add(image_path);
                         }
                         noticeData.setImages(imagelist);
