@@ -484,10 +484,10 @@ public class ClassAttendanceCharts extends Activity {
             student_count.setText("Total Students : " + reportAttendanceBarDatas.get(0).getTotal_students());
             days_count.setText("Total School Days : " + total_days);
 
-            // The same container and variable name as the bar chart are used, so both views would
-            // appear if both methods ran.
-            View barChartView = ChartFactory.getLineChartView(this, dataset, multiRenderer);
-            bar_chart_container.addView(barChartView);
+            // The same container as the bar chart is used, so both views would appear if both
+            // methods ran.
+            View lineChartView = ChartFactory.getLineChartView(this, dataset, multiRenderer);
+            bar_chart_container.addView(lineChartView);
         } catch (Exception e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }

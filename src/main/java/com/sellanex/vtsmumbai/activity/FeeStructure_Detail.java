@@ -147,7 +147,7 @@ public class FeeStructure_Detail extends Activity {
                 // Called once per JSON row, so the rows parsed so far are rescanned each time. The
                 // end result matches one call after the loop, because marking an item only sets
                 // its Optional value to 2.
-                Custom();
+                markSelectedOptionals();
             }
             // Must come after the fee list is built, since it attaches the adapter that reads
             // feedetails. The network check that runs before it means that with no connection none
@@ -384,7 +384,7 @@ public class FeeStructure_Detail extends Activity {
     }
 
     //mark selected subjects as chosen optional particulars
-    public void Custom() {
+    public void markSelectedOptionals() {
         for (int i = 0; i < feedetails.size(); i++) {
             ParentFeeData ParentFeeData1 = feedetails.get(i);
             for (int j = 0; j < subjectid.size(); j++) {

@@ -166,13 +166,13 @@ public class FtcashPayment  extends FragmentActivity {
                 }
                 JSONObject jsonObject = new JSONObject(builder.toString());
                 for (int l = 0; l < jsonObject.length(); l++) {
-                    ParentFeeData ffas = new ParentFeeData();
-                    ffas.setHash(jsonObject.getString("hash").toString());
-                    ffas.setOrderid(Integer.parseInt(jsonObject.getString("orderid").toString()));
-                    ffas.setPaid_Amount(Double.valueOf(jsonObject.getString("amount").toString()));
+                    ParentFeeData parentFeeData = new ParentFeeData();
+                    parentFeeData.setHash(jsonObject.getString("hash").toString());
+                    parentFeeData.setOrderid(Integer.parseInt(jsonObject.getString("orderid").toString()));
+                    parentFeeData.setPaid_Amount(Double.valueOf(jsonObject.getString("amount").toString()));
                     hashkey = jsonObject.getString("hash");
                     orderidval = jsonObject.getInt("orderid");
-                    ffas.setFTCashUrl(jsonObject.getString("FTCashUrl").toString());
+                    parentFeeData.setFTCashUrl(jsonObject.getString("FTCashUrl").toString());
                     FinalUrl = jsonObject.getString("FTCashUrl");
                 }
             } catch (Exception e) {
@@ -236,13 +236,13 @@ public class FtcashPayment  extends FragmentActivity {
                 }
                 JSONObject jsonObject = new JSONObject(builder.toString());
                 for (int l = 0; l < jsonObject.length(); l++) {
-                    ParentFeeData ffas = new ParentFeeData();
-                    ffas.setHash(jsonObject.getString("hash").toString());
-                    ffas.setOrderid(Integer.parseInt(jsonObject.getString("orderid").toString()));
-                    ffas.setPaid_Amount(Double.valueOf(jsonObject.getString("amount").toString()));
+                    ParentFeeData parentFeeData = new ParentFeeData();
+                    parentFeeData.setHash(jsonObject.getString("hash").toString());
+                    parentFeeData.setOrderid(Integer.parseInt(jsonObject.getString("orderid").toString()));
+                    parentFeeData.setPaid_Amount(Double.valueOf(jsonObject.getString("amount").toString()));
                     hashkey = jsonObject.getString("hash");
                     orderidval = jsonObject.getInt("orderid");
-                    ffas.setFTCashUrl(jsonObject.getString("FTCashUrl").toString());
+                    parentFeeData.setFTCashUrl(jsonObject.getString("FTCashUrl").toString());
                     FinalUrl = jsonObject.getString("FTCashUrl");
                     Log.e("url", "" + FinalUrl);
                 }

@@ -128,8 +128,8 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
     private SharedPreferences.Editor editor;
 
     // For Notifications
-    private Button leave_icon, events_icon, home_icon , remarks_icon, homework_icon;
-    private TextView leave_tv, events_tv, home_tv, remarks_tv, homework_tv;
+    private Button profile_icon, events_icon, home_icon , remarks_icon, homework_icon;
+    private TextView profile_tv, events_tv, home_tv, remarks_tv, homework_tv;
     private TextView ptc_badge , remark_badge, homework_badge;
     private TextView child_count_tv, arrow_down;
     private View view1 , view2, view3,view4,view5;
@@ -269,9 +269,9 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             navigationView.setNavigationItemSelectedListener(this);
 
             // for initializing
-            leave_icon = (Button) findViewById(R.id.attendance_icon);
-            leave_icon.setText(getString(R.string.fa_user));
-            leave_icon.setTag("Profile");
+            profile_icon = (Button) findViewById(R.id.attendance_icon);
+            profile_icon.setText(getString(R.string.fa_user));
+            profile_icon.setTag("Profile");
 
             events_icon = (Button) findViewById(R.id.events_icon);
             home_icon = (Button) findViewById(R.id.home_icon);
@@ -285,8 +285,8 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             homework_badge = (TextView) findViewById(R.id.homework_badge);
             homework_badge.setVisibility(View.INVISIBLE);
 
-            leave_tv = (TextView) findViewById(R.id.attendance_tv);
-            leave_tv.setText("Profile");
+            profile_tv = (TextView) findViewById(R.id.attendance_tv);
+            profile_tv.setText("Profile");
 
             events_tv = (TextView) findViewById(R.id.events_tv);
             home_tv = (TextView) findViewById(R.id.home_tv);
@@ -301,7 +301,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
             view4 = findViewById(R.id.view4);
             view5 = findViewById(R.id.view5);
 
-            leave_icon.setTypeface(font);
+            profile_icon.setTypeface(font);
             events_icon.setTypeface(font);
             home_icon.setTypeface(font);
             remarks_icon.setTypeface(font);
@@ -1036,14 +1036,14 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
         view3.setVisibility(View.INVISIBLE);
         view4.setVisibility(View.INVISIBLE);
         view5.setVisibility(View.INVISIBLE);
-        for (TextView t : new TextView[]{leave_tv, leave_icon, events_tv, events_icon, home_tv, home_icon,
+        for (TextView t : new TextView[]{profile_tv, profile_icon, events_tv, events_icon, home_tv, home_icon,
                 remarks_tv, remarks_icon, homework_tv, homework_icon})
             t.setTextColor(def_color);
 
         if(icon_no == 1)
         {
-            leave_tv.setTextColor(getResources().getColor(R.color.pi_attendance));
-            leave_icon.setTextColor(getResources().getColor(R.color.pi_attendance));
+            profile_tv.setTextColor(getResources().getColor(R.color.pi_attendance));
+            profile_icon.setTextColor(getResources().getColor(R.color.pi_attendance));
             view1.setVisibility(View.VISIBLE);
             view1.setBackgroundColor(getResources().getColor(R.color.pi_attendance));
         }
@@ -1549,7 +1549,7 @@ public class MainActivityParent extends AppCompatActivity implements NavigationV
     private void startAnimation()
     {
         Animation rotate_animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_effect);
-        leave_icon.startAnimation(rotate_animation);
+        profile_icon.startAnimation(rotate_animation);
         events_icon.startAnimation(rotate_animation);
         home_icon.startAnimation(rotate_animation);
         remarks_icon.startAnimation(rotate_animation);

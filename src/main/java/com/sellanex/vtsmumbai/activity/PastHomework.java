@@ -381,12 +381,12 @@ public class PastHomework extends Activity {
             HttpClient httpclient = new DefaultHttpClient();
             BufferedReader in = null;
             try {
-                JSONObject leaveObject = new JSONObject();
-                leaveObject.put("Student_Mapping_StandardDivisionRollNoId", urls[1]);
-                leaveObject.put("Class_Mapping_AssignmentId", urls[2]);
+                JSONObject seenObject = new JSONObject();
+                seenObject.put("Student_Mapping_StandardDivisionRollNoId", urls[1]);
+                seenObject.put("Class_Mapping_AssignmentId", urls[2]);
                 // Prepare a request object
                 HttpPost httppost = new HttpPost(urls[0]);
-                httppost.setEntity(new StringEntity(leaveObject.toString()));
+                httppost.setEntity(new StringEntity(seenObject.toString()));
                 httppost.addHeader("content-type", "application/json");
                 httppost.setHeader("accept", "application/json");
                 // Execute the request

@@ -482,11 +482,11 @@ public class Remarks extends Activity {
             ArrayList<RemarkStudentData> remarksData = params[0];
 
             try {
-                JSONArray array_student_attendance = prepareRemarksList(remarksData);
+                JSONArray remarks_array = prepareRemarksList(remarksData);
                 url = SchoolHelper.teacher_api_path + getResources().getString(R.string.api_remark_url) + getResources().getString(R.string.remarks_post_list_remark_url);
 
                 HttpPost httppost = new HttpPost(url);
-                httppost.setEntity(new StringEntity(array_student_attendance.toString()));
+                httppost.setEntity(new StringEntity(remarks_array.toString()));
                 httppost.addHeader("content-type", "application/json;charset=UTF-8");
                 httppost.setHeader("accept", "application/json");
 

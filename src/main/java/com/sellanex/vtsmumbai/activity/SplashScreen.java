@@ -52,8 +52,8 @@ public class SplashScreen extends Activity {
 
             splashscreen = (ImageView) findViewById(R.id.splashscreen);
 
-            Animation slide_animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out_effect);
-            splashscreen.startAnimation(slide_animation);
+            Animation zoom_animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out_effect);
+            splashscreen.startAnimation(zoom_animation);
 
             getCurrentVersion();
 

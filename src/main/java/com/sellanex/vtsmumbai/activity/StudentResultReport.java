@@ -594,7 +594,7 @@ public class StudentResultReport extends Activity {
                                                 StringBuffer sb = new StringBuffer("");
                                                 HttpClient client = new DefaultHttpClient();
                                                 try {
-                                                    String response;
+                                                    String line;
                                                     HttpGet request = new HttpGet();
 
                                                     // urls[1] is the subject id. The synthetic "Class
@@ -602,10 +602,10 @@ public class StudentResultReport extends Activity {
                                                     urls[0] = urls[0] + "?" + RemarkShowData.sub_id_params + "=" + urls[1] + "&" + RemarkShowData.std_div_roll_id_params + "=" + std_div_roll_id;
                                                     request.setURI(new URI(urls[0]));
 
-                                                    HttpResponse response1 = client.execute(request);
-                                                    BufferedReader in = new BufferedReader(new InputStreamReader(response1.getEntity().getContent()));
-                                                    while ((response = in.readLine()) != null) {
-                                                        sb.append(response);
+                                                    HttpResponse response = client.execute(request);
+                                                    BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                                                    while ((line = in.readLine()) != null) {
+                                                        sb.append(line);
                                                     }
                                                     in.close();
                                                 } catch (Exception e) {
@@ -1209,7 +1209,7 @@ public class StudentResultReport extends Activity {
             StringBuffer sb = new StringBuffer("");
             HttpClient client = new DefaultHttpClient();
             try {
-                String response;
+                String line;
                 HttpGet request = new HttpGet();
 
                 // The division id is read from shared preferences and defaults to empty if absent.
@@ -1218,10 +1218,10 @@ public class StudentResultReport extends Activity {
 
                 request.setURI(new URI(urls[0]));
 
-                HttpResponse response1 = client.execute(request);
-                BufferedReader in = new BufferedReader(new InputStreamReader(response1.getEntity().getContent()));
-                while ((response = in.readLine()) != null) {
-                    sb.append(response);
+                HttpResponse response = client.execute(request);
+                BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+                while ((line = in.readLine()) != null) {
+                    sb.append(line);
                 }
                 System.out.println(sb.toString());
                 in.close();

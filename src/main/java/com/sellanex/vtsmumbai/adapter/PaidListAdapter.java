@@ -103,7 +103,7 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.MyView
                 // StudentId is set before the task starts, as the background thread reads it.
                 // Throws NumberFormatException if the mapping id is not a plain integer.
                 StudentId = Integer.parseInt(StudentsFeePaidList1.getStudent_Mapping_StandardDivisionRollNoId());
-                findComponents(view);
+                loadMonthlyPaidFee(view);
                 TextView txtname = (TextView) dialog.findViewById(R.id.txtname);
                 totalamt = (TextView) dialog.findViewById(R.id.totalamt);
                 txtname.setText(holder.student_rollno.getText() + " | " + holder.student_name.getText());
@@ -291,7 +291,7 @@ public class PaidListAdapter extends RecyclerView.Adapter<PaidListAdapter.MyView
      * Shows a toast instead of fetching when there is no network. Any exception thrown while
      * starting the task is shown the same way.
      */
-    private void findComponents(View view) {
+    private void loadMonthlyPaidFee(View view) {
         try {
             if (!NetworkDetails.isNetworkAvailable(context)) {
                 throw new Exception(view.getContext().getString(R.string.no_working_internet_msg));

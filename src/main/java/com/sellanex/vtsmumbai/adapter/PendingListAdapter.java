@@ -87,7 +87,7 @@ public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.
                 // returns, so totalamt and lv assigned below are set before it uses them.
                 // Kept in a field because the background task reads it to build the query string.
                 StudentId = Integer.parseInt(studentsFeePendingList.getStudent_Mapping_StandardDivisionRollNoId());
-                findComponents(v);
+                loadMonthlyPendingFee(v);
                 TextView txtname = (TextView) dialog.findViewById(R.id.txtname);
                 totalamt = (TextView) dialog.findViewById(R.id.totalamt);
                 txtname.setText(holder.student_rollno.getText() + " | " + holder.student_name.getText());
@@ -162,7 +162,7 @@ public class PendingListAdapter extends RecyclerView.Adapter<PendingListAdapter.
     /**
      * When there is no network, the message is shown as a toast and no request starts.
      */
-    private void findComponents(View v) {
+    private void loadMonthlyPendingFee(View v) {
         try {
           /*  Will check if internet is working or not*/
             if (!NetworkDetails.isNetworkAvailable(context))

@@ -34,9 +34,9 @@ public class SelectChildAdapter extends ArrayAdapter {
     public static int selectedPosition;
     private TextView child_class_tv;
 
-    public SelectChildAdapter(Activity activity, ArrayList<ChildData> listnotice) {
-        super(activity, R.layout.select_child_item, listnotice);
-        this.selectChildDatas = listnotice;
+    public SelectChildAdapter(Activity activity, ArrayList<ChildData> childDatas) {
+        super(activity, R.layout.select_child_item, childDatas);
+        this.selectChildDatas = childDatas;
         this.activity = activity;
 
     }

@@ -48,7 +48,7 @@ public class TechniquesAdapter extends ArrayAdapter<MarksEvaluationCategory> {
     public Context context;
     private ArrayList<StudentSubjectMarksData> studentSubjectMarksDatas;
     /**
-     * These are the status codes returned by getCategory. Each one picks the row's icon colour and
+     * These are the status codes returned by getMarksStatus. Each one picks the row's icon colour and
      * how the marks dialog behaves.
      */
     public static final int PUBLISHED=1, SAVED_NOT_PUBLISHED=2, NOT_SAVED_NOT_PUBLISHED=3;
@@ -81,15 +81,15 @@ public class TechniquesAdapter extends ArrayAdapter<MarksEvaluationCategory> {
             // before the icon text is shown.
             Typeface font = Typeface.createFromAsset(context.getAssets(), "fontawesome-webfont.ttf");
             technique_icon.setTypeface(font);
-            if (getCategory(position)==NOT_SAVED_NOT_PUBLISHED) {
+            if (getMarksStatus(position)==NOT_SAVED_NOT_PUBLISHED) {
                 technique_icon.setText(context.getResources().getString(R.string.fa_circle));
                 technique_icon.setTextColor(context.getResources().getColor(R.color.color_failed));
             }
-            else if (getCategory(position)==PUBLISHED) {
+            else if (getMarksStatus(position)==PUBLISHED) {
                 technique_icon.setText(context.getResources().getString(R.string.fa_circle));
                 technique_icon.setTextColor(context.getResources().getColor(R.color.color_atten_present));
             }
-            else if (getCategory(position)==SAVED_NOT_PUBLISHED) {
+            else if (getMarksStatus(position)==SAVED_NOT_PUBLISHED) {
                 technique_icon.setText(context.getResources().getString(R.string.fa_circle));
                 technique_icon.setTextColor(context.getResources().getColor(R.color.color_atten_halfday));
             }
@@ -133,20 +133,20 @@ public class TechniquesAdapter extends ArrayAdapter<MarksEvaluationCategory> {
 
                         // Saved marks are loaded from the local database, and submitting is
                         // allowed straight away.
-                        if (getCategory(position)==SAVED_NOT_PUBLISHED) {
+                        if (getMarksStatus(position)==SAVED_NOT_PUBLISHED) {
                             ArrayList<ExamSubmitMarksData> examSubmitMarksDatas = dbHandler.getMarksDataForCat(ActivityTechniquesGroup.exam_type_id, ActivityTechniquesGroup.subject_id, ActivityTechniquesGroup.std_div_id, marksEvaluationCategories.get(position).getCategoryId());
                             adapter = new ExamSubmitMarksAdapter(context, examSubmitMarksDatas, false);
                             submit_btn.setEnabled(true);
                             submit_btn.setBackgroundColor(context.getResources().getColor(R.color.colorPrimaryDark));
                         }
-                        else if (getCategory(position) ==PUBLISHED) {
+                        else if (getMarksStatus(position) ==PUBLISHED) {
                             ArrayList<ExamSubmitMarksData> examSubmitMarksDatas = ExamSubmitMarksData.getExamSubmitMarksData(context, studentSubjectMarksDatas);
                             examSubmitMarksDatas = getStudentListForCategory(examSubmitMarksDatas, marksEvaluationCategories.get(position).getCategoryId());
                             adapter = new ExamSubmitMarksAdapter(context, examSubmitMarksDatas, true);
                             button_ll.setVisibility(View.GONE);
                             setMargins(student_list_marks, 0, 0, 0, 0);
                         }
-                        else if(getCategory(position) ==NOT_SAVED_NOT_PUBLISHED){
+                        else if(getMarksStatus(position) ==NOT_SAVED_NOT_PUBLISHED){
                             ArrayList<ExamSubmitMarksData> examSubmitMarksDatas = ExamSubmitMarksData.getExamSubmitMarksData(context, studentSubjectMarksDatas);
                             examSubmitMarksDatas = getStudentListForCategory(examSubmitMarksDatas, marksEvaluationCategories.get(position).getCategoryId());
                             adapter = new ExamSubmitMarksAdapter(context, examSubmitMarksDatas, false);
@@ -302,7 +302,7 @@ public class TechniquesAdapter extends ArrayAdapter<MarksEvaluationCategory> {
                                                 Toast.makeText(context, "Marks submitted successfully.", Toast.LENGTH_SHORT).show();
                                                 // On success the locally saved marks for this
                                                 // category are removed. The rows are then redrawn,
-                                                // and getCategory works out each state again.
+                                                // and getMarksStatus works out each state again.
                                                 dbHandler.clearMarksForCat(ActivityTechniquesGroup.exam_type_id,ActivityTechniquesGroup.std_div_id,ActivityTechniquesGroup.subject_id,marksEvaluationCategories.get(position).getCategoryId());
                                                 operation=PUBLISHED;
                                                 ActivityTechniquesGroup.adapter.notifyDataSetChanged();
@@ -394,7 +394,7 @@ public class TechniquesAdapter extends ArrayAdapter<MarksEvaluationCategory> {
      * holds saved marks, and NOT_SAVED_NOT_PUBLISHED in every other case, including when an
      * exception is caught.
      */
-    private int getCategory(int position) {
+    private int getMarksStatus(int position) {
         try {
             for (int i = 0; i < studentSubjectMarksDatas.size(); i++) {
                 for (int j = 0; j < studentSubjectMarksDatas.get(i).getMarksEvaluationCategories().size(); j++) {

@@ -44,7 +44,7 @@ public class Fragment_ClassTeacher_MyClass extends Fragment {
 
     private RecyclerView.Adapter adapter;
     private RecyclerView.LayoutManager layoutManager;
-    private MyClassData att_data;
+    private MyClassData myClassData;
 
     ArrayList<MyClassData> myClassDatas;
     String url = "";
@@ -76,7 +76,7 @@ public class Fragment_ClassTeacher_MyClass extends Fragment {
             layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
 
-            att_data = new MyClassData();
+            myClassData = new MyClassData();
 
             try {
 
@@ -124,15 +124,15 @@ public class Fragment_ClassTeacher_MyClass extends Fragment {
             if (class_teacher_array.length() > 0) {
 
                 for (int i = 0; i < class_teacher_array.length(); i++) {
-                    att_data = new MyClassData();
+                    myClassData = new MyClassData();
                     JSONObject jsonObject = class_teacher_array.getJSONObject(i);
 
                     // The label is the standard and division names joined by one space, e.g. "5"
                     // and "A" give "5 A". A missing key yields an empty part rather than an error.
-                    att_data.setMyclass(jsonObject.optString("StandardName").toString()+" "+jsonObject.optString("DivisionName").toString());
-                    att_data.setStdMapDivId(jsonObject.optString("StadDivId").toString());
+                    myClassData.setMyclass(jsonObject.optString("StandardName").toString()+" "+jsonObject.optString("DivisionName").toString());
+                    myClassData.setStdMapDivId(jsonObject.optString("StadDivId").toString());
 
-                    myClassDatas.add(att_data);
+                    myClassDatas.add(myClassData);
                 }
                 // The adapter is built only after every row is parsed, so a parse error part-way
                 // through leaves the list without an adapter.

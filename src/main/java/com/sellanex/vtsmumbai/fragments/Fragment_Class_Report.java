@@ -124,10 +124,10 @@ public class Fragment_Class_Report extends Fragment {
                     d.setContentView(R.layout.dialog_month_picker);
                     TextView title_tv = (TextView) d.findViewById(R.id.title_tv);
                     title_tv.setText("Select Class");
-                    ListView subjects_lv = (ListView) d.findViewById(R.id.month_lv);
-                    subjects_lv.setAdapter(new ArrayAdapter(getContext(), R.layout.dialog_month_picker_text, Teacher.getClassTeacherClassDatas()));
+                    ListView class_lv = (ListView) d.findViewById(R.id.month_lv);
+                    class_lv.setAdapter(new ArrayAdapter(getContext(), R.layout.dialog_month_picker_text, Teacher.getClassTeacherClassDatas()));
                     d.show();
-                    subjects_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    class_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             try {
@@ -592,7 +592,7 @@ public class Fragment_Class_Report extends Fragment {
                                                         reportRemarkDatas.add(reportRemarkData);
                                                     }
 
-                                                    sortRemarksAsc(reportRemarkDatas);
+                                                    sortRemarksByCountDesc(reportRemarkDatas);
                                                     RecyclerView.Adapter adapter = new ReportRemarkAdapter(getContext(), reportRemarkDatas);
                                                     remarks_rcv.setAdapter(adapter);
                                                     // The chosen subject and class label are stored in
@@ -966,10 +966,10 @@ public class Fragment_Class_Report extends Fragment {
     }
 
     /**
-     * Despite its name, this sorts by count in descending order, largest first. It is an in-place
+     * Sorts by count in descending order, largest first. It is an in-place
      * O(n squared) exchange sort, so ties may swap. Fine for the short remark lists it gets.
      */
-    private void sortRemarksAsc(ArrayList<ReportRemarkData> remarkDatas) {
+    private void sortRemarksByCountDesc(ArrayList<ReportRemarkData> remarkDatas) {
 
         for (int i = 0; i < remarkDatas.size(); i++) {
             for (int j = i + 1; j < remarkDatas.size(); j++) {

@@ -146,10 +146,10 @@ public class Fragment_Class_Student_Report extends Fragment {
                         TextView title_tv = (TextView) d.findViewById(R.id.title_tv);
 
                         title_tv.setText("Select Class");
-                        ListView subjects_lv = (ListView) d.findViewById(R.id.month_lv);
-                        subjects_lv.setAdapter(new ArrayAdapter<>(getContext(), R.layout.dialog_month_picker_text, Teacher.getClassTeacherClassDatas()));
+                        ListView class_lv = (ListView) d.findViewById(R.id.month_lv);
+                        class_lv.setAdapter(new ArrayAdapter<>(getContext(), R.layout.dialog_month_picker_text, Teacher.getClassTeacherClassDatas()));
                         d.show();
-                        subjects_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        class_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                                 try {

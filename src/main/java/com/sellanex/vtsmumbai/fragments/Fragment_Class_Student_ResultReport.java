@@ -114,14 +114,14 @@ public class Fragment_Class_Student_ResultReport extends Fragment {
 
                     TextView title_tv = (TextView) d.findViewById(R.id.title_tv);
                     title_tv.setText("Select Class");
-                    ListView subjects_lv = (ListView) d.findViewById(R.id.month_lv);
+                    ListView class_lv = (ListView) d.findViewById(R.id.month_lv);
                     // The picker reads getstd when it opens, so it shows whatever standards have
                     // loaded by then.
-                    subjects_lv.setAdapter(new ArrayAdapter<String>(getContext(),
+                    class_lv.setAdapter(new ArrayAdapter<String>(getContext(),
                             R.layout.dialog_month_picker_text, getstd));
 
                     d.show();
-                    subjects_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    class_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             try {
@@ -336,15 +336,15 @@ public class Fragment_Class_Student_ResultReport extends Fragment {
     public void loadStandarddiv(String data) {
         try {
 
-            JSONArray jsonArrayGurdiantData = new JSONArray(data);
+            JSONArray jsonArraySchoolData = new JSONArray(data);
             getstd.clear();
             getmapid.clear();
             getstdid.clear();
             // Only the first object of the response array is read. Its "Groups" array must exist
             // for parsing to continue, although the value is not used afterwards.
-            JSONObject jSonpn = jsonArrayGurdiantData.getJSONObject(0);
-            JSONArray jsonArraySection = jSonpn.getJSONArray("Sections");
-            JSONArray jsonArrayGroupData = jSonpn.getJSONArray("Groups");
+            JSONObject jsonObjectSchoolData = jsonArraySchoolData.getJSONObject(0);
+            JSONArray jsonArraySection = jsonObjectSchoolData.getJSONArray("Sections");
+            JSONArray jsonArrayGroupData = jsonObjectSchoolData.getJSONArray("Groups");
             // The tree is flattened to one entry per division. Example: standard "5" with
             // divisions "A" and "B" adds "5 A" and "5 B" to getstd, each with its own mapping id
             // and the same standard id.

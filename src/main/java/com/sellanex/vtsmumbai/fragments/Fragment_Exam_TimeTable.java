@@ -51,7 +51,7 @@ public class Fragment_Exam_TimeTable extends Fragment {
     private Button submitmarks_btn;
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
-    private MyClassData att_data;
+    private MyClassData myClassData;
     private RecyclerView.Adapter adapter;
     ArrayList<MyClassData> myClassDatas;
     private View time_table_bar, results_bar, submit_marks_bar;
@@ -162,7 +162,7 @@ public class Fragment_Exam_TimeTable extends Fragment {
             recyclerView.setHasFixedSize(true);
             layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            att_data = new MyClassData();
+            myClassData = new MyClassData();
             // This repeats the timetable tab's click handler, so the timetable list loads on first
             // display. tab_no is already 1 from its initialiser.
             ExamTypesData.examType_val = exam_optionsArray.get(0);
@@ -201,24 +201,24 @@ public class Fragment_Exam_TimeTable extends Fragment {
                 myClassDatas = new ArrayList<MyClassData>();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    att_data = new MyClassData();
+                    myClassData = new MyClassData();
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // Only the timetable and results titles fill in fields. Under any other title
                     // each row is added as a blank MyClassData.
                     if(Helper.getPri_title().equals(getResources().getString(R.string.toolbar_title_exam_timetable))){
-                        att_data.setMyclass(jsonObject.optString("StandardName").toString());
-                        att_data.setStandardId(jsonObject.optString("StandardId").toString());
-                        att_data.setMyclass(jsonObject.optString("StandardName").toString());
+                        myClassData.setMyclass(jsonObject.optString("StandardName").toString());
+                        myClassData.setStandardId(jsonObject.optString("StandardId").toString());
+                        myClassData.setMyclass(jsonObject.optString("StandardName").toString());
                     }
                     else  if(Helper.getPri_title().equals(getResources().getString(R.string.toolbar_title_exam_results))){
                         // Resolves the standard id from the local database using the division-map
                         // id, since this response does not carry one. A new DbHandler is created
                         // for each row.
-                        att_data.setStandardId(""+new DbHandler(getContext()).getStandardId(jsonObject.optString("StadDivId").toString()));
-                        att_data.setMyclass(jsonObject.optString("StandardName").toString()+" "+jsonObject.optString("DivisionName").toString());
-                        att_data.setStdMapDivId(jsonObject.optString("StadDivId").toString());
+                        myClassData.setStandardId(""+new DbHandler(getContext()).getStandardId(jsonObject.optString("StadDivId").toString()));
+                        myClassData.setMyclass(jsonObject.optString("StandardName").toString()+" "+jsonObject.optString("DivisionName").toString());
+                        myClassData.setStdMapDivId(jsonObject.optString("StadDivId").toString());
                     }
-                    myClassDatas.add(att_data);
+                    myClassDatas.add(myClassData);
                 }
 
             }else{

@@ -64,7 +64,7 @@ public class Fragment_InstantNotice extends Fragment {
 
             if (NetworkDetails.isNetworkAvailable(getContext())) {
                 // The request runs on an AsyncTask so the network call stays off the main thread.
-                // Its result comes back through onPostExecute to loadPastMessages.
+                // Its result comes back through onPostExecute to displayInstantNotices.
                 new ReceivedMessagesLoader().execute(url);
             } else throw new Exception(getContext().getResources().getString(R.string.no_working_internet_msg));
 
@@ -152,7 +152,7 @@ public class Fragment_InstantNotice extends Fragment {
             // Dismissing here also fires the dismiss listener, which calls cancel(true). By then
             // the task has already finished, so that call has no effect.
             dialog.dismiss();
-            loadPastMessages(s);
+            displayInstantNotices(s);
         }
     }
 
@@ -160,7 +160,7 @@ public class Fragment_InstantNotice extends Fragment {
      * Expects a JSON array of notice objects. optString turns missing keys into an empty string
      * rather than throwing.
      */
-    private void loadPastMessages(String response) {
+    private void displayInstantNotices(String response) {
         try {
 
             JSONArray jsonArray = new JSONArray(response);

@@ -111,15 +111,15 @@ public class Fragment_LeaveApplication extends Fragment {
                             d.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             d.setContentView(R.layout.dialog_month_picker);
                             ((TextView) d.findViewById(R.id.title_tv)).setText("Select Leave Type");
-                            final ListView exam_type_lv = (ListView) d.findViewById(R.id.month_lv);
+                            final ListView leave_type_lv = (ListView) d.findViewById(R.id.month_lv);
 
                             // The adapter shows LeaveTypeData.toString(), the type name. Its
                             // positions match leave_type_data, so the click handler can index that
                             // list directly.
-                            exam_type_lv.setAdapter(new ArrayAdapter(getContext(), R.layout.dialog_month_picker_text, leave_type_data));
+                            leave_type_lv.setAdapter(new ArrayAdapter(getContext(), R.layout.dialog_month_picker_text, leave_type_data));
 
                             d.show();
-                            exam_type_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            leave_type_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     try {

@@ -48,7 +48,7 @@ public class Fragment_MyClass extends Fragment {
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
     private RecyclerView.LayoutManager layoutManager;
-    private MyClassData att_data;
+    private MyClassData myClassData;
     private SharedPreferences sPref;
     ArrayList<MyClassData> myClassDatas;
     String url = "";
@@ -70,7 +70,7 @@ public class Fragment_MyClass extends Fragment {
 
             layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            att_data = new MyClassData();
+            myClassData = new MyClassData();
 
             // If the title matches none of these five, url stays "" and the request goes out with
             // only the query string appended, so the parse fails and the no-internet toast shows.
@@ -143,7 +143,7 @@ public class Fragment_MyClass extends Fragment {
             BufferedReader buffreader = null;
             HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpGet httppost = new HttpGet();
+                HttpGet request = new HttpGet();
 
                 // The Remarks endpoint expects the parameter as tchrId, while the others expect
                 // teacherId; the id is appended unencoded.
@@ -152,9 +152,9 @@ public class Fragment_MyClass extends Fragment {
                 else
                     params[0] = params[0] + "?teacherId=" + Teacher.getTeacher_id();
 
-                httppost.setURI(new URI(params[0]));
+                request.setURI(new URI(params[0]));
                 SchoolStuff.log("homew", params[0] + "");
-                HttpResponse response = httpclient.execute(httppost);
+                HttpResponse response = httpclient.execute(request);
                 buffreader = new BufferedReader(
                         new InputStreamReader(response.getEntity().getContent()));
                 String strLine = null;
@@ -261,23 +261,23 @@ public class Fragment_MyClass extends Fragment {
 
                     // A new object each pass, because the list holds references and reusing one
                     // object would make every row show the last item.
-                    att_data = new MyClassData();
+                    myClassData = new MyClassData();
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                    att_data.setMyclass(jsonObject.optString("StandardName") + " " + jsonObject.optString("DivisionName"));
-                    att_data.setStdMapDivId(jsonObject.optString("StadDivId"));
+                    myClassData.setMyclass(jsonObject.optString("StandardName") + " " + jsonObject.optString("DivisionName"));
+                    myClassData.setStdMapDivId(jsonObject.optString("StadDivId"));
 
                     // Attendance and leave screens need only the class and division; the others
                     // also carry the subject and homework count, with lower-case keys as the reply
                     // uses them.
                     if (!Helper.getPri_title().equals("Student Leaves") && !Helper.getPri_title().equals("Mark Attendance")) {
-                        att_data.setSubjectName(jsonObject.optString("SubjectName"));
-                        att_data.setSubjectId(jsonObject.optString("subjectId"));
-                        att_data.setStandardId(jsonObject.optString("standardId"));
-                        att_data.setCount(jsonObject.optString("HomeworkCount"));
+                        myClassData.setSubjectName(jsonObject.optString("SubjectName"));
+                        myClassData.setSubjectId(jsonObject.optString("subjectId"));
+                        myClassData.setStandardId(jsonObject.optString("standardId"));
+                        myClassData.setCount(jsonObject.optString("HomeworkCount"));
                     }
 
-                    myClassDatas.add(att_data);
+                    myClassDatas.add(myClassData);
                 }
             }
             adapter = new MyClass(getContext(), myClassDatas);

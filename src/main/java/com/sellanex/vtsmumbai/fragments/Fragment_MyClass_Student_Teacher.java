@@ -245,7 +245,7 @@ public class Fragment_MyClass_Student_Teacher extends Fragment {
             BufferedReader buffreader = null;
             try {
                 httpclient = new DefaultHttpClient();
-                HttpGet httppost = new HttpGet();
+                HttpGet request = new HttpGet();
 
                 // params[0] is rewritten in place; the caller's url field is not changed, since
                 // that string is passed by value.
@@ -253,9 +253,9 @@ public class Fragment_MyClass_Student_Teacher extends Fragment {
 
                 SchoolStuff.log("stud", params[0] + "");
 
-                httppost.setURI(new URI(params[0]));
+                request.setURI(new URI(params[0]));
 
-                HttpResponse response = httpclient.execute(httppost);
+                HttpResponse response = httpclient.execute(request);
                 buffreader = new BufferedReader(
                         new InputStreamReader(response.getEntity().getContent()));
                 String strLine = null;

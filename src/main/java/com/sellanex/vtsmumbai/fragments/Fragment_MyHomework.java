@@ -55,7 +55,7 @@ public class Fragment_MyHomework extends Fragment {
     private ExpandableListView past_hw_elv;
     private int lastClickedPosition = -1;
     PastHomeworkAdapter pastHomeworkAdapter;
-    ArrayList<PastHomeworkData> sorted_homework_data;
+    ArrayList<PastHomeworkData> filtered_homework_data;
     private ArrayList<String> subject_lists;
     int month;
     String[] month_array;
@@ -93,7 +93,7 @@ public class Fragment_MyHomework extends Fragment {
                 Toast.makeText(context, context.getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
             subject_lists = new ArrayList<>();
             // "All Subjects" must stay at index 0. getSubjectPosition returning 0 is what
-            // sortBySubject and the group click handler treat as "no filter".
+            // filterBySubject and the group click handler treat as "no filter".
             subject_lists.add("All Subjects");
             subject_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -112,7 +112,7 @@ public class Fragment_MyHomework extends Fragment {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 try {
                                     subject_tv.setText(subject_lists.get(position));
-                                    sortBySubject();
+                                    filterBySubject();
                                     d.dismiss();
                                 } catch (Exception e) {
                                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -150,9 +150,9 @@ public class Fragment_MyHomework extends Fragment {
                     past_hw_elv.setSelectionFromTop(groupPosition, 0);
                     // the list shown may be filtered by subject
                     ArrayList<PastHomeworkData> shownDatas = getSubjectPosition(subject_tv.getText().toString()) == 0
-                            ? pastHomeworkDatas : sorted_homework_data;
+                            ? pastHomeworkDatas : filtered_homework_data;
                     // groupPosition indexes the list the adapter was built from. That list must be
-                    // chosen with the same subject test sortBySubject uses, or the wrong homework
+                    // chosen with the same subject test filterBySubject uses, or the wrong homework
                     // is acknowledged.
                     if (!shownDatas.get(groupPosition).isAcknowledged()) {
                         String url = SchoolHelper.parent_api_path + getResources().getString(R.string.api_acknowledge_url) + getResources().getString(R.string.post_parent_acknowledge);
@@ -249,7 +249,7 @@ public class Fragment_MyHomework extends Fragment {
                     pastHomeworkDatas.add(pastHomeworkData);
                 }
                 // Reapplies the currently selected subject filter to the newly loaded month.
-                sortBySubject();
+                filterBySubject();
             } else {
                 pastHomeworkDatas = new ArrayList<>();
                 pastHomeworkAdapter = new PastHomeworkAdapter((Activity) context, pastHomeworkDatas);
@@ -279,7 +279,7 @@ public class Fragment_MyHomework extends Fragment {
         return flag;
     }
 
-    private void sortBySubject() {
+    private void filterBySubject() {
         String subject_name = subject_tv.getText().toString();
         int position = getSubjectPosition(subject_name);
         // Position 0 covers both "All Subjects" and any text not found in subject_lists. Either
@@ -287,16 +287,16 @@ public class Fragment_MyHomework extends Fragment {
         if (position == 0) {
             pastHomeworkAdapter = new PastHomeworkAdapter((Activity) context, pastHomeworkDatas);
         } else {
-            sorted_homework_data = new ArrayList<>();
+            filtered_homework_data = new ArrayList<>();
             for (int i = 0; i < pastHomeworkDatas.size(); i++) {
                 // Compared case-insensitively, so items whose subject differs only in case from
                 // the picker entry still match.
                 if (subject_lists.get(position).equalsIgnoreCase(pastHomeworkDatas
                         .get(i).getSubject_name())) {
-                    sorted_homework_data.add(pastHomeworkDatas.get(i));
+                    filtered_homework_data.add(pastHomeworkDatas.get(i));
                 }
             }
-            pastHomeworkAdapter = new PastHomeworkAdapter((Activity) context, sorted_homework_data);
+            pastHomeworkAdapter = new PastHomeworkAdapter((Activity) context, filtered_homework_data);
         }
         past_hw_elv.setAdapter(pastHomeworkAdapter);
     }

@@ -51,7 +51,7 @@ public class Fragment_MyRemarks extends Fragment {
     private RecyclerView.LayoutManager layoutManager;
     private ArrayList<String> subject_lists;
     private RecyclerView.Adapter adapter;
-    ArrayList<RemarkShowData> sorted_remarksDatas, remarkShowDatas;
+    ArrayList<RemarkShowData> filtered_remarksDatas, remarkShowDatas;
     TextView  att_month_title;
     int month;
     String[] month_array;
@@ -101,9 +101,9 @@ public class Fragment_MyRemarks extends Fragment {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 try {
                                     subject_tv.setText(subject_lists.get(position));
-                                    // The label is set first because sortBySubject reads the
+                                    // The label is set first because filterBySubject reads the
                                     // chosen subject back from subject_tv.
-                                    sortBySubject();
+                                    filterBySubject();
                                     d.dismiss();
                                 } catch (Exception e) {
                                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -185,7 +185,7 @@ public class Fragment_MyRemarks extends Fragment {
             RemarkShowData remark_show_data;
 
             subject_lists = new ArrayList<>();
-            // Index 0 is reserved for the unfiltered view; sortBySubject treats position 0 as
+            // Index 0 is reserved for the unfiltered view; filterBySubject treats position 0 as
             // showing every remark.
             subject_lists.add("All Remarks");
             remarkShowDatas = new ArrayList<>();
@@ -227,7 +227,7 @@ remark_show_data.setDate(date);
                 remarkShowDatas.add(remark_show_data);
 
             }
-            sortBySubject();
+            filterBySubject();
         } catch (JSONException e) {
             remarkShowDatas = new ArrayList<>();
             remarks_rcv.setAdapter(null);
@@ -242,7 +242,7 @@ remark_show_data.setDate(date);
      * Filters by the subject currently shown in subject_tv. A label not in subject_lists maps to
      * position 0, so the full list is shown.
      */
-    private void sortBySubject() {
+    private void filterBySubject() {
         String subject_name = subject_tv.getText().toString();
         int position = getSubjectPosition(subject_name);
         if (position == 0) {
@@ -250,18 +250,18 @@ remark_show_data.setDate(date);
             adapter = new MyRemarkAdapter(context, remarkShowDatas);
 
         } else {
-            sorted_remarksDatas = new ArrayList<>();
+            filtered_remarksDatas = new ArrayList<>();
 
 
             for (int i = 0; i < remarkShowDatas.size(); i++) {
                 // Matching ignores case, consistent with how subjects were deduplicated in
                 // displayData.
                 if (subject_lists.get(position).equalsIgnoreCase(remarkShowDatas.get(i).getRemark_subject())) {
-                    sorted_remarksDatas.add(remarkShowDatas.get(i));
+                    filtered_remarksDatas.add(remarkShowDatas.get(i));
                 }
             }
 
-            adapter = new MyRemarkAdapter(context, sorted_remarksDatas);
+            adapter = new MyRemarkAdapter(context, filtered_remarksDatas);
         }
         remarks_rcv.setAdapter(adapter);
 

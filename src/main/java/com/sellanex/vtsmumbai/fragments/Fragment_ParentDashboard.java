@@ -890,12 +890,12 @@ public class  Fragment_ParentDashboard extends Fragment {
             HttpClient httpclient = new DefaultHttpClient();
             BufferedReader in = null;
             try {
-                HttpGet httppost = new HttpGet();
+                HttpGet request = new HttpGet();
                 // The child's roll id comes from the currently selected child when the request
                 // runs.
                 urls[0] = urls[0]+"?StdDivId="+urls[1]+"&StdDivRollId="+ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id();
-                httppost.setURI(new URI(urls[0]));
-                HttpResponse response = httpclient.execute(httppost);
+                request.setURI(new URI(urls[0]));
+                HttpResponse response = httpclient.execute(request);
                 in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {
@@ -956,13 +956,13 @@ public class  Fragment_ParentDashboard extends Fragment {
             HttpClient httpclient = new DefaultHttpClient();
             BufferedReader in = null;
             try {
-                HttpGet httppost = new HttpGet();
+                HttpGet request = new HttpGet();
                 // The selected date and the child's roll id are sent as query parameters on the
                 // dashboard URL.
                 urls[0] = urls[0]+"?Date="+urls[1]+"&stadDivRollNoId="+ParentDetails.getChildDatas().get(ParentDetails.getSelected_child_index()).getStd_div_roll_id();
                 SchoolStuff.log("testdate",""+urls[0]);
-                httppost.setURI(new URI(urls[0]));
-                HttpResponse response = httpclient.execute(httppost);
+                request.setURI(new URI(urls[0]));
+                HttpResponse response = httpclient.execute(request);
                 in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
                 String line = "";
                 while ((line = in.readLine()) != null) {

@@ -399,8 +399,8 @@ public class Fragment_Principal_Fees_Overall extends Fragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                TextView standard = (TextView) view.findViewById(R.id.txtsection);
-                monthName = standard.getText().toString();
+                TextView month_tv = (TextView) view.findViewById(R.id.txtsection);
+                monthName = month_tv.getText().toString();
                 select_sec_std.setText(monthName);
                 dialog.dismiss();
                 // The month id sent is the picked row's MonthNumber from GetMonthList.
@@ -949,8 +949,8 @@ public class Fragment_Principal_Fees_Overall extends Fragment
         }
     }
     /**
-     * This adapter lists the month names for the picker. Positions double as month ids in
-     * openPopup.
+     * This adapter lists the month names for the picker. openPopup sends the picked row's
+     * MonthNumber as the month id.
      */
     class SelectStandard extends BaseAdapter
     {
@@ -983,9 +983,9 @@ public class Fragment_Principal_Fees_Overall extends Fragment
             // A new row view is inflated on every call and convertView is ignored. This is
             // acceptable only for a list as short as a month list.
             View itemView = layoutInflater.inflate(R.layout.fragment_principal_fees_popup_list_text, null);
-            TextView setStandard = (TextView) itemView.findViewById(R.id.txtsection);
+            TextView month_tv = (TextView) itemView.findViewById(R.id.txtsection);
 
-            setStandard.setText(MonthName.get(position));
+            month_tv.setText(MonthName.get(position));
 
             return itemView;
         }

@@ -384,10 +384,10 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
             HttpClient client = new DefaultHttpClient();
             BufferedReader in = null;
             try{
-                HttpGet del = new HttpGet();
+                HttpGet request = new HttpGet();
 
-                del.setURI(new URI(strings[0]));
-                HttpResponse response = client.execute(del);
+                request.setURI(new URI(strings[0]));
+                HttpResponse response = client.execute(request);
 
                 // The body is joined without line breaks, which is enough for JSON parsing.
                 in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -496,10 +496,10 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
             HttpClient client = new DefaultHttpClient();
             BufferedReader in = null;
             try{
-                HttpGet del = new HttpGet();
+                HttpGet request = new HttpGet();
 
-                del.setURI(new URI(strings[0]));
-                HttpResponse response = client.execute(del);
+                request.setURI(new URI(strings[0]));
+                HttpResponse response = client.execute(request);
 
                 in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 

@@ -150,11 +150,11 @@ public class Fragment_TeacherDashboard extends Fragment {
                             d.setContentView(R.layout.dialog_month_picker);
                             TextView title_tv = (TextView) d.findViewById(R.id.title_tv);
                             title_tv.setText("Select Class");
-                            ListView subjects_lv = (ListView) d.findViewById(R.id.month_lv);
+                            ListView class_lv = (ListView) d.findViewById(R.id.month_lv);
                             ArrayAdapter<ClassTeacherClassData> arrayAdapter = new ArrayAdapter<ClassTeacherClassData>(getContext(), R.layout.dialog_month_picker_text, Teacher.getClassTeacherClassDatas());
-                            subjects_lv.setAdapter(arrayAdapter);
+                            class_lv.setAdapter(arrayAdapter);
                             d.show();
-                            subjects_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            class_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
