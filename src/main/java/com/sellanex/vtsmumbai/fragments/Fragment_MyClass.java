@@ -201,7 +201,6 @@ public class Fragment_MyClass extends Fragment {
                 JSONObject jsonObject = new JSONObject(s);
                 JSONArray jsonObjectMyclass = jsonObject.getJSONArray("ClassTeacher");
                 JSONArray jsonObjectMySubjects = jsonObject.getJSONArray("SubjectTeacher");
-                MyClassData myClassData;
                 // Remarks replaces the list, so repeated loads do not pile up; the other branch
                 // appends to the list made in onCreateView.
                 myClassDatas = new ArrayList<MyClassData>();
