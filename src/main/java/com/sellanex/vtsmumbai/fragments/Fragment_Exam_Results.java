@@ -348,6 +348,7 @@ public class Fragment_Exam_Results extends Fragment{
             // Dismissing here also fires the dismiss listener, which calls cancel(true) on a task
             // that has already finished; that call has no effect at this point, so displayData
             // still runs.
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             displayData(s);
             super.onPostExecute(s);

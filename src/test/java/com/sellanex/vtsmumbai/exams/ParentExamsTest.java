@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.app.Activity;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -25,6 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Parent: Exams and Results (syllabus, exam timetable, the child's results), My Subjects, My Report. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,17 @@ public class ParentExamsTest {
         waitFor(() -> count(subjects) == 2);
         assertEquals("85/100", text(row(subjects, 0), R.id.marks));
         assertEquals("Grade\nA-2", text(results.getWindow().getDecorView(), R.id.grade_tv));
+    }
+
+    @Test
+    public void examTypesFailingAfterTheScreenTurnedDoNotCrashThePageItLeft() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.on("parent", "/api_exams/exam_get_type", r -> { answer.await(); throw new Exception("exams unavailable"); });
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.exam, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        home.recreate();                                                 // turned while the exam types load
+        answer.countDown();
+        settle();
     }
 
     @Test
