@@ -340,8 +340,8 @@ private String url;
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
-            if (!isAdded()) return; // the page was replaced while it loaded
             // The parser must match the response shape for each role. Parents get a flat array
             // keyed "Desc" and "Title", principals get a flat array with "CategoryName", and
             // teachers get an object holding an "events" array.

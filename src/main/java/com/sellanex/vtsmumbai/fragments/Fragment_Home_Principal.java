@@ -427,8 +427,8 @@ public class Fragment_Home_Principal extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
-            if (!isAdded()) return; // the page was replaced while it loaded
             if (error != null) {
                 Toast.makeText(getContext(), getResources().getString(R.string.no_working_internet_msg), Toast.LENGTH_SHORT).show();
                 return;

@@ -287,8 +287,8 @@ public class Fragment_Leave extends Fragment implements RobotoCalendarView.Robot
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
-            if (!isAdded()) return; // the page was replaced while it loaded
             displayData(s);
         }
     }

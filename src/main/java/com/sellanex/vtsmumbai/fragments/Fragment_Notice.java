@@ -159,8 +159,8 @@ public class Fragment_Notice extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
-            if (!isAdded()) return; // the page was replaced while it loaded
             // Parents' responses are parsed by displayData with the short keys ("Desc", "Ref",
             // "Images"). Every other role goes to displayDataPrincipal with the long keys
             // ("NoticeDescription", "NoticeImages"). Each parser must match the endpoint chosen

@@ -924,8 +924,8 @@ public class  Fragment_ParentDashboard extends Fragment {
             super.onPostExecute(s);
             // The dialog is dismissed before parsing. Its listener calls cancel(true), but the
             // task has already finished at this point.
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
-            if (!isAdded()) return; // the page was replaced while it loaded
             loadTimeTable(s);
         }
     }
@@ -988,8 +988,8 @@ public class  Fragment_ParentDashboard extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
-            if (!isAdded()) return; // the page was replaced while it loaded
             // Parsing and drawing happen on the main thread after the dialog closes.
             loadDashboardData(s);
         }

@@ -814,8 +814,8 @@ public class Fragment_PrincipalDashboard extends Fragment {
             // The dialog is dismissed before parsing. By now the task has finished, so the
             // cancel(true) from the dismiss listener has no effect.
             super.onPostExecute(result);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
-            if (!isAdded()) return; // the page was replaced while it loaded
             loadDashboardData(result);
         }
     }

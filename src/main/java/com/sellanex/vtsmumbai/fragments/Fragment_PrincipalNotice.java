@@ -131,8 +131,8 @@ public class Fragment_PrincipalNotice extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
-            if (!isAdded()) return; // the page was replaced while it loaded
             displayDataPrincipal(s);
         }
     }

@@ -939,9 +939,10 @@ public class Fragment_Principal_Fees_Overall extends Fragment
         protected void onPostExecute(String result_s)
         {
             super.onPostExecute(result_s);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             // result_s is never null here, so an empty or broken body reaches getFeesDetails. That
             // method's JSONException catch then leaves the panel invisible.
-            if (result_s != null && isAdded()) // not when the page was replaced while it loaded
+            if (result_s != null)
             {
                 getFeesDetails(result_s);
             }
@@ -1107,11 +1108,11 @@ public class Fragment_Principal_Fees_Overall extends Fragment
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
 
             // Picks the month id whose server name contains the device's month name. If several
             // names match, the last one wins. If none match, month keeps its earlier value, and
-            // if it is still unset, or the page was replaced while it loaded, the follow-up
-            // requests are skipped.
+            // if it is still unset, the follow-up requests are skipped.
             int searchlist = MonthName.size();
             for (int j = 0; j < searchlist; j++) {
                 if (MonthName.get(j).contains(currentmonth)) {
@@ -1119,7 +1120,7 @@ public class Fragment_Principal_Fees_Overall extends Fragment
 
                 }
             }
-            if (month == null || !isAdded())
+            if (month == null)
             {
                 dialog.dismiss();
                 return;

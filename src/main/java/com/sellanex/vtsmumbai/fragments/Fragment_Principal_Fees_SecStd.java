@@ -526,8 +526,8 @@ public class Fragment_Principal_Fees_SecStd extends Fragment {
         @Override
         protected void onPostExecute(String overallFeesData) {
             super.onPostExecute(overallFeesData);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
-            if (!isAdded()) return; // the page was replaced while it loaded
             getFeesDetails(overallFeesData);
         }
     }

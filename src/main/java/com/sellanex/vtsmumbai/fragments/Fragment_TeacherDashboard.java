@@ -558,8 +558,8 @@ public class Fragment_TeacherDashboard extends Fragment {
         @Override
         protected void onPostExecute(String data) {
             super.onPostExecute(data);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
-            if (!isAdded()) return; // the page was replaced while it loaded
             loadDashboardData(data);
         }
     }

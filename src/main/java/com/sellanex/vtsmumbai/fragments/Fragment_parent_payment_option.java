@@ -287,8 +287,8 @@ public class Fragment_parent_payment_option extends Fragment {
             super.onPostExecute(s);
 
             // The dialog is dismissed before parsing so it closes even if displayData fails.
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
-            if (!isAdded()) return; // the page was replaced while it loaded
             displayData(s);
         }
     }
