@@ -3,6 +3,8 @@ package com.sellanex.vtsmumbai.widgets;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -102,8 +104,9 @@ class TimeTableRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
     }
 
     /**
-     * On any database error a toast is shown and an empty list is returned, so the widget shows
-     * its empty view instead of failing.
+     * On any database error a toast is shown (from the main thread: onDataSetChanged runs on a
+     * binder thread) and an empty list is returned, so the widget shows its empty view instead of
+     * failing.
      */
     private ArrayList<TimeTableData> getCurrentLectures(String weekday_name) {
         ArrayList<TimeTableData> timeTableDatas = new ArrayList<>();
@@ -111,7 +114,7 @@ class TimeTableRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
             DbHandler dbHandler = new DbHandler(context);
             timeTableDatas = dbHandler.getTimeTableOfDay(weekday_name);
         } catch (Exception e) {
-            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show());
         }
         return timeTableDatas;
     }
