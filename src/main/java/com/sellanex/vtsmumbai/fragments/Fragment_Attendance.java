@@ -374,6 +374,7 @@ public class Fragment_Attendance extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             displayAttendance(s);
         }
@@ -576,6 +577,7 @@ public class Fragment_Attendance extends Fragment {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
 
             try

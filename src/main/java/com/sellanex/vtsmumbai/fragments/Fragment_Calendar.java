@@ -255,6 +255,7 @@ public class Fragment_Calendar extends Fragment implements RobotoCalendarView.Ro
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             displayData(s);
         }

@@ -146,6 +146,7 @@ public class Fragment_Change_Password extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             if (result.equals("Success")) {
                 old_password_et.setText("");

@@ -219,6 +219,7 @@ public class Fragment_ClassTeacher_MyClass extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             this.dialog.dismiss();
             displayData(s);
             super.onPostExecute(s);

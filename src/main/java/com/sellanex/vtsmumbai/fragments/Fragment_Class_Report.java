@@ -1040,6 +1040,7 @@ public class Fragment_Class_Report extends Fragment {
             // Dismissing here also triggers the cancel listener, but the task has already finished
             // by then.
             super.onPostExecute(s);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             loadExamType(s);
         }
@@ -1102,6 +1103,7 @@ public class Fragment_Class_Report extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             loadResultSubjects(s);
         }
@@ -1162,6 +1164,7 @@ public class Fragment_Class_Report extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             loadSubjects(s);
         }
@@ -1240,6 +1243,7 @@ public class Fragment_Class_Report extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             loadAttendanceReport(s);
         }
@@ -1413,6 +1417,7 @@ public class Fragment_Class_Report extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             loadExamReport(s);
         }

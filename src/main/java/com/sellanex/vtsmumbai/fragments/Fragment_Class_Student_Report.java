@@ -345,6 +345,7 @@ public class Fragment_Class_Student_Report extends Fragment {
             // The dialog dismiss also fires the cancel listener, but the task has already finished
             // by then.
             super.onPostExecute(s);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             this.dialog.dismiss();
             loadStudents(s);
         }

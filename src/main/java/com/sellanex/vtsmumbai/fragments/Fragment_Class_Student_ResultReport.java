@@ -327,6 +327,7 @@ public class Fragment_Class_Student_ResultReport extends Fragment {
             super.onPostExecute(str);
             // Dismissing here also triggers the dismiss listener's cancel call, after the result
             // has already been delivered.
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             this.dialog.dismiss();
             loadStudents(str);
         }
@@ -446,6 +447,7 @@ public class Fragment_Class_Student_ResultReport extends Fragment {
         @Override
         protected void onPostExecute(String data) {
             super.onPostExecute(data);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             loadStandarddiv(data);
         }

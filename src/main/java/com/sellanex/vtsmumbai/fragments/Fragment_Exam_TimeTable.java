@@ -358,6 +358,7 @@ public class Fragment_Exam_TimeTable extends Fragment {
         protected void onPostExecute(String result) {
             // Dismissing here also fires the dismiss listener, which calls cancel(true). By this
             // point the task has already finished.
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             displayData(result);
             super.onPostExecute(result);

@@ -155,6 +155,7 @@ public class Fragment_Gallery extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             // Anything other than parents is rendered with the teacher layout, whatever the role
             // string is.

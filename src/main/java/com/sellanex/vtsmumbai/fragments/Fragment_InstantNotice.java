@@ -151,6 +151,7 @@ public class Fragment_InstantNotice extends Fragment {
         protected void onPostExecute(String s) {
             // Dismissing here also fires the dismiss listener, which calls cancel(true). By then
             // the task has already finished, so that call has no effect.
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             displayInstantNotices(s);
         }

@@ -453,6 +453,7 @@ public class Fragment_LeaveApplication extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             displayData(result);
 
@@ -517,6 +518,7 @@ public class Fragment_LeaveApplication extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             try {
 

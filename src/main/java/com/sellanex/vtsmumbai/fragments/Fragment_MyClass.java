@@ -184,6 +184,7 @@ public class Fragment_MyClass extends Fragment {
         protected void onPostExecute(String s) {
             // Dismissing first triggers cancel(true) on an already finished task, which does
             // nothing to this delivery.
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             displayData(s);
             super.onPostExecute(s);

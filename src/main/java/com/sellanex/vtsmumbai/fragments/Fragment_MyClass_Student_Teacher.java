@@ -287,10 +287,8 @@ public class Fragment_MyClass_Student_Teacher extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
-            if (getContext() == null) {
-                return;
-            }
             displayData(s);
         }
     }

@@ -373,6 +373,7 @@ remark_show_data.setDate(date);
         protected void onPostExecute(String result) {
             // Closing the progress dialog also triggers its dismiss listener before the result is
             // shown.
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             displayData(result);
 

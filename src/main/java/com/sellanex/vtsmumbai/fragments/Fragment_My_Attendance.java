@@ -422,6 +422,7 @@ public class Fragment_My_Attendance extends Fragment implements RobotoCalendarVi
             super.onPostExecute(s);
             // The dialog is dismissed before parsing. The dismiss listener calls cancel, but the
             // task has already finished, so displayData still runs.
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
 
             displayData(s);

@@ -232,6 +232,7 @@ public class Fragment_My_School extends Fragment {
         protected void onPostExecute(String s) {
             // Dismissing fires the listener, which calls cancel on a task that has already
             // finished; that call has no effect.
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             loadSchoolData(s);
         }

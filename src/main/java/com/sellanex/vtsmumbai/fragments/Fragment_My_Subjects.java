@@ -185,6 +185,7 @@ public class Fragment_My_Subjects extends Fragment {
             super.onPostExecute(s);
             // Dismissing fires the cancel listener after the task has finished; displayData then
             // still runs on the result.
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             displayData(s);
         }

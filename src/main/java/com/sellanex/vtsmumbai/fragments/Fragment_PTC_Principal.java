@@ -222,6 +222,7 @@ public class Fragment_PTC_Principal extends PTConnectComposer {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             displayReceivers(s);
         }

@@ -262,6 +262,7 @@ public class Fragment_PTC_ReceivedMsg extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             loadPastMessages(s);
         }

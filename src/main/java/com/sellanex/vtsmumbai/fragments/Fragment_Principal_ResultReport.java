@@ -576,6 +576,7 @@ public class Fragment_Principal_ResultReport extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
 
             // This appends to getstd, getmapid and getstdid without clearing them, so running the

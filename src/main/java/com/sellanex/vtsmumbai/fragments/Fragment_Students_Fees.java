@@ -291,6 +291,7 @@ public class Fragment_Students_Fees extends Fragment implements SearchView.OnQue
             super.onPostExecute(s);
             // setList and the RecyclerView setup run on the UI thread here, after the background
             // lists are complete.
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             if (month == null) {
                 Toast.makeText(getActivity(), MonthName.isEmpty() ? getString(R.string.no_working_internet_msg) : "Fee list for the current month is not available", Toast.LENGTH_SHORT).show();

@@ -204,6 +204,7 @@ public abstract class PTConnectComposer extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) return; // the page was replaced while it loaded (a rotation also took the dialog's window)
             dialog.dismiss();
             if (result.equals("Success")) {
                 subject_et.setText("");
