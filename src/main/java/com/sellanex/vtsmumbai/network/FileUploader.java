@@ -78,8 +78,8 @@ public class FileUploader {
     }
 
 
-    /** The uploads run on worker threads (photo change, feedback): their toasts go to the main thread. */
-    private void toast(final String msg) {
+    /** The uploads run on worker threads (photo change, feedback, FileUploader_Fee's): their toasts go to the main thread. */
+    static void toast(final Context context, final String msg) {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
     }
 
@@ -135,11 +135,11 @@ public class FileUploader {
         }
         catch (Exception e) {
             flag = false;
-           toast(e.getMessage());
+           toast(context, e.getMessage());
             try {
                 client.disconnect(true);
             } catch (Exception e2) {
-                toast(e.getMessage());
+                toast(context, e.getMessage());
             }
         }
     }
@@ -169,11 +169,11 @@ public class FileUploader {
         catch (Exception e) {
 
             flag = false;
-            toast(e.getMessage());
+            toast(context, e.getMessage());
             try {
                 client.disconnect(true);
             } catch (Exception e2) {
-                toast(e.getMessage());
+                toast(context, e.getMessage());
 
             }
 
@@ -246,11 +246,11 @@ public class FileUploader {
         catch (Exception e) {
 
             flag = false;
-            toast(e.getMessage());
+            toast(context, e.getMessage());
             try {
                 client.disconnect(true);
             } catch (Exception e2) {
-                toast(e.getMessage());
+                toast(context, e.getMessage());
 
             }
 

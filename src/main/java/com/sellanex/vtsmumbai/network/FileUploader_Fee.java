@@ -4,8 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -27,11 +25,6 @@ public class FileUploader_Fee {
     private long fileSize = 0;
     public boolean flag;
 
-
-    /** uploadFile waits on the network, so it runs on a worker thread, as FileUploader's do: its toasts go to the main thread. */
-    private void toast(final String msg) {
-        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
-    }
 
     public FileUploader_Fee(Context context) {
         this.context = context;
@@ -86,11 +79,11 @@ public class FileUploader_Fee {
         }
         catch (Exception e) {
             flag = false;
-            toast(e.getMessage());
+            FileUploader.toast(context, e.getMessage());
             try {
                 client.disconnect(true);
             } catch (Exception e2) {
-                toast(e.getMessage());
+                FileUploader.toast(context, e.getMessage());
             }
         }
     }
